@@ -1,0 +1,8 @@
+package com.quatetix.view.more;
+
+/**
+ * 我的账户 的明细
+ * 
+ */
+public class AccountDetailActivity {
+}
