@@ -525,7 +525,7 @@ public class FPDFDocument extends BaseDocument {
 		int errCode = -1;
 		Reciever reciever = new Reciever();
 		
-		ZalteroApplication.logError("FPDFDocument StartLoadDocumentWithFd");
+		ZalteroApplication.ef("FPDFDocument StartLoadDocumentWithFd");
 		// Uses the same result handling as _StartLoadDocument: 0 opens the document, 8 keeps the
 		// handle, and anything else clears the stored file data.
 		errCode = mNativeClass.StartLoadDocumentWithFd(fd,fontFile,password,reciever,mLoadDocumentNeedPause);

@@ -54,7 +54,7 @@ public class LinkArea {
 			}
 		}
 		if (rect.right <= rect.left || rect.bottom <= rect.top) {
-			ZalteroApplication.logError("LinkArea : encloseRectangle illegal rect="
+			ZalteroApplication.ef("LinkArea : encloseRectangle illegal rect="
 					+ rect);
 			return null;
 		}

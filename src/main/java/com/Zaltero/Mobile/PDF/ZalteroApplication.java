@@ -14,6 +14,7 @@ import com.Zaltero.Native.FPDFDocument;
 import com.Zaltero.Native.FPDFPage;
 import com.Zaltero.Native.Point;
 import com.Zaltero.manager.OpManager;
+import org.zlibrary.ui.android.library.ZLAndroidApplication;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +24,7 @@ import java.util.Iterator;
  * pages, the DIB helpers that hold rendered blocks of pages, and the threads that render into
  * them.
  */
-public class ZalteroApplication extends Application
+public class ZalteroApplication extends ZLAndroidApplication
 {
     public final static boolean Application_Debug = false;
     private final static boolean App_DebugState = true;

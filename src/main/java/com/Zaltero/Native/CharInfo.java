@@ -1,0 +1,7 @@
+package com.Zaltero.Native;
+
+/**
+ * Holder that native GetCharInfo fills.
+ */
+public class CharInfo {
+}
