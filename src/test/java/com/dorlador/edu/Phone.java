@@ -521,10 +521,21 @@ public class Phone {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) out.append("  dialog: ").append(d.getClass().getSimpleName()).append('\n');
+		List<View> roots = windows();
+		for (int k = 0; k < roots.size(); k++) {
+			if (k > 0) out.append(roots.get(k) == windowOf(ShadowDialog.getLatestDialog()) ? "  dialog:\n" : "  popup:\n");
+			texts(roots.get(k));
+		}
+	}
+
+	static View windowOf(Dialog d) {
+		return d == null ? null : d.getWindow().getDecorView();
+	}
+
+	/** The visible texts of one window, top-down; edit fields in brackets. */
+	void texts(View root) {
 		List<View> shown = new ArrayList<>();
-		for (View v : views(windows())) {
+		for (View v : views(List.of(root))) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) shown.add(v);
 			else if (v instanceof SurfaceView && v.isShown()) shown.add(v);
 		}
