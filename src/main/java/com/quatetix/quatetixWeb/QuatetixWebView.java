@@ -854,7 +854,7 @@ public class QuatetixWebView {
                     String url = null;
                 
                     try{
-                        Map<String, String> map = new HashMap<String,String>();
+                        HashMap<String, String> map = new HashMap<String,String>();
                         map.put("v8Id", v8Id);
                         
                         if(v8Id.equals(MyWbInfo.getV8Id()))//跳转到用户自己的微吧，取我的微吧界面

@@ -6,7 +6,7 @@ import com.quatetix.config.XHRD_CONSTANT;
 import com.quatetix.info.AccountBindInfo;
 import com.quatetix.log.LOG;
 import com.quatetix.platformslogin.renren.RenrenTokenStore;
-import com.quatetix.platformslogin.sina.SinaTokenStore;
+import com.weibo.net.SinaTokenStore;
 import com.quatetix.platformslogin.tencent.utils.TokenStore;
 import com.quatetix.utils.ParseXmlFather;
 

@@ -13,7 +13,7 @@ import com.quatetix.chat.IMessageManageImpl;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.MyWbInfo;
 import com.quatetix.platformslogin.renren.RenrenTokenStore;
-import com.quatetix.platformslogin.sina.SinaTokenStore;
+import com.weibo.net.SinaTokenStore;
 import com.quatetix.platformslogin.sina.SinaWeiBo;
 import com.quatetix.platformslogin.tencent.utils.TokenStore;
 import com.quatetix.pushClient.PushBindUtil;

@@ -3,12 +3,15 @@ package com.weibo.net;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.quatetix.config.MyApplication;
+
 public class SinaTokenStore {
 
 	public static String fileName = "sina_token_store"; 
 	
 	public static void store(Activity activity, String token, String expires) {
-		SharedPreferences pref = activity.getSharedPreferences(fileName,
+		// 登录应答中保存令牌时没有 activity（传 null），用应用的配置
+		SharedPreferences pref = (activity != null ? activity : MyApplication.getInstance()).getSharedPreferences(fileName,
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("access_token", token);

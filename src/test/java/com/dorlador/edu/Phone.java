@@ -13,14 +13,18 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
@@ -35,6 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.dorlador.edu.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,15 +97,13 @@ public class Phone {
 		if (script == null || script.isEmpty() || script.startsWith("${")) return;
 		for (String line : Files.readAllLines(new File(script).toPath())) {
 			if (line.isBlank() || line.startsWith("#")) continue;
-			run(line);
+			System.out.print(run(line));
 		}
-		System.out.print(out);
 	}
 
 	/** Runs one command, then lets the app settle and prints the screen. */
 	public String run(String line) throws Exception {
-		if (app == null) ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app = RuntimeEnvironment.getApplication();
+		if (app == null) boot();
 		String[] w = line.trim().split("\\s+", 2);
 		String arg = w.length > 1 ? w[1] : "";
 		int from = out.length();
@@ -118,6 +124,11 @@ public class Phone {
 			((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
 			break;
 		}
+		case "swipe": {
+			String[] a = arg.split("\\s+");
+			swipe(find(a[0]), a.length > 1 && a[1].equals("right"));
+			break;
+		}
 		case "item": item(arg); break;
 		case "menu": menu(arg); break;
 		case "choose": choose(arg); break;
@@ -126,7 +137,7 @@ public class Phone {
 		case "js": js(arg); break;
 		case "push": {
 			String[] a = arg.split("\\s+");
-			File to = device(a[1]);
+			File to = new File(a[1]);
 			to.getParentFile().mkdirs();
 			Files.copy(new File(a[0]).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			break;
@@ -156,15 +167,38 @@ public class Phone {
 
 	// ---- Android's part: activities, services, the looper ----
 
-	/** A path on the phone: /sdcard is the external storage. */
-	static File device(String path) {
-		return path.startsWith("/sdcard") ? new File(Environment.getExternalStorageDirectory(), path.substring(7)) : new File(path);
+	/** A new phone: the backend is up, the card is mounted, and the paths the app writes in full are this phone's. */
+	void boot() throws Exception {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		link("/sdcard", Environment.getExternalStorageDirectory());
+		link("/data/data/" + app.getPackageName(), app.getDataDir());
 	}
 
-	Intent launcher() {
+	static void link(String path, File target) throws Exception {
+		Path p = Paths.get(path);
+		if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS)) {
+			try (java.util.stream.Stream<Path> all = Files.walk(p)) {
+				all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		}
+		Files.deleteIfExists(p);
+		Files.createDirectories(p.getParent());
+		target.mkdirs();
+		Files.createSymbolicLink(p, target.toPath());
+	}
+
+
+	Intent launcher() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-		return new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+		List<String> launchers = new ArrayList<>();
+		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) launchers.add(r.activityInfo.name);
+		// The first launcher in the manifest is the app's own start.
+		for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			if (launchers.contains(a.name)) return new Intent(main).setClassName(app, a.name);
+		}
+		throw new IllegalStateException("no launcher");
 	}
 
 	String fullName(String name) {
@@ -420,6 +454,17 @@ public class Phone {
 		} else {
 			child.performLongClick();
 		}
+	}
+
+	/** A quick finger stroke across the view, to the left unless right is asked. */
+	void swipe(View v, boolean right) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f, from = v.getWidth() * (right ? 0.2f : 0.8f), to = v.getWidth() * (right ? 0.8f : 0.2f);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int k = 1; k <= 5; k++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	void item(String arg) throws Exception {

@@ -87,11 +87,11 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
                         BrowserActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("productId", coursewareInfo.getProductId());
                 params.put("consistType", "OP");
 
-                Map<String, String> extra = new HashMap<String, String>();
+                HashMap<String, String> extra = new HashMap<String, String>();
                 extra.put("productName", coursewareInfo.getProductName());
                 extra.put("productId", coursewareInfo.getProductId());
 

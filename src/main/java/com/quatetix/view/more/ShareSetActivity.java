@@ -22,7 +22,7 @@ import com.quatetix.myview.HeadView;
 import com.quatetix.platformslogin.renren.RenrenAuthActivity;
 import com.quatetix.platformslogin.renren.RenrenTokenStore;
 import com.quatetix.platformslogin.renren.RenrenUtil;
-import com.quatetix.platformslogin.sina.SinaTokenStore;
+import com.weibo.net.SinaTokenStore;
 import com.quatetix.platformslogin.sina.SinaWeiBo;
 import com.quatetix.platformslogin.tencent.TencentWeiBoAuthActivity;
 import com.quatetix.platformslogin.tencent.utils.TencentUtil;

@@ -210,8 +210,8 @@ public class EduInformationActivity extends RecBaseActivity implements MyListVie
                      Intent intent = new Intent();
                      intent.setClass(activity, BrowserActivity.class);
                      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                     Map<String,Object> pathMap = new HashMap<String,Object>();
-                     Map<String,Object> param = new HashMap<String, Object>();
+                     HashMap<String,String> pathMap = new HashMap<String,String>();
+                     HashMap<String,String> param = new HashMap<String, String>();
                      String URL = null;
                      pathMap.put("newsId", eduInforInfo.getEducationInfoId()+"");
                      param.put("eduNewsId", eduInforInfo.getEducationInfoId()+"");
