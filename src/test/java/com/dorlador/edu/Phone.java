@@ -156,7 +156,6 @@ public class Phone {
 		}
 		case "wait": waitFor(arg.isEmpty() ? 0 : Long.parseLong(arg)); break;
 		case "screen": break;
-		case "dump": for (View v : views(windows())) { int[] p = new int[2]; v.getLocationOnScreen(p); out.append("  ").append(v.getClass().getSimpleName()).append(" ").append(v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "").append(" @").append(p[0]).append(",").append(p[1]).append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append(v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "").append('\n'); } break;
 		case "shot": shot(new File(arg)); break;
 		default: throw new IllegalArgumentException("unknown command: " + line);
 		}
@@ -339,7 +338,7 @@ public class Phone {
 			boolean busy = waitBackground(20000);
 			ShadowLooper.idleMainLooper();
 			boolean changed = startRequested() | servicesRequested() | popFinished() | surfaces();
-			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle()) return;
+			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) return;
 		}
 	}
 
@@ -354,13 +353,20 @@ public class Phone {
 		return appThreadsRunning();
 	}
 
+	/** True while a thread runs the app's code: working, or waiting for anything but a sleep or its looper's queue. */
 	static boolean appThreadsRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
-			if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE) continue;
+			if (t == Thread.currentThread() || t.getState() == Thread.State.NEW || t.getState() == Thread.State.TERMINATED) continue;
+			if (e.getValue().length == 0 && t.getState() == Thread.State.RUNNABLE && !t.isDaemon()) return true; // just started
+			boolean idle = false;
 			for (StackTraceElement f : e.getValue()) {
 				String c = f.getClassName();
-				if (c.startsWith("com.quatetix") || c.startsWith("com.Zaltero") || c.startsWith("com.braletec") || c.startsWith("com.talvatro")) return true;
+				idle |= f.getMethodName().equals("sleep") || f.getMethodName().equals("nativePollOnce");
+				if (c.startsWith("com.quatetix") || c.startsWith("com.Zaltero") || c.startsWith("com.braletec") || c.startsWith("com.talvatro")) {
+					if (!idle) return true;
+					break;
+				}
 			}
 		}
 		return false;
@@ -412,11 +418,11 @@ public class Phone {
 		}
 	}
 
-	/** A view by its id name, or else by its text; the topmost window first. */
+	/** A view by its id (name or number), or else by its text; the topmost window first. */
 	View find(String what) {
 		List<View> roots = windows();
 		java.util.Collections.reverse(roots);
-		int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+		int id = what.matches("\\d+") ? Integer.parseInt(what) : app.getResources().getIdentifier(what, "id", app.getPackageName());
 		for (View root : roots) {
 			for (View v : views(List.of(root))) {
 				if (id != 0 && v.getId() == id) return v;

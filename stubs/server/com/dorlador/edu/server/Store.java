@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * "password" is plain text and is kept as "passwordMd5", the way the app sends it. Records change
  * as the app asks (registration adds a user, login binds a token to a user, ...).
  */
-final class Store {
+public final class Store {
 	private final Map<String, List<Map<String, String>>> kinds = new LinkedHashMap<String, List<Map<String, String>>>();
 
 	static Store load(Path seed) throws Exception {
@@ -61,7 +61,7 @@ final class Store {
 	}
 
 	/** A copy of the first record of a kind whose field equals value, or null. */
-	synchronized Map<String, String> find(String kind, String field, String value) {
+	public synchronized Map<String, String> find(String kind, String field, String value) {
 		Map<String, String> rec = live(kind, field, value);
 		return rec == null ? null : new LinkedHashMap<String, String>(rec);
 	}
@@ -71,7 +71,7 @@ final class Store {
 	}
 
 	/** Sets fields on the record(s) of a kind whose field equals value; returns how many changed. */
-	synchronized int update(String kind, String field, String value, Map<String, String> changes) {
+	public synchronized int update(String kind, String field, String value, Map<String, String> changes) {
 		int n = 0;
 		for (Map<String, String> rec : kinds.getOrDefault(kind, new ArrayList<Map<String, String>>())) {
 			if (value != null && value.equals(rec.get(field))) {

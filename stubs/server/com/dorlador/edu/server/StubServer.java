@@ -43,7 +43,7 @@ public final class StubServer {
 	/** Other routes by exact path, e.g. "interface", "ca", "push/api/v1/user/bind". */
 	static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 
-	static Store store;
+	public static Store store;
 
 	private StubServer() {
 	}
