@@ -52,6 +52,21 @@ public class StartTest {
 		}
 	}
 
+	@Test
+	public void aNewerVersionOnTheServerIsOfferedOnTheHomeScreen() throws Exception {
+		StubServer.start();
+		StubServer.store.update("component", "componentID", "1", Map.of("componentversion", "2"));
+		try {
+			Phone phone = new Phone();
+			phone.run("start");
+			phone.run("swipe image");
+			String home = phone.run("swipe image");
+			assertTrue(home, home.contains("activity: com.quatetix.view.recommend.RecommendActivity") && home.contains("检测到版本更新"));
+		} finally {
+			StubServer.store.update("component", "componentID", "1", Map.of("componentversion", "1"));
+		}
+	}
+
 	static Phone loggedIn(String name, String password) throws Exception {
 		Phone phone = new Phone();
 		phone.run("start");
