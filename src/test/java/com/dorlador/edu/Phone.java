@@ -358,7 +358,7 @@ public class Phone {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			Thread t = e.getKey();
 			if (t == Thread.currentThread() || t.getState() == Thread.State.NEW || t.getState() == Thread.State.TERMINATED) continue;
-			if (e.getValue().length == 0 && t.getState() == Thread.State.RUNNABLE && !t.isDaemon()) return true; // just started
+			if (e.getValue().length == 0 && t.getState() == Thread.State.RUNNABLE && t.getName().matches("Thread-\\d+|pool-\\d+-thread-\\d+")) return true; // just started
 			boolean idle = false;
 			for (StackTraceElement f : e.getValue()) {
 				String c = f.getClassName();
