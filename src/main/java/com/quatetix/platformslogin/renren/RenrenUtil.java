@@ -153,7 +153,7 @@ public class RenrenUtil  {
 	 * 12 random bytes give 24 lowercase hex characters; masking with 0xff keeps negative bytes at
 	 * two digits, e.g. -1 becomes "ff".
 	 */
-	private static String newPassword(){
+	public static String newPassword(){
 		SecureRandom random = new SecureRandom();
 		byte[] bytes = new byte[12];
 		random.nextBytes(bytes);

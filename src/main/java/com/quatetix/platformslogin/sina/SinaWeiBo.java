@@ -10,6 +10,7 @@ import android.view.Window;
 import com.quatetix.FileUtils.more.MoreBind2Utils;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
+import com.quatetix.platformslogin.renren.RenrenUtil;
 import com.quatetix.soap.ShoujiZhuceUtil;
 import com.quatetix.thread.SendMessage;
 import com.quatetix.utils.ResolvingErrCode;
@@ -18,7 +19,6 @@ import com.weibo.net.Weibo;
 import com.weibo.net.WeiboDialogListener;
 import com.weibo.net.WeiboParameters;
 
-import java.security.SecureRandom;
 
 import org.json.JSONObject;
 
@@ -155,7 +155,7 @@ public class SinaWeiBo {
 			String sex = user.optString("gender"); // m 男 f 女
 			String headUrl = user.optString("profile_image_url"); // 头像 url
 			String loginName = "sina_" + mUid; // 账户名
-			String usePassword = newPassword(); // 密码
+			String usePassword = RenrenUtil.newPassword(); // 密码
 			String STMCA = ConfigInfo.getPassWordMd5(usePassword);
 
 			String strarr0[] = { "loginName", "trueName", "petName", "password", "loginType",
@@ -176,19 +176,6 @@ public class SinaWeiBo {
 			e.printStackTrace();
 		}
 		return ret;
-	}
-
-	/**
-	 * 12个随机字节，24位小写十六进制
-	 */
-	private static String newPassword() {
-		SecureRandom random = new SecureRandom();
-		byte[] bytes = new byte[12];
-		random.nextBytes(bytes);
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes)
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
 	}
 
 	private class UpdateInfoTask extends AsyncTask<Integer, Integer, String> {

@@ -9,13 +9,13 @@ import android.view.Window;
 import com.quatetix.FileUtils.more.MoreBind2Utils;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
+import com.quatetix.platformslogin.renren.RenrenUtil;
 import com.quatetix.soap.ShoujiZhuceUtil;
 import com.quatetix.thread.SendMessage;
 import com.quatetix.utils.ResolvingErrCode;
 import com.tencent.weibo.api.UserAPI;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
-import java.security.SecureRandom;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class TencentUtil {
 			String sex = user.optString("sex");
 			String headUrl = user.optString("head"); // 头像 url
 			String loginName = "tencent_" + openId; // 账户名
-			String usePassword = newPassword(); // 密码
+			String usePassword = RenrenUtil.newPassword(); // 密码
 			String STMCA = ConfigInfo.getPassWordMd5(usePassword);
 
 			String strarr0[] = { "loginName", "trueName", "petName", "password", "loginType",
@@ -119,19 +119,6 @@ public class TencentUtil {
 			e.printStackTrace();
 		}
 		return ret;
-	}
-
-	/**
-	 * 12个随机字节，24位小写十六进制
-	 */
-	private static String newPassword() {
-		SecureRandom random = new SecureRandom();
-		byte[] bytes = new byte[12];
-		random.nextBytes(bytes);
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes)
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
 	}
 
 	// 解绑
