@@ -17,11 +17,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
@@ -90,6 +93,8 @@ public class Phone {
 	final StringBuilder out = new StringBuilder();
 	int toastsSeen;
 	Application app;
+	/** The picture the user picks in the gallery or takes with the camera (command photo). */
+	File photo;
 
 	@Test
 	public void phone() throws Exception {
@@ -154,6 +159,7 @@ public class Phone {
 			all.get(Integer.parseInt(arg)).contentIntent.send();
 			break;
 		}
+		case "photo": photo = new File(arg); break;
 		case "wait": waitFor(arg.isEmpty() ? 0 : Long.parseLong(arg)); break;
 		case "screen": break;
 		case "shot": shot(new File(arg)); break;
@@ -173,6 +179,7 @@ public class Phone {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		link("/sdcard", Environment.getExternalStorageDirectory());
 		link("/data/data/" + app.getPackageName(), app.getDataDir());
+		PhoneGallery.install();
 	}
 
 	static void link(String path, File target) throws Exception {
@@ -230,8 +237,9 @@ public class Phone {
 		if (target == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || info.activityInfo == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-				out.append("  (leaves the app: ").append(intent).append(")\n");
-				if (caller != null && requestCode >= 0) shadowOf(caller.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+				Intent answer = outside(intent);
+				out.append(answer != null ? "  (an app outside answers: " : "  (leaves the app: ").append(intent).append(")\n");
+				if (caller != null && requestCode >= 0) shadowOf(caller.controller.get()).callOnActivityResult(requestCode, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
 				return;
 			}
 			target = new ComponentName(app, info.activityInfo.name);
@@ -265,6 +273,36 @@ public class Phone {
 		s.controller.create();
 		if (!s.controller.get().isFinishing()) s.controller.start().postCreate(null).resume().visible();
 		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
+	}
+
+	/** What the phone's own apps answer the app: the gallery and the camera give the photo, the crop its square; else null. */
+	Intent outside(Intent intent) throws Exception {
+		String action = String.valueOf(intent.getAction());
+		boolean image = String.valueOf(intent.getType()).startsWith("image/");
+		if (photo != null && image && (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK))) {
+			return new Intent().setData(PhoneGallery.add(app, photo));
+		}
+		if (photo != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+			Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (output == null) return new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath()));
+			Files.copy(photo.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+			return new Intent();
+		}
+		if (action.equals("com.android.camera.action.CROP") && intent.getData() != null) {
+			Bitmap picture;
+			try (InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+				picture = BitmapFactory.decodeStream(in);
+			}
+			Bitmap square = Bitmap.createScaledBitmap(picture, intent.getIntExtra("outputX", picture.getWidth()), intent.getIntExtra("outputY", picture.getHeight()), true);
+			Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (output != null) {
+				try (FileOutputStream fo = new FileOutputStream(output.getPath())) {
+					square.compress(Bitmap.CompressFormat.PNG, 100, fo);
+				}
+			}
+			return intent.getBooleanExtra("return-data", false) ? new Intent().putExtra("data", square) : new Intent().setData(output);
+		}
+		return null;
 	}
 
 	/** Pops finished activities, handing results back, and resumes what is then on top. */
