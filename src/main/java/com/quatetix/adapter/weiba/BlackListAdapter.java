@@ -278,7 +278,7 @@ public class BlackListAdapter extends BaseAdapter{
 						mReMoveBFUtil = new WB_ReMoveBlackListUtil(info.getBlacklistId());
 						new ReMoveBlackListThread().start();
 						mDialog = ProgressDialog.show(context, "提示",
-								"正在移至黑名单，请稍候...");
+								"正在移出黑名单，请稍候...");
 						System.out.println("wb_fans_btn_shield");
 					}
 				});

@@ -290,7 +290,7 @@ public class EditPersionalInfoActivity extends MyActivity{
 				
 				MyWbInfo.setV8Name(mMyWbName);
 				MyWbInfo.setV8Sign(mMyWbSign);
-				MyWbInfo.setV8NickName(mMyTrueName);
+				MyWbInfo.setV8TrueName(mMyTrueName);
 				
 				// finish() only queues the close, so MineActivity is still started below.
 				setResult(RESULT_OK);

@@ -546,7 +546,7 @@ public class OthersRelationActivity extends MyActivity {
 							HashMap<String, String> map1 = new HashMap<String, String>();
 							map1.put("v8Id", v8Id);
 							map1.put("v8UserType", info.getV8UserType());
-							map1.put("v8Name", info.getV8NickName());
+							map1.put("v8Name", info.getV8Name());
 							map1.put("v8Ico", info.getV8HeadIco());
 							url = URLUtil
 									.getFomartURL(12, map, map1);
