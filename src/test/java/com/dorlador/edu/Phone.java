@@ -216,7 +216,8 @@ public class Phone {
 		Intent i = new Intent().setClassName(app, fullName(a[0]));
 		for (int k = 1; k < a.length; k++) {
 			String[] kv = a[k].split("=", 2);
-			if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
+			if (kv[1].matches("\".*\"")) i.putExtra(kv[0], kv[1].substring(1, kv[1].length() - 1));
+			else if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
 			else if (kv[1].equals("true") || kv[1].equals("false")) i.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
 			else i.putExtra(kv[0], kv[1]);
 		}
@@ -582,7 +583,7 @@ public class Phone {
 		Activity a = topActivity();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
 	}
 
 	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */
