@@ -25,6 +25,7 @@ final class RelationActions {
 	static final String NO_BLACKLIST_ID = "11100012";
 	static final String NO_MESSAGE = "11000011";
 	static final String BAD_REQUEST = "10100002";
+	static final String NOT_LOGGED_IN = "10100005";
 	static final String STUDIO_NAME_EMPTY = "10700122";
 	static final String STUDIO_NAME_TAKEN = "10700123";
 
@@ -35,16 +36,21 @@ final class RelationActions {
 		Boss.action("space/v8InfoSvr!v8FansList.action", RelationActions::fansList);
 		Boss.action("space/v8InfoSvr!v8FollowList.action", RelationActions::followList);
 		Boss.action("space/v8InfoSvr!v8TwoFollowList.action", RelationActions::twoFollowList);
-		Boss.action("uc/userFriendsInfoSvr!applyFriendList.action", RelationActions::applyFriendList);
-		Boss.action("uc/userBehavioralControlServiceSvr!userBlackList.action", RelationActions::blackList);
-		Boss.action("space/v8InfoSvr!v8Follow.action", RelationActions::follow);
-		Boss.action("uc/userFriendsInfoSvr!addFriend.action", RelationActions::addFriend);
-		Boss.action("uc/userBehavioralControlServiceSvr!addToBlack.action", RelationActions::addToBlack);
-		Boss.action("uc/userBehavioralControlServiceSvr!removeFromBlack.action", RelationActions::removeFromBlack);
-		Boss.action("interact/ConversationSVR!createConversation.action", RelationActions::createConversation);
+		Boss.action("uc/userFriendsInfoSvr!applyFriendList.action", loggedIn(RelationActions::applyFriendList));
+		Boss.action("uc/userBehavioralControlServiceSvr!userBlackList.action", loggedIn(RelationActions::blackList));
+		Boss.action("space/v8InfoSvr!v8Follow.action", loggedIn(RelationActions::follow));
+		Boss.action("uc/userFriendsInfoSvr!addFriend.action", loggedIn(RelationActions::addFriend));
+		Boss.action("uc/userBehavioralControlServiceSvr!addToBlack.action", loggedIn(RelationActions::addToBlack));
+		Boss.action("uc/userBehavioralControlServiceSvr!removeFromBlack.action", loggedIn(RelationActions::removeFromBlack));
+		Boss.action("interact/ConversationSVR!createConversation.action", loggedIn(RelationActions::createConversation));
 		Boss.action("space/v8InfoSvr!queryV8OtherInfo.action", RelationActions::queryV8OtherInfo);
-		Boss.action("space/v8InfoSvr!editV8Info.action", RelationActions::editV8Info);
-		Boss.action("space/v8InfoSvr!saveV8Ico.action", RelationActions::saveV8Ico);
+		Boss.action("space/v8InfoSvr!editV8Info.action", loggedIn(RelationActions::editV8Info));
+		Boss.action("space/v8InfoSvr!saveV8Ico.action", loggedIn(RelationActions::saveV8Ico));
+	}
+
+	/** An action for a logged-in user only (a visitor's token is refused). */
+	private static Boss.Action loggedIn(Boss.Action action) {
+		return req -> me(req) == null ? Boss.fail(NOT_LOGGED_IN) : action.handle(req);
 	}
 
 	private static Store store() {
