@@ -23,16 +23,16 @@ public class ChatInfoComparator implements Comparator
        
        int ret = -1;
        
-       // Null dates sort first, and 200 sorts before 100. Non-numeric text throws
-       // NumberFormatException.
+       // Null dates sort first, 200 sorts before 100, and equal dates compare equal. Non-numeric
+       // text throws NumberFormatException.
        if(sDate1 == null && sDate2 ==null)
     	   ret =0;
        else if(sDate1 != null)
        {
     	   if(sDate2 == null)
     		   ret = 1;
-    	   else if(Long.valueOf(sDate1).longValue()<=Long.valueOf(sDate2).longValue())
-    		   ret = 1;
+    	   else
+    		   ret = Long.compare(Long.valueOf(sDate2).longValue(), Long.valueOf(sDate1).longValue());
        }
        return ret;
    }
