@@ -305,6 +305,12 @@ public class EditPersionalInfoActivity extends MyActivity{
 				str_rspCode = (String) msg.obj;
 				resolvingErrCode.dealRspCode(str_rspCode, true, "工作室信息修改失败:");
 				break;
+			case TOKENID_InValid:
+				if (pDialog.isShowing()){
+					pDialog.dismiss();
+				}
+				resolvingErrCode.dealRspCode("10100003", true, "工作室信息修改失败:");
+				break;
 			default:
 				break;
 			}
