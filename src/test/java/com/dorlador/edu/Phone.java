@@ -583,7 +583,9 @@ public class Phone {
 		Activity a = topActivity();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
+		// as Android's key dispatcher: the key-up is tracked only if the key-down started tracking
+		int tracked = (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.FLAG_TRACKING : 0;
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, tracked));
 	}
 
 	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */
