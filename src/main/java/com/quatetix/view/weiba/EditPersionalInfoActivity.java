@@ -290,7 +290,7 @@ public class EditPersionalInfoActivity extends MyActivity{
 				
 				MyWbInfo.setV8Name(mMyWbName);
 				MyWbInfo.setV8Sign(mMyWbSign);
-				MyWbInfo.setV8NickName(mMyTrueName);
+				MyWbInfo.setV8TrueName(mMyTrueName);
 				
 				// finish() only queues the close, so MineActivity is still started below.
 				setResult(RESULT_OK);
@@ -304,6 +304,12 @@ public class EditPersionalInfoActivity extends MyActivity{
 				}
 				str_rspCode = (String) msg.obj;
 				resolvingErrCode.dealRspCode(str_rspCode, true, "工作室信息修改失败:");
+				break;
+			case TOKENID_InValid:
+				if (pDialog.isShowing()){
+					pDialog.dismiss();
+				}
+				resolvingErrCode.dealRspCode("10100003", true, "工作室信息修改失败:");
 				break;
 			default:
 				break;
