@@ -160,6 +160,11 @@ public class Phone {
 			break;
 		}
 		case "photo": photo = new File(arg); break;
+		case "contact": {
+			int sp = arg.lastIndexOf(' ');
+			PhoneContacts.add(arg.substring(0, sp).trim(), arg.substring(sp + 1));
+			break;
+		}
 		case "wait": waitFor(arg.isEmpty() ? 0 : Long.parseLong(arg)); break;
 		case "screen": break;
 		case "shot": shot(new File(arg)); break;
@@ -180,6 +185,7 @@ public class Phone {
 		link("/sdcard", Environment.getExternalStorageDirectory());
 		link("/data/data/" + app.getPackageName(), app.getDataDir());
 		PhoneGallery.install();
+		PhoneContacts.install();
 	}
 
 	static void link(String path, File target) throws Exception {
@@ -247,10 +253,11 @@ public class Phone {
 		}
 		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
 			for (int k = stack.size() - 1; k >= 0; k--) {
-				if (!stack.get(k).controller.get().getClass().getName().equals(target.getClassName())) continue;
+				Activity a = stack.get(k).controller.get();
+				if (!a.getClass().getName().equals(target.getClassName()) || a.isFinishing()) continue;
 				Screen found = stack.get(k);
 				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-					while (top() != found) top().controller.get().finish();
+					for (int j = stack.size() - 1; j > k; j--) stack.get(j).controller.get().finish();
 					popFinished();
 					found.controller.pause().newIntent(intent).resume();
 				} else {
@@ -383,8 +390,10 @@ public class Phone {
 	/** Waits up to ms for threads running the app's code to finish or sleep; true if some still run. */
 	boolean waitBackground(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			if (!appThreadsRunning()) return false;
+		// Quiet twice in a row: a pooled thread handed a task a moment ago may not have picked it up yet.
+		for (int quiet = 0; System.currentTimeMillis() < end; ) {
+			quiet = appThreadsRunning() ? 0 : quiet + 1;
+			if (quiet == 2) return false;
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -579,10 +588,10 @@ public class Phone {
 	void back() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) { d.onBackPressed(); return; }
+		// Through the window, as the key reaches it: its dispatcher state tracks the press, so the release goes back.
 		Activity a = topActivity();
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */
@@ -626,7 +635,7 @@ public class Phone {
 		List<View> shown = new ArrayList<>();
 		for (View v : views(List.of(root))) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) shown.add(v);
-			else if (v instanceof SurfaceView && v.isShown()) shown.add(v);
+			else if ((v instanceof SurfaceView || v instanceof WebView) && v.isShown()) shown.add(v);
 		}
 		shown.sort((x, y) -> {
 			int[] p = new int[2], q = new int[2];
@@ -636,6 +645,7 @@ public class Phone {
 		});
 		for (View v : shown) {
 			if (v instanceof SurfaceView) { out.append("  [surface ").append(PhoneSurface.describe((SurfaceView) v)).append("]\n"); continue; }
+			if (v instanceof WebView) { out.append("  [page ").append(((WebView) v).getUrl()).append("]\n"); continue; }
 			String text = ((TextView) v).getText().toString().replace('\n', ' ');
 			out.append(v instanceof EditText ? "  [" + text + "]" : "  " + text).append('\n');
 		}
