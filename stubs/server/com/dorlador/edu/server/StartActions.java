@@ -122,6 +122,10 @@ final class StartActions {
 	 */
 	private static String perRegInfo(Boss.Req req) {
 		String loginName = req.get("loginName");
+		String platformUser = AccountActions.platformSignIn(req);
+		if (platformUser != null) {
+			return platformUser;
+		}
 		if (loginName == null || loginName.isEmpty() || store().find("user", "loginName", loginName) != null) {
 			return Boss.fail(NAME_TAKEN);
 		}
@@ -170,13 +174,13 @@ final class StartActions {
 		return Boss.ok("<roRspInfo>\r\n<contents>\r\n" + contents + "</contents>\r\n</roRspInfo>\r\n");
 	}
 
-	private static void bindSession(Boss.Req req, Map<String, String> user) {
+	static void bindSession(Boss.Req req, Map<String, String> user) {
 		Map<String, String> change = new LinkedHashMap<String, String>();
 		change.put("userId", user.get("userId"));
 		store().update("token", "tokenId", req.session.get("tokenId"), change);
 	}
 
-	private static String userInfo(Map<String, String> user, boolean firstLogin) {
+	static String userInfo(Map<String, String> user, boolean firstLogin) {
 		StringBuilder sb = new StringBuilder(Boss.rec(null, user, USER_FIELDS));
 		if (firstLogin) {
 			sb.append(Boss.el("flagFirstLogin", "true"));
