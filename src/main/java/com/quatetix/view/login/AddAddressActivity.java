@@ -350,6 +350,9 @@ public class AddAddressActivity extends MyActivity implements OnClickListener {
 				}
 				Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 				break;
+			case TOKENID_InValid:
+				new UploadImgThread().start();
+				break;
 			case NET_Error:
 				if (pUpload!=null&&pUpload.isShowing()) {
 					pUpload.dismiss();
