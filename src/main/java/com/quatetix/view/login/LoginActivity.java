@@ -290,6 +290,7 @@ public class LoginActivity extends MyActivity implements Constant {
 						LoginUtil.goToSquare(context);
 				break;
 			case OTHER_PLATFORM_REGISTER_OK:
+				ConfigInfo.setTagLogin(0);
 
 				if(MyWbInfo.getV8IsFirstLogin().equals("true")){
 					mDonateBookUtil = new DonateBookUtil();
