@@ -381,7 +381,7 @@ public class ContactUtils {
 								Contact contact = new Contact();
 								contact.setsName(name);
 								contact.setsPhone(strPhoneNumber);
-								contact.setsId(id);
+								contact.setsId(p.getString(p.getColumnIndex(Phone._ID)));
 								contact.setsPYName(null);
 								contacts.add(contact);
 							}

@@ -275,7 +275,7 @@ public class RegisterByPhoneActivity extends MyActivity implements Constant{
 								"zhangsan",
 								 "",
 								mSex,
-								mNickName+mLoginName.substring(7),
+								mNickName+mLoginName.substring(mLoginName.length()-4),
 								""};
 						break;
 						
@@ -291,7 +291,7 @@ public class RegisterByPhoneActivity extends MyActivity implements Constant{
 								"zhangsan",
 								 "",
 								mSex,
-								mNickName+mLoginName.substring(7),
+								mNickName+mLoginName.substring(mLoginName.length()-4),
 								""};
 						break;
 					}

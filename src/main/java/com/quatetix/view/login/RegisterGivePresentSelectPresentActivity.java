@@ -208,8 +208,9 @@ public class RegisterGivePresentSelectPresentActivity extends MyActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                // Position 0 is the header row, so item i of infos sits at position i + 1.
-                if (position == 0)
+                // Position 0 is the header row and the footer follows the last gift, so item i of
+                // infos sits at position i + 1.
+                if (position == 0 || position > infos.size())
                     return;
                 else {
                     // Everything is cleared first so that only one gift is checked at a time.
