@@ -25,9 +25,9 @@ import java.util.List;
 public class HotPointAdAdapter extends BaseAdapter {
 
     /**
-     * One ad per page, so page n shows only list item n, or nothing if n is past the end.
+     * Two ads per page, as HotPointActivity pages and maps taps: page n shows items 2n and 2n+1.
      */
-    public static final int APP_PAGE_SIZE = 1;
+    public static final int APP_PAGE_SIZE = 2;
     private Context mContext;
     private PackageManager pm;
     private List<AdInfo> mList;

@@ -381,6 +381,7 @@ public class ChinaTeacherNewspaperActivity extends SquareFatherActivity implemen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long rowId) {
+			position = myScorllLayout.getCurScreen() * ChinaTeacherAdAdapter.APP_PAGE_SIZE + position;
 			Intent dIntent = new Intent(context, ProductDetails.class);
 			dIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			dIntent.putExtra("type", chinaTeacherClassInfos.get(position)

@@ -1,0 +1,276 @@
+package com.dorlador.edu.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * The BOSS XML actions of the square (view.square and its managers): the square's ads, the
+ * category contents (sub-categories, products, v8 spaces), the course and studio rankings, the
+ * newest courses, a category's courses, the feed pages, the online news, and following a v8.
+ * Reply tags are those the app's parsers read (HotPointAdInfoUtil, FamousShopAdInfoUtil,
+ * ClassificationUtil, Study_ProDetailsManager, RankingManager, NewCourseManager,
+ * OpenEyesManager, SquareHotPointFeedListInfoUtils, ChinaTeacherManager). Lists are paged by the
+ * request's 1-based inclusive startIndex..endIndex.
+ */
+final class SquareActions {
+	static final String NOT_LOGGED_IN = "10100005";
+
+	private SquareActions() {
+	}
+
+	static void register() {
+		Boss.action("square/V8SquareSVR!advertisementV8List2.action", SquareActions::adList);
+		Boss.action("square/CategoryContentSvr!queryCategoryContent.action", SquareActions::categoryContent);
+		Boss.action("teacher/rankSvr!getProdRankList.action", SquareActions::prodRank);
+		Boss.action("teacher/rankSvr!getV8RankList.action", SquareActions::v8Rank);
+		Boss.action("teacher/newCourseQuerySvr!getNewCourseList.action", SquareActions::newCourses);
+		Boss.action("teacher/categoryQuerySvr!getCategoryList.action", SquareActions::categoryProducts);
+		Boss.action("uc/userFeedSvr!queryUserFeedWithPage.action", SquareActions::feedPage);
+		Boss.action("uc/userFeedSvr!queryOnlineNews.action", SquareActions::onlineNews);
+		Boss.action("space/v8InfoSvr!v8Follow.action", SquareActions::follow);
+	}
+
+	private static Store store() {
+		return StubServer.store;
+	}
+
+	/** xhrd04000025: the ads of one place (adType J hot points, K studios, ...). */
+	private static String adList(Boss.Req req) {
+		StringBuilder sb = new StringBuilder("<advertisementList>\r\n");
+		for (Map<String, String> ad : store().list("squareAd")) {
+			if (ad.get("adType").equals(req.get("adType"))) {
+				sb.append(Boss.rec("advertisementItem", ad, "picURL", "picLink", "advertType", "advertName"));
+			}
+		}
+		return Boss.ok(sb.append("</advertisementList>\r\n").toString());
+	}
+
+	/**
+	 * xhrd08000003 / xhrd08000031: what a category holds, by the asked type: SP its products,
+	 * SH or V8 its v8 spaces, any other its sub-categories.
+	 */
+	private static String categoryContent(Boss.Req req) {
+		String type = String.valueOf(req.get("type"));
+		String cate = req.get("termCateId");
+		StringBuilder sb = new StringBuilder();
+		if (type.equals("SP")) {
+			for (Map<String, String> p : page(req, sorted(inCategory("product", cate), req.get("orderType")))) {
+				p.put("saleNumber", p.get("saleNum"));
+				p.put("productPrice", p.get("price"));
+				sb.append(Boss.rec("complexProduct", p, "productId", "consistType", "prodTypeId", "productName", "termSmallIco",
+						"saleNumber", "onshervesDate", "productPrice", "v8Name", "fileSize", "customFlag"));
+			}
+			return Boss.ok(sb.toString());
+		}
+		if (type.equals("SH") || type.equals("V8")) {
+			String me = myV8Id(req);
+			for (Map<String, String> v : page(req, inCategory("v8", cate))) {
+				withCounts(v, me);
+				sb.append(Boss.rec("v8Info", v, "v8Id", "v8Name", "v8Ico", "v8Url", "v8UserType", "sex", "v8Sign",
+						"v8Relationship", "fansCount", "productCount"));
+			}
+			return Boss.ok("<v8List>\r\n" + sb + "</v8List>\r\n");
+		}
+		List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : store().list("termCategory")) {
+			if (c.get("parentId").equals(cate)) {
+				children.add(c);
+			}
+		}
+		for (Map<String, String> c : page(req, children)) {
+			sb.append(Boss.rec("termCategory", c, "imageAdd", "name", "termCateId", "type", "downloadNum"));
+		}
+		return Boss.ok("<categoryList>\r\n" + sb + "</categoryList>\r\n");
+	}
+
+	/** xhrd07000001: the courses ranked by sales. */
+	private static String prodRank(Boss.Req req) {
+		List<Map<String, String>> ranked = sorted(store().list("product"), "D");
+		StringBuilder sb = new StringBuilder("<rankProdList>\r\n");
+		for (Map<String, String> p : page(req, ranked)) {
+			p.put("rank", String.valueOf(ranked.indexOf(p) + 1));
+			p.put("productTypeId", p.get("prodTypeId"));
+			p.put("productImgUrl", p.get("termSmallIco"));
+			p.put("mercV8Name", p.get("v8Name"));
+			p.put("productPrice", p.get("price"));
+			sb.append(Boss.rec("rankProduct", p, "productId", "productName", "productTypeId", "productImgUrl", "productUrl",
+					"saleNum", "rank", "mercV8Name", "productPrice", "fileSize", "customFlag"));
+		}
+		return Boss.ok(sb.append("</rankProdList>\r\n").toString());
+	}
+
+	/** xhrd07000001: the v8 spaces with courses (studios), ranked by the sales of their courses. */
+	private static String v8Rank(Boss.Req req) {
+		String me = myV8Id(req);
+		List<Map<String, String>> ranked = new ArrayList<Map<String, String>>();
+		for (Map<String, String> v : store().list("v8")) {
+			withCounts(v, me);
+			if (!v.get("productCount").equals("0")) {
+				ranked.add(v);
+			}
+		}
+		ranked.sort(Comparator.comparingLong((Map<String, String> v) -> StartActions.number(v.get("saleNum"))).reversed());
+		StringBuilder sb = new StringBuilder("<rankV8List>\r\n");
+		for (Map<String, String> v : page(req, ranked)) {
+			v.put("rank", String.valueOf(ranked.indexOf(v) + 1));
+			v.put("friendSts", v.get("v8Relationship"));
+			sb.append(Boss.rec("rankV8", v, "v8Id", "v8Name", "v8Ico", "v8Url", "v8UserType", "v8Sign", "saleNum", "rank",
+					"city", "school", "fansCount", "productCount", "friendSts"));
+		}
+		return Boss.ok(sb.append("</rankV8List>\r\n").toString());
+	}
+
+	/** xhrd08000017: the newest courses; the item's tags are exactly NewCourseInfo's fields. */
+	private static String newCourses(Boss.Req req) {
+		StringBuilder sb = new StringBuilder("<newProductList>\r\n");
+		for (Map<String, String> p : page(req, sorted(store().list("product"), "N"))) {
+			p.put("downLoadNumber", p.get("saleNum"));
+			sb.append(Boss.rec("newProduct", p, "productId", "productName", "termSmallIco", "downLoadNumber", "v8Name",
+					"customFlag", "price", "fileSize"));
+		}
+		return Boss.ok(sb.append("</newProductList>\r\n").toString());
+	}
+
+	/** xhrd07000001: one category's courses, newest first (orderType N) or most studied (D). */
+	private static String categoryProducts(Boss.Req req) {
+		StringBuilder sb = new StringBuilder("<categoryProductList>\r\n");
+		for (Map<String, String> p : page(req, sorted(inCategory("product", req.get("categoryId")), req.get("orderType")))) {
+			p.put("productTypeId", p.get("prodTypeId"));
+			p.put("downLoadNumber", p.get("saleNum"));
+			sb.append(Boss.rec("categoryProduct", p, "productId", "v8Name", "productTypeId", "onshervesDate", "price",
+					"productName", "termSmallIco", "downLoadNumber"));
+		}
+		return Boss.ok(sb.append("</categoryProductList>\r\n").toString());
+	}
+
+	/**
+	 * xhrd04000017 / xhrd07000001: feeds newest first, all of them or those of the asked v8Id;
+	 * createDate as yyyyMMddHHmmss and createLongMill as the seconds since, as the feed adapters
+	 * (TimeUtils.getTimeDesc, strToDate) read them.
+	 */
+	private static String feedPage(Boss.Req req) {
+		String v8Id = req.get("v8Id");
+		List<Map<String, String>> feeds = new ArrayList<Map<String, String>>();
+		for (Map<String, String> f : store().list("feed")) {
+			if (v8Id == null || v8Id.isEmpty() || v8Id.equals(f.get("v8Id"))) {
+				feeds.add(f);
+			}
+		}
+		feeds.sort(Comparator.comparingLong((Map<String, String> f) -> StartActions.number(f.get("createLongMill"))).reversed());
+		SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
+		date.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		StringBuilder sb = new StringBuilder("<resultFeedBean>\r\n<resultFeedList>\r\n");
+		for (Map<String, String> f : page(req, feeds)) {
+			long created = StartActions.number(f.get("createLongMill"));
+			f.put("partyObjectId", f.get("v8Id"));
+			f.put("nickName", f.get("v8NickName"));
+			f.put("createDate", date.format(new Date(created)));
+			f.put("createLongMill", String.valueOf((System.currentTimeMillis() - created) / 1000));
+			sb.append(Boss.rec("userFeed", f, "userFeedId", "userFeedTypeId", "partyObjectId", "nickName", "createDate",
+					"feedContent", "feedObjectType", "feedObjectId", "feedSts", "createLongMill", "shareCount", "replyCount",
+					"v8IcoUrl", "v8UserType", "existsPictrue"));
+		}
+		return Boss.ok(sb.append("</resultFeedList>\r\n</resultFeedBean>\r\n").toString());
+	}
+
+	/** xhrd07000001: one merchant's online news, newest first. */
+	private static String onlineNews(Boss.Req req) {
+		List<Map<String, String>> news = new ArrayList<Map<String, String>>();
+		for (Map<String, String> n : store().list("onlineNews")) {
+			if (n.get("merchantId").equals(req.get("merchantId"))) {
+				news.add(n);
+			}
+		}
+		news.sort(Comparator.comparing((Map<String, String> n) -> n.get("publishDate")).reversed());
+		StringBuilder sb = new StringBuilder("<list>\r\n");
+		for (Map<String, String> n : page(req, news)) {
+			sb.append(Boss.rec("onLineNews", n, "onlineNewsId", "newsTitle", "publishDate", "createDate", "newsTypeId", "source"));
+		}
+		return Boss.ok(sb.append("</list>\r\n").toString());
+	}
+
+	/** xhrd04000003: the logged-in user follows (A) or stops following (C) a v8 space. */
+	private static String follow(Boss.Req req) {
+		String me = myV8Id(req);
+		if (me == null) {
+			return Boss.fail(NOT_LOGGED_IN);
+		}
+		String other = req.get("followV8Id");
+		store().remove("follow", "key", me + ">" + other);
+		if ("A".equals(req.get("followType"))) {
+			Map<String, String> f = new LinkedHashMap<String, String>();
+			f.put("key", me + ">" + other);
+			f.put("v8Id", me);
+			f.put("followV8Id", other);
+			store().add("follow", f);
+		}
+		return Boss.ok("");
+	}
+
+	/** The v8Id of the session's user, or null for a visitor. */
+	private static String myV8Id(Boss.Req req) {
+		Map<String, String> user = req.userId() == null ? null : store().find("user", "userId", req.userId());
+		return user == null ? null : user.get("v8Id");
+	}
+
+	/**
+	 * Adds a v8 space's fans, courses and their sales, and its relation to me: 1 I follow it,
+	 * 2 it follows me, 3 both, 0 neither.
+	 */
+	private static void withCounts(Map<String, String> v, String me) {
+		String id = v.get("v8Id");
+		int fans = 0;
+		for (Map<String, String> f : store().list("follow")) {
+			fans += id.equals(f.get("followV8Id")) ? 1 : 0;
+		}
+		int courses = 0;
+		long sales = 0;
+		for (Map<String, String> p : store().list("product")) {
+			if (id.equals(p.get("v8Id"))) {
+				courses++;
+				sales += StartActions.number(p.get("saleNum"));
+			}
+		}
+		int rel = (store().find("follow", "key", me + ">" + id) != null ? 1 : 0)
+				+ (store().find("follow", "key", id + ">" + me) != null ? 2 : 0);
+		v.put("fansCount", String.valueOf(fans));
+		v.put("productCount", String.valueOf(courses));
+		v.put("saleNum", String.valueOf(sales));
+		v.put("v8Relationship", String.valueOf(rel));
+	}
+
+	/** The records of a kind whose space-separated "cates" hold the category. */
+	private static List<Map<String, String>> inCategory(String kind, String cate) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (Map<String, String> r : store().list(kind)) {
+			if (Arrays.asList(r.get("cates").split(" ")).contains(cate)) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** Products newest first (N), most studied first (D), or as seeded. */
+	private static List<Map<String, String>> sorted(List<Map<String, String>> products, String orderType) {
+		if ("N".equals(orderType)) {
+			products.sort(Comparator.comparing((Map<String, String> p) -> p.get("onshervesDate")).reversed());
+		} else if ("D".equals(orderType)) {
+			products.sort(Comparator.comparingLong((Map<String, String> p) -> StartActions.number(p.get("saleNum"))).reversed());
+		}
+		return products;
+	}
+
+	/** The request's window startIndex..endIndex (1-based, inclusive) of a list. */
+	static List<Map<String, String>> page(Boss.Req req, List<Map<String, String>> all) {
+		int from = (int) Math.max(1, StartActions.number(req.get("startIndex")));
+		int to = (int) Math.min(all.size(), StartActions.number(req.get("endIndex")));
+		return from > to ? new ArrayList<Map<String, String>>() : all.subList(from - 1, to);
+	}
+}
