@@ -228,7 +228,7 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
 	}
 
-	Activity topActivity() {
+	public Activity topActivity() {
 		return top() == null ? null : top().controller.get();
 	}
 

@@ -82,7 +82,7 @@ public final class Store {
 		return n;
 	}
 
-	synchronized int remove(String kind, String field, String value) {
+	public synchronized int remove(String kind, String field, String value) {
 		List<Map<String, String>> recs = kinds.getOrDefault(kind, new ArrayList<Map<String, String>>());
 		int before = recs.size();
 		recs.removeIf(rec -> value != null && value.equals(rec.get(field)));

@@ -1,0 +1,192 @@
+package com.quatetix.view.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.dorlador.edu.Phone;
+import com.dorlador.edu.R;
+import com.dorlador.edu.server.StubServer;
+import com.quatetix.info.weiba.UserFeedInfo;
+import com.quatetix.myview.ScrollLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+
+/** The square's screens against the stub server: each job from the app's start, then the paging and ad rules. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquareTest {
+	private static final String SQUARE = "start com.quatetix.view.square.SquareActivity";
+
+	@Test
+	public void theSquareOpensItsSixScreens() throws Exception {
+		Phone phone = home();
+		String[][] doors = { { "square_huodong", "RankingActivity" }, { "square_hot", "HotPointActivity" },
+				{ "square_course", "CourseActivity" }, { "square_workspace", "WorkSpaceActivity" },
+				{ "square_teacher", "TeacherActivity" }, { "square_china_teacher", "ChinaTeacherNewspaperActivity" } };
+		for (String[] door : doors) {
+			phone.run(SQUARE);
+			String screen = phone.run("tap " + door[0]);
+			assertTrue(screen, screen.contains("activity: com.quatetix.view.square." + door[1]));
+		}
+	}
+
+	@Test
+	public void hotPointsShowTheServersFeedsRefreshAndOpenOne() throws Exception {
+		Phone phone = home();
+		phone.run(SQUARE);
+		String hot = phone.run("tap square_hot");
+		assertTrue(hot, hot.indexOf("教师节快乐") < hot.indexOf("听课笔记") && hot.indexOf("听课笔记") < hot.indexOf("新学期开始了"));
+		StubServer.store.update("feed", "userFeedId", "50001", Map.of("feedContent", "开学第一周的总结<content></content>"));
+		try {
+			String refreshed = phone.run("tap shuaxinbutton");
+			assertTrue(refreshed, refreshed.contains("开学第一周的总结") && !refreshed.contains("新学期开始了"));
+		} finally {
+			StubServer.store.update("feed", "userFeedId", "50001", Map.of("feedContent", "新学期开始了，大家一起加油！<content></content>"));
+		}
+		assertTrue(phone.run("item 1 squarelistview").contains("activity: com.quatetix.view.weiba.FeedDetailActivity"));
+		assertEquals("50102", ((UserFeedInfo) phone.topActivity().getIntent().getSerializableExtra("UserFeed")).getUserFeedId());
+	}
+
+	@Test
+	public void microCoursesShowTheCategoriesAndPagedRecommendationsAndOpenThem() throws Exception {
+		Phone phone = home();
+		String course = phone.run("tap tr_small_course");
+		assertTrue(course, course.contains("最新微课程") && course.contains("语文") && course.contains("数学") && course.contains("会员专区"));
+		// seven recommended courses: six on the first page, the seventh alone on the second
+		ScrollLayout pages = (ScrollLayout) phone.topActivity().findViewById(R.id.jingpintuijianScrollView);
+		assertEquals(2, pages.getChildCount());
+		assertEquals(6, ((GridView) pages.getChildAt(0)).getAdapter().getCount());
+		assertEquals(1, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
+		phone.run("swipe jingpintuijianScrollView");
+		assertTrue(phone.run("tap 整数乘法").contains("activity: com.quatetix.view.weiba.bs.BrowserActivity"));
+		assertTrue(url(phone), url(phone).contains("productId=1007"));
+		phone.run("back");
+		String chinese = phone.run("tap 语文");
+		assertTrue(chinese, chinese.contains("activity: com.quatetix.view.square.OpenEyesActivity")
+				&& chinese.indexOf("课文朗读：秋天") < chinese.indexOf("汉字的演变") && !chinese.contains("分数的加法"));
+		String mostStudied = phone.run("tap btn_down_num");
+		assertTrue(mostStudied, mostStudied.indexOf("总下载量：210") < mostStudied.indexOf("总下载量：95"));
+	}
+
+	@Test
+	public void studiosDrillFromCitiesToSchools() throws Exception {
+		Phone phone = home();
+		phone.run(SQUARE);
+		String studios = phone.run("tap square_workspace");
+		assertTrue(studios, studios.contains("最热工作室") && studios.contains("北京") && studios.contains("名师工作室"));
+		String beijing = phone.run("tap 北京");
+		assertTrue(beijing, beijing.contains("activity: com.quatetix.view.square.CityListActivity") && beijing.contains("人大附中"));
+		phone.run("tap 北京四中");
+		assertTrue(url(phone), url(phone).contains("rankName=北京四中"));
+		phone.run("back");
+		assertTrue(phone.run("back").contains("activity: com.quatetix.view.square.WorkSpaceActivity"));
+		// the same drill-down when a course classification screen is started
+		phone.run("intent com.quatetix.view.square.CourseClassificationActivity cateid='913' name=工作室 type=FL");
+		String shanghai = phone.run("tap 上海");
+		assertTrue(shanghai, shanghai.contains("上海中学") && !shanghai.contains("北京"));
+		assertTrue(phone.run("tap backbutton").contains("北京"));
+	}
+
+	@Test
+	public void famousSchoolsAreFollowedOnTheServerOnceLoggedIn() throws Exception {
+		Phone phone = home();
+		phone.run(SQUARE);
+		String famous = phone.run("tap square_teacher");
+		assertTrue(famous, famous.contains("张老师工作室") && famous.contains("北京四中") && famous.contains("上海中学"));
+		String visitor = phone.run("tap item_attention");
+		assertTrue(visitor, visitor.contains("请登录后使用") && visitor.contains("activity: com.quatetix.view.login.LoginActivity"));
+		phone.run("type name_text 13800000001");
+		phone.run("type password_text 123456");
+		phone.run("tap login_button");
+		phone.run(SQUARE);
+		phone.run("tap square_teacher");
+		try {
+			String followed = phone.run("tap item_attention");
+			assertTrue(followed, followed.contains("操作成功") && followed.contains("已关注"));
+			assertEquals("31001", StubServer.store.find("follow", "key", "20001>31001").get("followV8Id"));
+			String areas = phone.run("tap square_tuijian");
+			assertTrue(areas, areas.contains("海淀区教委") && !areas.contains("已关注"));
+		} finally {
+			StubServer.store.remove("follow", "key", "20001>31001");
+		}
+	}
+
+	@Test
+	public void rankingsListCoursesByStudiesAndStudiosByTheirCourses() throws Exception {
+		Phone phone = home();
+		String courses = phone.run("tap tr_ranking");
+		assertTrue(courses, courses.indexOf("圆的面积") < courses.indexOf("分数的加法") && courses.contains("15.00M"));
+		String studios = phone.run("tap btn_workspace");
+		assertTrue(studios, studios.indexOf("刘老师工作室") < studios.indexOf("张老师工作室") && studios.contains("765"));
+		phone.run("tap backbutton");
+		phone.run("tap tr_small_course");
+		String newest = phone.run("tap 最新微课程");
+		assertTrue(newest, newest.indexOf("课文朗读：秋天") < newest.indexOf("汉字的演变"));
+	}
+
+	@Test
+	public void theNewspaperShowsItsCategoriesFeedsAndNews() throws Exception {
+		Phone phone = home();
+		String paper = phone.run("tap tr_china_teacher");
+		assertTrue(paper, paper.contains("教育视点") && paper.contains("听课笔记") && !paper.contains("新学期开始了"));
+		// the ninth category stands alone on the second page
+		phone.run("swipe china_teacher_ScrollView");
+		String category = phone.run("tap 写作指导");
+		assertTrue(category, category.contains("activity: com.quatetix.view.study.ProductDetails") && category.contains("阅读与写作"));
+		assertEquals("1679", phone.topActivity().getIntent().getStringExtra("termCateId"));
+		phone.run("start com.quatetix.view.square.ChinaTeacherNewspaperActivity");
+		String news = phone.run("tap btn_news");
+		assertTrue(news, news.indexOf("教师节特刊") < news.indexOf("新学期教师培训启动"));
+		phone.run("item 1 news_listview");
+		assertTrue(url(phone), url(phone).contains("onlineNewsId=7003"));
+	}
+
+	@Test
+	public void hotPointAdsGoTwoAPageAndEachKindOpensItsTarget() throws Exception {
+		Phone phone = home();
+		phone.run(SQUARE);
+		phone.run("tap square_hot");
+		ScrollLayout strip = (ScrollLayout) phone.topActivity().findViewById(R.id.myAdScorllLayout);
+		assertEquals(2, strip.getChildCount());
+		assertTrue(tapAd(phone, strip, 0, 0).contains("activity: com.quatetix.view.weiba.bs.BrowserActivity"));
+		assertTrue(url(phone), url(phone).contains("productId=1004"));
+		phone.run("back");
+		tapAd(phone, strip, 0, 1);
+		assertTrue(url(phone), url(phone).contains("v8Id=30001") && url(phone).contains("v8Name=张老师工作室"));
+		phone.run("back");
+		phone.run("swipe myAdScorllLayout");
+		tapAd(phone, strip, 1, 0);
+		assertTrue(url(phone), url(phone).contains("rankName=精品课程"));
+		phone.run("back");
+		String open = tapAd(phone, strip, 1, 1);
+		assertTrue(open, open.contains("leaves the app: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:18080/"));
+	}
+
+	/** A tap on the ad at a position of a page of the strip (the pictures carry no text to tap). */
+	private static String tapAd(Phone phone, ScrollLayout strip, int page, int position) throws Exception {
+		GridView grid = (GridView) strip.getChildAt(page);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return phone.run("screen");
+	}
+
+	/** The app started to its home screen, which gets the device its token. */
+	private static Phone home() throws Exception {
+		Phone phone = new Phone();
+		phone.run("start");
+		phone.run("swipe image");
+		phone.run("swipe image");
+		return phone;
+	}
+
+	private static String url(Phone phone) {
+		return String.valueOf(phone.topActivity().getIntent().getStringExtra("url"));
+	}
+}
