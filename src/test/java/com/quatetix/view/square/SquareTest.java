@@ -81,6 +81,12 @@ public class SquareTest {
 		phone.run(SQUARE);
 		String studios = phone.run("tap square_workspace");
 		assertTrue(studios, studios.contains("最热工作室") && studios.contains("北京") && studios.contains("名师工作室"));
+		// four ads, three a page
+		ScrollLayout ads = (ScrollLayout) phone.topActivity().findViewById(R.id.jingpintuijianScrollView);
+		assertEquals(1, ((GridView) ads.getChildAt(1)).getAdapter().getCount());
+		tapAd(phone, ads, 0, 0);
+		assertTrue(url(phone), url(phone).contains("productId=1005"));
+		phone.run("back");
 		String beijing = phone.run("tap 北京");
 		assertTrue(beijing, beijing.contains("activity: com.quatetix.view.square.CityListActivity") && beijing.contains("人大附中"));
 		phone.run("tap 北京四中");
@@ -155,6 +161,7 @@ public class SquareTest {
 		phone.run("tap square_hot");
 		ScrollLayout strip = (ScrollLayout) phone.topActivity().findViewById(R.id.myAdScorllLayout);
 		assertEquals(2, strip.getChildCount());
+		assertEquals(2, ((GridView) strip.getChildAt(1)).getAdapter().getCount());
 		assertTrue(tapAd(phone, strip, 0, 0).contains("activity: com.quatetix.view.weiba.bs.BrowserActivity"));
 		assertTrue(url(phone), url(phone).contains("productId=1004"));
 		phone.run("back");
@@ -169,10 +176,9 @@ public class SquareTest {
 		assertTrue(open, open.contains("leaves the app: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:18080/"));
 	}
 
-	/** A tap on the ad at a position of a page of the strip (the pictures carry no text to tap). */
+	/** A tap on the ad at a position of a page of an ad strip (the pictures carry no text to tap). */
 	private static String tapAd(Phone phone, ScrollLayout strip, int page, int position) throws Exception {
 		GridView grid = (GridView) strip.getChildAt(page);
-		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		return phone.run("screen");
 	}
