@@ -42,7 +42,7 @@ public class SquareTest {
 		Phone phone = home();
 		phone.run(SQUARE);
 		String hot = phone.run("tap square_hot");
-		assertTrue(hot, hot.indexOf("教师节快乐") < hot.indexOf("听课笔记") && hot.indexOf("听课笔记") < hot.indexOf("新学期开始了"));
+		assertTrue(hot, hot.indexOf("新学期开始了") < hot.indexOf("暑期研修") && hot.indexOf("暑期研修") < hot.indexOf("听课笔记"));
 		StubServer.store.update("feed", "userFeedId", "50001", Map.of("feedContent", "开学第一周的总结<content></content>"));
 		try {
 			String refreshed = phone.run("tap shuaxinbutton");
@@ -51,7 +51,7 @@ public class SquareTest {
 			StubServer.store.update("feed", "userFeedId", "50001", Map.of("feedContent", "新学期开始了，大家一起加油！<content></content>"));
 		}
 		assertTrue(phone.run("item 1 squarelistview").contains("activity: com.quatetix.view.weiba.FeedDetailActivity"));
-		assertEquals("50102", ((UserFeedInfo) phone.topActivity().getIntent().getSerializableExtra("UserFeed")).getUserFeedId());
+		assertEquals("50002", ((UserFeedInfo) phone.topActivity().getIntent().getSerializableExtra("UserFeed")).getUserFeedId());
 	}
 
 	@Test
