@@ -7,17 +7,15 @@ import java.util.Map;
 
 /**
  * The account's actions beyond login and registration: the privacy page, the profile after
- * registration (the region tree, grades, subjects, card pictures, saving them), a platform
+ * registration (grades, subjects, card pictures, saving them; its region tree is the square's
+ * category action over the seed's termCategory records under 494), a platform
  * account signing in again, and the gifts (the registration gift, the present list, a present
- * ordered for friends). Reply tags are those the app's parsers read (AddAddressInfoUtil,
- * AddGradeInfoUtil, AddSubjectInfoUtil, UploadCardUtil, WB_PresentGoods_InfoUtils).
+ * ordered for friends). Reply tags are those the app's parsers read
+ * (AddGradeInfoUtil, AddSubjectInfoUtil, UploadCardUtil, WB_PresentGoods_InfoUtils).
  */
 final class AccountActions {
 	static final String NOT_LOGGED_IN = "10100005";
 	static final String NO_SUCH_PRESENT = "10800001";
-	/** The region tree's type in the category action (the square asks the same action for other types). */
-	private static final String REGION_TYPE = "FL_DY_XS";
-	private static final String CATEGORY = "square/CategoryContentSvr!queryCategoryContent.action";
 
 	private AccountActions() {
 	}
@@ -25,8 +23,6 @@ final class AccountActions {
 	static void register() {
 		StubServer.ROUTES.put("authentication/privacyPolicyAction!execute.action", http -> new StubServer.Reply(200,
 				"text/html; charset=UTF-8", store().setting("privacyPolicy", "")));
-		Boss.Action other = StubServer.ACTIONS.get(CATEGORY);
-		Boss.action(CATEGORY, req -> REGION_TYPE.equals(req.get("type")) || other == null ? regions(req) : other.handle(req));
 		Boss.action("teacher/teacherSvr!getGradeList.action", req -> list(req, "grade", "gradeList", "gradeInfo", "gradeId", "title"));
 		Boss.action("teacher/teacherSvr!getSubjectList.action", req -> list(req, "subject", "subjectList", "subjectInfo", "subjectId", "title"));
 		Boss.action("upload/uploadSvr!uploadPic.action", AccountActions::uploadPic);
@@ -38,15 +34,6 @@ final class AccountActions {
 
 	private static Store store() {
 		return StubServer.store;
-	}
-
-	/** xhrd08000003, type FL_DY_XS: the regions and schools under termCateId, paged. */
-	private static String regions(Boss.Req req) {
-		StringBuilder sb = new StringBuilder();
-		for (Map<String, String> r : page(req, store().list("region"), "parentId", req.get("termCateId"))) {
-			sb.append(Boss.rec("termCategory", r, "name", "termCateId"));
-		}
-		return Boss.ok("<termCategoryList>\r\n" + sb + "</termCategoryList>\r\n");
 	}
 
 	/** xhrd03000004 / xhrd03000005: every seeded grade or subject. */

@@ -216,7 +216,7 @@ final class RelationActions {
 	private static String follow(Boss.Req req) {
 		String me = me(req);
 		String other = req.get("followV8Id");
-		if (user(other) == null) {
+		if (user(other) == null && store().find("v8", "v8Id", other) == null) {
 			return Boss.fail(USER_GONE);
 		}
 		if ("A".equals(req.get("followType"))) {

@@ -46,7 +46,7 @@ public class AddAddressTest {
 		assertTrue(home, home.contains("activity: com.quatetix.view.recommend.RecommendActivity"));
 
 		Map<String, String> user = StubServer.store.find("user", "loginName", "13800000001");
-		assertEquals("1221", user.get("schoolId"));
+		assertEquals("5221", user.get("schoolId"));
 		assertEquals("7", user.get("gradeId"));
 		assertEquals("2", user.get("subjectId"));
 		assertEquals(StubServer.store.find("upload", "type", "T").get("url"), user.get("teacherPicUrl"));
