@@ -153,6 +153,9 @@ public class FeedReplyUtils {
                         } else if (nodeTag.equals("v8UserType"))
                         {
                         	userfeed.setV8UserType(parser.nextText());
+                        } else if (nodeTag.equals("existsPictrue"))
+                        {
+                        	userfeed.setExistsPictrue(parser.nextText());
                         }
                         break;
                     case XmlPullParser.END_TAG:

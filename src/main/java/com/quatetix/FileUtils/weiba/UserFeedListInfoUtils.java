@@ -136,6 +136,8 @@ public class UserFeedListInfoUtils {
 							userFeedInfo.setV8IcoUrl(parser.nextText());
 						} else if (data.equals("v8UserType")) {
 							userFeedInfo.setV8UserType(parser.nextText());
+						} else if (data.equals("existsPictrue")) {
+							userFeedInfo.setExistsPictrue(parser.nextText());
 						}
 						break;
 					case XmlPullParser.END_TAG:

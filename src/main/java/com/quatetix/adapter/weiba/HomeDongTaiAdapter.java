@@ -207,7 +207,7 @@ public class HomeDongTaiAdapter extends BaseAdapter {
 		try {
 			// Prefers a relative description and falls back to the formatted create date when it
 			// is null. If this throws, a recycled row keeps its previous time text.
-			String timeDesc = TimeUtils.getTimeDesc(info
+			String timeDesc = TimeUtils.getTimeDescForNew(info
 					.getCreateLongMill());
 			if (timeDesc != null) {
 				holder.v8Time.setText(timeDesc);

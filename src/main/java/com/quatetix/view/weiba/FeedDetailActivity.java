@@ -347,6 +347,8 @@ public class FeedDetailActivity extends MyActivity {
 		mInfo.setV8IcoUrl(v8Ico);
 		mInfo.setUserFeedId(feedId);
 		mInfo.setUserFeedTypeId(mUserFeedTypeId);
+		mInfo.setPartyObjectId(v8Id);
+		mInfo.setV8UserType(v8Type);
 
 		String feedPic = contentInfoNew.getFeedPic();
 		String headPic = contentInfoNew.getHeadPic();
