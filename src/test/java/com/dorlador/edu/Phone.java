@@ -135,6 +135,11 @@ public class Phone {
 			break;
 		}
 		case "item": item(arg); break;
+		case "scroll": {
+			AbsListView list = (AbsListView) find(arg);
+			list.setSelection(list.getCount() - 1);
+			break;
+		}
 		case "menu": menu(arg); break;
 		case "choose": choose(arg); break;
 		case "dialog": dialogButton(arg); break;
@@ -216,7 +221,8 @@ public class Phone {
 		Intent i = new Intent().setClassName(app, fullName(a[0]));
 		for (int k = 1; k < a.length; k++) {
 			String[] kv = a[k].split("=", 2);
-			if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
+			if (kv[1].matches("'.*'")) i.putExtra(kv[0], kv[1].substring(1, kv[1].length() - 1));
+			else if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
 			else if (kv[1].equals("true") || kv[1].equals("false")) i.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
 			else i.putExtra(kv[0], kv[1]);
 		}
@@ -376,7 +382,11 @@ public class Phone {
 			boolean busy = waitBackground(20000);
 			ShadowLooper.idleMainLooper();
 			boolean changed = startRequested() | servicesRequested() | popFinished() | surfaces();
-			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) return;
+			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) {
+				// A pool thread just handed work (an AsyncTask) shows no app code yet: give it a moment to start.
+				Thread.sleep(50);
+				if (shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) return;
+			}
 		}
 	}
 
@@ -500,15 +510,18 @@ public class Phone {
 		}
 	}
 
-	/** A quick finger stroke across the view, to the left unless right is asked. */
+	/** A quick finger stroke across the view, to the left unless right is asked; it lands on the window, as a finger does. */
 	void swipe(View v, boolean right) {
 		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, from = v.getWidth() * (right ? 0.2f : 0.8f), to = v.getWidth() * (right ? 0.8f : 0.2f);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View window = v.getRootView();
+		float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * (right ? 0.2f : 0.8f), to = at[0] + v.getWidth() * (right ? 0.8f : 0.2f);
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
 		for (int k = 1; k <= 5; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	void item(String arg) throws Exception {
@@ -582,7 +595,8 @@ public class Phone {
 		Activity a = topActivity();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// The key went down on this activity, so its release is a tracked one (Activity.onKeyUp then goes back).
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeFlags(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_TRACKING));
 	}
 
 	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */

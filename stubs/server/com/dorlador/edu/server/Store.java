@@ -52,7 +52,7 @@ public final class Store {
 	}
 
 	/** A copy of the records of one kind, in seed/insertion order. */
-	synchronized List<Map<String, String>> list(String kind) {
+	public synchronized List<Map<String, String>> list(String kind) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Map<String, String> rec : kinds.getOrDefault(kind, new ArrayList<Map<String, String>>())) {
 			out.add(new LinkedHashMap<String, String>(rec));
@@ -66,7 +66,7 @@ public final class Store {
 		return rec == null ? null : new LinkedHashMap<String, String>(rec);
 	}
 
-	synchronized void add(String kind, Map<String, String> rec) {
+	public synchronized void add(String kind, Map<String, String> rec) {
 		kinds.computeIfAbsent(kind, k -> new ArrayList<Map<String, String>>()).add(new LinkedHashMap<String, String>(rec));
 	}
 
@@ -82,7 +82,7 @@ public final class Store {
 		return n;
 	}
 
-	synchronized int remove(String kind, String field, String value) {
+	public synchronized int remove(String kind, String field, String value) {
 		List<Map<String, String>> recs = kinds.getOrDefault(kind, new ArrayList<Map<String, String>>());
 		int before = recs.size();
 		recs.removeIf(rec -> value != null && value.equals(rec.get(field)));

@@ -655,7 +655,7 @@ public class HomeActivity extends MyActivity{
         currentShow = intent.getIntExtra("Type", ShowFeed);
 		youke = intent.getBooleanExtra("YouKeDengLu", false);
 		String v8Id = MyWbInfo.getV8Id();
-		// Without an id, login opens in a cleared task and onCreate returns before any view,
+		// Without an id, login opens in a cleared task and this screen closes before any view,
 		// dialog or helper is set up.
 		if(v8Id == null || v8Id.equals("")){
 			Toast.makeText(activity, "您还没有登录，不能查看这些信息",1).show();
@@ -663,6 +663,7 @@ public class HomeActivity extends MyActivity{
 			intent2.setClass(activity, LoginActivity.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent2);
+			finish();
             return;
         }else{
 			if(v8Id==null || v8Id.equals("")){

@@ -160,15 +160,16 @@ public class MyFeedListActivity extends MyActivity {
 	};
 
 	/**
-	 * Rebuilds the adapter from feedInfos and restores feedFstPostion. An empty or null list only
-	 * shows a toast and leaves the current adapter in place.
+	 * Rebuilds the adapter from the current tab's list and restores feedFstPostion. An empty or
+	 * null list only shows a toast and leaves the current adapter in place.
 	 */
 	private void initListView() {
-		if (feedInfos == null || feedInfos.size() < 1) {
+		final ArrayList<UserFeedInfo> infos = currentShow == ShowAt ? atInfos : currentShow == ShowReply ? replyInfos : feedInfos;
+		if (infos == null || infos.size() < 1) {
 			Toast.makeText(activity, "暂无数据！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		adapter = new HomeDongTaiAdapter(activity, feedInfos);
+		adapter = new HomeDongTaiAdapter(activity, infos);
 		listView.setAdapter(adapter);
 		listView.setSelection(feedFstPostion);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,7 +181,7 @@ public class MyFeedListActivity extends MyActivity {
 				// and taps on row 0 are ignored.
 				position = position - 1;
 				if (position >= 0) {
-					UserFeedInfo info = feedInfos.get(position);
+					UserFeedInfo info = infos.get(position);
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("UserFeed", info);
@@ -196,8 +197,10 @@ public class MyFeedListActivity extends MyActivity {
 				@Override
 				public void onCreateContextMenu(ContextMenu menu, View v,
 						ContextMenu.ContextMenuInfo menuInfo) {
-					menu.setHeaderTitle("删除动态");
-					menu.add("删除该条动态");
+					if (currentShow == ShowFeed) {
+						menu.setHeaderTitle("删除动态");
+						menu.add("删除该条动态");
+					}
 				}
 			});
 		}
@@ -401,6 +404,8 @@ public class MyFeedListActivity extends MyActivity {
 		String sinXinTaName = getIntent().getStringExtra("v8Name");
 		String sinXinTaIco = getIntent().getStringExtra("v8Ico");
 		feedUtils = new UserFeedListInfoUtils(sinXinTaId, null);
+		atUtils = new FeedReplyUtils(userId, "at");
+		replyUtils = new FeedReplyUtils(userId, "reply");
 		// Without a target id, an error dialog is shown and the rest of the setup is skipped.
 		if (sinXinTaId == null || sinXinTaId.equals("")) {
 			new QuatetixDialog(activity).createDialogOneButton(
