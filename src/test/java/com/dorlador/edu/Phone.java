@@ -291,7 +291,8 @@ public class Phone {
 		if (photo != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
 			Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			if (output == null) return new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath()));
-			Files.copy(photo.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+			File to = "content".equals(output.getScheme()) ? PhoneGallery.file(output) : new File(output.getPath());
+			Files.copy(photo.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			return new Intent();
 		}
 		if (action.equals("com.android.camera.action.CROP") && intent.getData() != null) {

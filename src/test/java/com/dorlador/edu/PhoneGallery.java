@@ -3,10 +3,12 @@ package com.dorlador.edu;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,21 @@ public class PhoneGallery extends ContentProvider {
 		}
 		c.addRow(row);
 		return c;
+	}
+
+	/** The media scan the platform asks for a file it hands another app (a camera's output): its content URI. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method)) return null;
+		pictures.add(new File(arg));
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(pictures.size())));
+		return out;
+	}
+
+	/** The file behind a gallery content URI. */
+	static File file(Uri uri) {
+		return pictures.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
 	}
 
 	@Override

@@ -25,6 +25,10 @@ final class FeedActions {
 	static final String BAD_QUERY_TYPE = "10300403";
 	static final String NO_LAT_DATE = "10300404";
 	static final String NOT_LOGGED_IN = "10100005";
+	static final String EMPTY_MESSAGE = "10400206";
+	static final String EMPTY_FEED = "10400213";
+	static final String EMPTY_REPLY = "10400217";
+	static final String NO_SUCH_USER = "10400236";
 
 	/** The userFeed tags the app's parsers read, in their order. */
 	private static final String[] FEED_TAGS = { "userFeedId", "userFeedTypeId", "partyObjectId", "nickName", "createDate",
@@ -121,7 +125,7 @@ final class FeedActions {
 			body = body.substring(0, m.start()) + body.substring(m.end());
 		}
 		if (body.trim().isEmpty() && pic.isEmpty()) {
-			return Boss.fail("10400244");
+			return Boss.fail(EMPTY_FEED);
 		}
 		StringBuilder content = new StringBuilder(marks(body, typeId, objectId)).append("<content><dynamicType>")
 				.append(typeId).append("</dynamicType>");
@@ -163,6 +167,9 @@ final class FeedActions {
 		if (up == null) {
 			return Boss.fail(FEED_DELETED);
 		}
+		if (empty(req.get("contentBody"))) {
+			return Boss.fail(EMPTY_REPLY);
+		}
 		String upContent = up.get("feedContent");
 		int cut = upContent.indexOf("<content>");
 		String content = marks(String.valueOf(req.get("contentBody")), "21", null) + "<content><dynamicType>21</dynamicType><upMessage>"
@@ -188,7 +195,10 @@ final class FeedActions {
 	/** xhrd04000008: a message left for a user. */
 	private static String addMessage(Boss.Req req) {
 		if (store().find("user", "v8Id", req.get("userObjectId")) == null) {
-			return Boss.fail("10700115");
+			return Boss.fail(NO_SUCH_USER);
+		}
+		if (empty(req.get("msgContent"))) {
+			return Boss.fail(EMPTY_MESSAGE);
 		}
 		Map<String, String> msg = new LinkedHashMap<String, String>();
 		msg.put("userObjectId", req.get("userObjectId"));

@@ -64,7 +64,7 @@ public class HomeActivityTest {
 	}
 
 	/** The app's start; the home feed opened as a visitor sends to the login screen; the login. */
-	static Phone loggedInFromHome(String name, String password) throws Exception {
+	public static Phone loggedInFromHome(String name, String password) throws Exception {
 		Phone phone = new Phone();
 		phone.run("start");
 		phone.run("swipe image");
@@ -77,7 +77,7 @@ public class HomeActivityTest {
 		return phone;
 	}
 
-	static Set<String> feedIds() {
+	public static Set<String> feedIds() {
 		StubServer.start();
 		Set<String> ids = new HashSet<String>();
 		for (Map<String, String> f : StubServer.store.list("feed")) {
@@ -87,7 +87,7 @@ public class HomeActivityTest {
 	}
 
 	/** Takes the feeds a test made off the server again. */
-	static void removeFeedsBut(Set<String> ids) {
+	public static void removeFeedsBut(Set<String> ids) {
 		for (Map<String, String> f : StubServer.store.list("feed")) {
 			if (!ids.contains(f.get("userFeedId"))) {
 				StubServer.store.remove("feed", "userFeedId", f.get("userFeedId"));
