@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -252,7 +253,7 @@ final class FeedActions {
 		out.put("partyObjectId", f.get("v8Id"));
 		out.put("nickName", f.get("v8NickName"));
 		out.put("talkContentId", f.get("userFeedId"));
-		out.put("createDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(StartActions.number(f.get("createLongMill")))));
+		out.put("createDate", date(new Date(StartActions.number(f.get("createLongMill")))));
 		out.put("existsPictrue", f.get("feedContent").contains("<attachement>[F]") ? "1" : "0");
 		int replies = 0;
 		for (Map<String, String> r : store().list("feed")) {
@@ -274,7 +275,7 @@ final class FeedActions {
 		feed.put("v8IcoUrl", me.get("v8Ico"));
 		long now = System.currentTimeMillis();
 		feed.put("createLongMill", String.valueOf(now));
-		feed.put("createDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)));
+		feed.put("createDate", date(new Date(now)));
 		feed.put("feedSts", "Y");
 		feed.put("shareCount", "0");
 		feed.put("feedContent", content);
@@ -288,6 +289,8 @@ final class FeedActions {
 	 * product of that name.
 	 */
 	static String marks(String text, String typeId, String productId) {
+		// a text with an address comes wrapped in CDATA (UploadMessageActivity), which is markup, not text
+		text = text.replaceAll("(?s)<!\\[CDATA\\[(.*?)\\]\\]>", "$1");
 		StringBuffer sb = new StringBuffer();
 		Matcher at = Pattern.compile("@([\u4e00-\u9fa5\\w_-]+) ?").matcher(text);
 		while (at.find()) {
@@ -308,6 +311,13 @@ final class FeedActions {
 		}
 		gd.appendTail(sb);
 		return sb.toString();
+	}
+
+	/** A time as the app's createDate, in the service's (China) time, as the seed's dates are. */
+	private static String date(Date time) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return f.format(time);
 	}
 
 	private static String myV8Id(Boss.Req req) {

@@ -103,7 +103,7 @@ final class JsonApi {
 		return rsp(Boss.OK, "密码已重置");
 	}
 
-	/** INTER00035: the home banners and the newest feed. */
+	/** INTER00035: the home banners and the newest feed (its user also as partyObjectId, as UserFeedInfo reads it). */
 	private static JsonObject recommend(JsonObject data, Map<String, String> session) {
 		JsonObject out = new JsonObject();
 		JsonArray ads = new JsonArray();
@@ -118,7 +118,9 @@ final class JsonApi {
 			}
 		}
 		if (newest != null) {
-			out.add("userFeed", object(newest));
+			JsonObject feed = object(newest);
+			feed.addProperty("partyObjectId", newest.get("v8Id"));
+			out.add("userFeed", feed);
 		}
 		JsonObject rsp = rsp(Boss.OK, "成功");
 		rsp.add("data", out);
