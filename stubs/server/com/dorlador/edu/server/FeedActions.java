@@ -85,7 +85,7 @@ final class FeedActions {
 			return Boss.fail(NO_LAT_DATE);
 		}
 		if ("at".equals(queryType)) {
-			return list(req, f -> f.get("feedContent").contains("[AT," + me + ","));
+			return list(req, f -> String.valueOf(f.get("feedContent")).contains("[AT," + me + ","));
 		}
 		if ("reply".equals(queryType)) {
 			return list(req, f -> "21".equals(f.get("userFeedTypeId")) && me.equals(f.get("upV8Id")) && !me.equals(f.get("v8Id")));
@@ -254,7 +254,7 @@ final class FeedActions {
 		out.put("nickName", f.get("v8NickName"));
 		out.put("talkContentId", f.get("userFeedId"));
 		out.put("createDate", date(new Date(StartActions.number(f.get("createLongMill")))));
-		out.put("existsPictrue", f.get("feedContent").contains("<attachement>[F]") ? "1" : "0");
+		out.put("existsPictrue", String.valueOf(f.get("feedContent")).contains("<attachement>[F]") ? "1" : "0");
 		int replies = 0;
 		for (Map<String, String> r : store().list("feed")) {
 			replies += f.get("userFeedId").equals(r.get("upFeedId")) ? 1 : 0;
