@@ -135,6 +135,11 @@ public class Phone {
 			break;
 		}
 		case "item": item(arg); break;
+		case "scroll": {
+			AbsListView list = (AbsListView) find(arg);
+			list.setSelection(list.getCount() - 1);
+			break;
+		}
 		case "menu": menu(arg); break;
 		case "choose": choose(arg); break;
 		case "dialog": dialogButton(arg); break;
@@ -293,7 +298,8 @@ public class Phone {
 		if (photo != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
 			Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			if (output == null) return new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath()));
-			Files.copy(photo.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+			File to = "content".equals(output.getScheme()) ? PhoneGallery.file(output) : new File(output.getPath());
+			Files.copy(photo.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			return new Intent();
 		}
 		if (action.equals("com.android.camera.action.CROP") && intent.getData() != null) {
@@ -384,7 +390,11 @@ public class Phone {
 			boolean busy = waitBackground(20000);
 			ShadowLooper.idleMainLooper();
 			boolean changed = startRequested() | servicesRequested() | popFinished() | surfaces();
-			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) return;
+			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) {
+				// A pool thread just handed work (an AsyncTask) shows no app code yet: give it a moment to start.
+				Thread.sleep(50);
+				if (shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) return;
+			}
 		}
 	}
 
@@ -510,15 +520,18 @@ public class Phone {
 		}
 	}
 
-	/** A quick finger stroke across the view, to the left unless right is asked. */
+	/** A quick finger stroke across the view, to the left unless right is asked; it lands on the window, as a finger does. */
 	void swipe(View v, boolean right) {
 		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, from = v.getWidth() * (right ? 0.2f : 0.8f), to = v.getWidth() * (right ? 0.8f : 0.2f);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View window = v.getRootView();
+		float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * (right ? 0.2f : 0.8f), to = at[0] + v.getWidth() * (right ? 0.8f : 0.2f);
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
 		for (int k = 1; k <= 5; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	void item(String arg) throws Exception {

@@ -37,6 +37,7 @@ final class Boss {
 		RelationActions.register();
 		SquareActions.register();
 		AccountActions.register();
+		FeedActions.register();
 	}
 
 	static void action(String path, Action action) {

@@ -1,19 +1,17 @@
 package com.dorlador.edu.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * The BOSS XML actions of the square (view.square and its managers): the square's ads, the
  * category contents (sub-categories, products, v8 spaces), the course and studio rankings, the
- * newest courses, a category's courses, the feed pages and the online news (following is RelationActions').
+ * newest courses, a category's courses and the online news (feeds are FeedActions', following is
+ * RelationActions').
  * Reply tags are those the app's parsers read (HotPointAdInfoUtil, FamousShopAdInfoUtil,
  * ClassificationUtil, Study_ProDetailsManager, RankingManager, NewCourseManager,
  * OpenEyesManager, SquareHotPointFeedListInfoUtils, ChinaTeacherManager). Lists are paged by the
@@ -31,7 +29,6 @@ final class SquareActions {
 		Boss.action("teacher/rankSvr!getV8RankList.action", SquareActions::v8Rank);
 		Boss.action("teacher/newCourseQuerySvr!getNewCourseList.action", SquareActions::newCourses);
 		Boss.action("teacher/categoryQuerySvr!getCategoryList.action", SquareActions::categoryProducts);
-		Boss.action("uc/userFeedSvr!queryUserFeedWithPage.action", SquareActions::feedPage);
 		Boss.action("uc/userFeedSvr!queryOnlineNews.action", SquareActions::onlineNews);
 	}
 
@@ -146,36 +143,6 @@ final class SquareActions {
 					"productName", "termSmallIco", "downLoadNumber"));
 		}
 		return Boss.ok(sb.append("</categoryProductList>\r\n").toString());
-	}
-
-	/**
-	 * xhrd04000017 / xhrd07000001: feeds newest first, all of them or those of the asked v8Id;
-	 * createDate as yyyyMMddHHmmss and createLongMill as the seconds since, as the feed adapters
-	 * (TimeUtils.getTimeDesc, strToDate) read them.
-	 */
-	private static String feedPage(Boss.Req req) {
-		String v8Id = req.get("v8Id");
-		List<Map<String, String>> feeds = new ArrayList<Map<String, String>>();
-		for (Map<String, String> f : store().list("feed")) {
-			if (v8Id == null || v8Id.isEmpty() || v8Id.equals(f.get("v8Id"))) {
-				feeds.add(f);
-			}
-		}
-		feeds.sort(Comparator.comparingLong((Map<String, String> f) -> StartActions.number(f.get("createLongMill"))).reversed());
-		SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
-		date.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-		StringBuilder sb = new StringBuilder("<resultFeedBean>\r\n<resultFeedList>\r\n");
-		for (Map<String, String> f : page(req, feeds)) {
-			long created = StartActions.number(f.get("createLongMill"));
-			f.put("partyObjectId", f.get("v8Id"));
-			f.put("nickName", f.get("v8NickName"));
-			f.put("createDate", date.format(new Date(created)));
-			f.put("createLongMill", String.valueOf((System.currentTimeMillis() - created) / 1000));
-			sb.append(Boss.rec("userFeed", f, "userFeedId", "userFeedTypeId", "partyObjectId", "nickName", "createDate",
-					"feedContent", "feedObjectType", "feedObjectId", "feedSts", "createLongMill", "shareCount", "replyCount",
-					"v8IcoUrl", "v8UserType", "existsPictrue"));
-		}
-		return Boss.ok(sb.append("</resultFeedList>\r\n</resultFeedBean>\r\n").toString());
 	}
 
 	/** xhrd07000001: one merchant's online news, newest first. */
