@@ -32,6 +32,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -93,6 +94,8 @@ public class Phone {
 	final StringBuilder out = new StringBuilder();
 	int toastsSeen;
 	Application app;
+	/** The address each web view last loaded, as far as the Phone has told the app. */
+	final Map<WebView, String> pagesLoaded = new java.util.WeakHashMap<>();
 	/** The picture the user picks in the gallery or takes with the camera (command photo). */
 	File photo;
 
@@ -118,7 +121,8 @@ public class Phone {
 		case "intent": startActivity(intentWithExtras(arg), null, -1); break;
 		case "view": {
 			String[] a = arg.split("\\s+");
-			Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(a[0])), a.length > 1 ? a[1] : "application/pdf");
+			Intent i = a[0].matches("[a-z]+://.*") ? new Intent(Intent.ACTION_VIEW, Uri.parse(a[0]))
+					: new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(a[0])), a.length > 1 ? a[1] : "application/pdf");
 			startActivity(i, null, -1);
 			break;
 		}
@@ -140,6 +144,7 @@ public class Phone {
 		case "dialog": dialogButton(arg); break;
 		case "back": back(); break;
 		case "js": js(arg); break;
+		case "link": link(arg); break;
 		case "push": {
 			String[] a = arg.split("\\s+");
 			File to = new File(a[1]);
@@ -245,11 +250,12 @@ public class Phone {
 			target = new ComponentName(app, info.activityInfo.name);
 			intent.setComponent(target);
 		}
-		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+		boolean singleTask = app.getPackageManager().getActivityInfo(target, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		if (singleTask || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
 			for (int k = stack.size() - 1; k >= 0; k--) {
 				if (!stack.get(k).controller.get().getClass().getName().equals(target.getClassName())) continue;
 				Screen found = stack.get(k);
-				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 					while (top() != found) top().controller.get().finish();
 					popFinished();
 					found.controller.pause().newIntent(intent).resume();
@@ -346,6 +352,7 @@ public class Phone {
 				c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
 				services.put(name, c);
 			}
+			out.append("  (service started: ").append(name).append(")\n");
 			c.withIntent(i).startCommand(0, services.size());
 			changed = true;
 		}
@@ -375,7 +382,7 @@ public class Phone {
 			ShadowLooper.idleMainLooper();
 			boolean busy = waitBackground(20000);
 			ShadowLooper.idleMainLooper();
-			boolean changed = startRequested() | servicesRequested() | popFinished() | surfaces();
+			boolean changed = startRequested() | servicesRequested() | popFinished() | surfaces() | pages();
 			if (!changed && !busy && shadowOf(Looper.getMainLooper()).isIdle() && !appThreadsRunning()) return;
 		}
 	}
@@ -424,6 +431,25 @@ public class Phone {
 		boolean changed = false;
 		for (View v : views(windows())) {
 			if (v instanceof SurfaceView && v.getWidth() > 0) changed |= PhoneSurface.show((SurfaceView) v);
+		}
+		return changed;
+	}
+
+	/** A page the app asked a web view for has loaded (the app's clients hear so), or failed to. */
+	boolean pages() {
+		boolean changed = false;
+		for (View v : views(windows())) {
+			if (!(v instanceof WebView)) continue;
+			WebView web = (WebView) v;
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url == null || url.equals(pagesLoaded.put(web, url))) continue;
+			changed = true;
+			if (PhonePage.answers(url)) {
+				if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+				if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageFinished(web, url);
+			} else if (shadowOf(web).getWebViewClient() != null) {
+				shadowOf(web).getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "no answer", url);
+			}
 		}
 		return changed;
 	}
@@ -519,7 +545,7 @@ public class Phone {
 		else for (View v : views(windows())) if (v instanceof AdapterView) list = (AdapterView<?>) v;
 		if (list == null) throw new IllegalStateException("no list on the screen");
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		if (list instanceof Spinner) ((Spinner) list).setSelection(n);
+		if (list instanceof Spinner) ((Spinner) list).setSelection(n, false); // as Android selects: listener told with the item view (Robolectric's one-argument form tells it none)
 		else list.performItemClick(child, n, list.getItemIdAtPosition(n));
 	}
 
@@ -558,7 +584,7 @@ public class Phone {
 			if (!(v instanceof Spinner)) continue;
 			Spinner s = (Spinner) v;
 			for (int i = 0; i < s.getCount(); i++) {
-				if (title.equals(String.valueOf(s.getItemAtPosition(i)))) { s.setSelection(i); return; }
+				if (title.equals(String.valueOf(s.getItemAtPosition(i)))) { s.setSelection(i, false); return; }
 			}
 		}
 		throw new IllegalStateException("nothing to choose called " + title);
@@ -582,23 +608,56 @@ public class Phone {
 		Activity a = topActivity();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// the window marks the up as tracked when onKeyDown started tracking the press
+		int tracking = (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.FLAG_TRACKING : 0;
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, tracking));
 	}
 
-	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */
+	/**
+	 * The page calls a method of the web view's JavaScript bridge, as Android lets it: only methods
+	 * marked @JavascriptInterface, on the bridge's own thread while the app's main thread runs on.
+	 * Its answer is printed.
+	 */
 	void js(String arg) throws Exception {
 		String[] a = arg.split("\\s+", 2);
-		for (View v : views(windows())) {
-			if (!(v instanceof WebView)) continue;
-			Object bridge = shadowOf((WebView) v).getJavascriptInterface("quatetix");
-			for (Method m : bridge.getClass().getMethods()) {
-				if (!m.getName().equals(a[0])) continue;
-				Object[] args = m.getParameterCount() == 0 ? new Object[0] : a[1].split("\\s+", m.getParameterCount());
-				out.append("  = ").append(m.invoke(bridge, args)).append('\n');
-				return;
+		WebView web = webView();
+		Object bridge = shadowOf(web).getJavascriptInterface("quatetix");
+		for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+			if (!m.getName().equals(a[0]) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+			m.setAccessible(true);
+			Object[] args = m.getParameterCount() == 0 ? new Object[0] : a[1].split("\\s+", m.getParameterCount());
+			Object[] answer = new Object[1];
+			Thread t = new Thread(() -> {
+				try {
+					answer[0] = m.invoke(bridge, args);
+				} catch (Exception e) {
+					answer[0] = e.getCause();
+				}
+			}, "JavaBridge");
+			t.start();
+			while (t.isAlive()) {
+				ShadowLooper.idleMainLooper();
+				t.join(10);
 			}
+			out.append("  = ").append(answer[0]).append('\n');
+			return;
 		}
 		throw new IllegalStateException("no web view bridge method " + a[0]);
+	}
+
+	/** The user taps a link on the page (by its text): the app's WebViewClient gets its address, or the bridge its call. */
+	void link(String text) throws Exception {
+		WebView web = webView();
+		String href = PhonePage.href(shadowOf(web).getLastLoadedUrl(), text);
+		if (href == null) throw new IllegalStateException("no link on the page called " + text);
+		String call = PhonePage.bridgeCall(href);
+		if (call != null) js(call);
+		else shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href);
+	}
+
+	WebView webView() {
+		for (View v : views(windows())) if (v instanceof WebView) return (WebView) v;
+		throw new IllegalStateException("no web page on the screen");
 	}
 
 	// ---- what the screen shows ----
@@ -638,6 +697,9 @@ public class Phone {
 			if (v instanceof SurfaceView) { out.append("  [surface ").append(PhoneSurface.describe((SurfaceView) v)).append("]\n"); continue; }
 			String text = ((TextView) v).getText().toString().replace('\n', ' ');
 			out.append(v instanceof EditText ? "  [" + text + "]" : "  " + text).append('\n');
+		}
+		for (View v : views(List.of(root))) {
+			if (v instanceof WebView && v.isShown()) out.append(PhonePage.describe(shadowOf((WebView) v)));
 		}
 	}
 
