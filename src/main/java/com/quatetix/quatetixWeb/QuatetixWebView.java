@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -38,7 +39,6 @@ import com.quatetix.myactivity.MyActivity;
 import com.quatetix.pay.alipay.MobileSecurePayHelper;
 import com.quatetix.pay.alipay.MobileSecurePayer;
 import com.quatetix.service.DownloadService2;
-import com.quatetix.soap.TokenIdUtil;
 import com.quatetix.utils.URLUtil;
 import com.quatetix.view.login.LoginActivity;
 import com.quatetix.view.weiba.bs.BrowserActivity;
@@ -161,7 +161,7 @@ public class QuatetixWebView {
 								Context.MODE_PRIVATE).getPath();
 						settings.setDatabasePath(appCacheDir);
 						this.browsers.getSettings().setDefaultTextEncodingName(
-								"UTF -8");
+								"UTF-8");
 						browser.setWebViewClient(new WebViewClient() {
 							@Override
 							public void onFormResubmission(WebView view,
@@ -365,6 +365,7 @@ public class QuatetixWebView {
 			return "{'code' : " + code + ",'errDesc' : '" + errDesc + "'}";
 		}
 
+		@JavascriptInterface
 		public String addDownloadTask(String jsonObj) {
 			System.out.println("start to add task.");
 			Log.i("test", "----------------begin download-------------------------");
@@ -398,12 +399,14 @@ public class QuatetixWebView {
 			return obj;
 		}
 
+		@JavascriptInterface
 		public String getApkCode() {
 			apkCode =ConfigInfo.getApkCode();
 			System.out.println("----------the apkCode is "+apkCode+"------------------");
 			return apkCode;
 		}
 
+		@JavascriptInterface
 		public String getAuthCode() {
 			String res = "";
 			if (this.id != -1) {
@@ -416,6 +419,7 @@ public class QuatetixWebView {
 			return res;
 		}
 
+		@JavascriptInterface
 		public String getBandingInfo() {
 			String msg = "";
 			Log.i("errmsg", "-----------get binding now---------");
@@ -437,6 +441,7 @@ public class QuatetixWebView {
 			return msg;
 		}
 
+		@JavascriptInterface
 		public String getCertInfo() {
 			String mProductSerialNum = "";
 			if (this.id != -1) {
@@ -451,6 +456,7 @@ public class QuatetixWebView {
 			return mProductSerialNum;
 		}
 
+		@JavascriptInterface
 		public String getTerminalAppVersion(String pAppName) {
 			String AppVersion = "";
 			if (this.id != -1) {
@@ -461,6 +467,7 @@ public class QuatetixWebView {
 			return AppVersion;
 		}
 
+		@JavascriptInterface
 		public String getTerminalEnv() {
 			String resEnv = null;
 			if (this.id != -1) {
@@ -472,24 +479,28 @@ public class QuatetixWebView {
 			return resEnv;
 		}
 
+		@JavascriptInterface
 		public String getTerminalId() {
 			terminalId =ConfigInfo.getTerminalID();
 			System.out.println("----------the terminaid is "+terminalId+"------------------");
 			return terminalId;
 		}
 
+		@JavascriptInterface
 		public String getTerminalSpec() {
 			specId = ConfigInfo.getTerminalSpecID();
 			System.out.println("---------this spec is "+specId+"------------------");
 			return specId;
 		}
 
+		@JavascriptInterface
 		public String getTokenId() {
-			tokenId = TokenIdUtil.getTokenId();
+			tokenId = ConfigInfo.getTokenId();
 			System.out.println("----------the tokenId is "+tokenId+"------------------");
 			return tokenId;
 		}
 
+		@JavascriptInterface
 		public void invokeLoginPage() {
 			System.out.println("----------invokeLoginPage ------------------");
 			Intent intent = new Intent(ActivityContext, LoginActivity.class);
@@ -500,12 +511,14 @@ public class QuatetixWebView {
 			ActivityContext.startActivity(intent);
 		}
 
+		@JavascriptInterface
 		public void otherAuth(String navUrl) {
 			QuatetixWebView.this.logger.info("otherAuth");
 			WebViewUtil.overrideUrlLoading((MyActivity) ActivityContext,
 					browsers, navUrl, true);
 		}
 
+		@JavascriptInterface
 		public String pay(String mJson) {
 
             LOG.LOG(4, LOG_TAG, "QuatetixJavaScriptInterface pay : "+mJson);
@@ -606,6 +619,7 @@ public class QuatetixWebView {
             }
 		}
 
+		@JavascriptInterface
 		public String setAuthCode(String pAuthCode) {
 			String msg = "";
 			if (this.id != -1) {
@@ -621,6 +635,7 @@ public class QuatetixWebView {
 		/**
 		 * 绑定用户，返回json格式错误码
 		 */
+		@JavascriptInterface
 		public String setBandingInfo(String info) {
 			Log.i("errmsg", "-----------set binding now---------");
 			String msg = "";
@@ -662,6 +677,7 @@ public class QuatetixWebView {
 		/**
 		 * 设置终端时间，格式为yyyyMMddHHmmss
 		 */
+		@JavascriptInterface
 		public String setTerminalTime(String time) {
 			System.out.println("set Terminal Time.");
 			int errorCode = 1;// 错误码
@@ -707,6 +723,7 @@ public class QuatetixWebView {
 		/**
 		 * 返回json格式/信封方式
 		 */
+		@JavascriptInterface
 		public String signTerminalRequest(String info) {
 			System.out
 			.println("-----------------signTerminalRequest----------------");
@@ -770,6 +787,7 @@ public class QuatetixWebView {
 		/**
 		 * 解除终端的绑定，返回json格式错误码
 		 */
+		@JavascriptInterface
 		public String unBindingNotify(String info) {
 			Log.i("errmsg", "-----------unbinding now---------");
 			String msg = "";
@@ -821,6 +839,7 @@ public class QuatetixWebView {
 			return msg;
 		}
 
+		@JavascriptInterface
 		public void viewDownInfo() {
             Intent intent = new Intent();
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -828,6 +847,7 @@ public class QuatetixWebView {
 	        ActivityContext.startActivity(intent);
 		}
 
+		@JavascriptInterface
         public void viewWeiba(String mJson) {
 
 		try

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.quatetix.log.LOG;
 import com.quatetix.myactivity.MyActivity;
+import com.quatetix.utils.URLUtil;
 import com.quatetix.view.component.URLFilter;
 
 public class WebViewUtil {
@@ -121,7 +122,7 @@ public class WebViewUtil {
 		}
 		String host = Uri.parse(url).getHost();
 		// 非门户主机的URL,直接使用webview加载
-		if (!"www.campus.example".equals(host)) {
+		if (!URLUtil.FORMAT_URL_HOST.equals(host)) {
 			logger.info("[overrideUrlLoading]nomarl url：不需要改写url");
 			webView.loadUrl(url);
 		} else {

@@ -110,6 +110,11 @@ public class ContentShareService {
 			public void run() {
 				@SuppressWarnings("unchecked")
 				Map<String,String> responese = (Map<String,String>) NetUtil.post(request);
+				if (responese == null) {
+					// 没有网络或应答无法解析
+					shareResult.isSuccess(false, "网络异常，分享失败");
+					return;
+				}
 				String rspCode=responese.get("rspCode");
 				String rspDesc=responese.get("rspDesc");
 				// Only "00000000" counts as success. Any other code, including a null one, reports

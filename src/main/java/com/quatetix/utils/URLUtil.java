@@ -703,11 +703,13 @@ public class URLUtil implements IURL {
 
 	/**
 	 * Returns the text after the first "tokenId=" up to the next '&'; "x?tokenId=abc&dpi=480"
-	 * gives "abc". url must be non-null and contain "tokenId=". Otherwise indexOf gives -1,
-	 * beginPoint becomes 7, and the result is cut from index 7.
+	 * gives "abc". url must be non-null; without "tokenId=" the result is null.
 	 */
 	public static String getToken(String url) {
 		int beginPoint = url.indexOf("tokenId=");
+		if (beginPoint == -1) {
+			return null;
+		}
 		// 8 is the length of "tokenId=".
 		beginPoint += 8;
 

@@ -112,6 +112,7 @@ public class URLFilter implements IURL {
 				break;
 			case 6:
 				addHeadBottom = false;
+				invoke = false;
 				break;
 			case 7:
 				headView = new PingLunTop(activity, result.getProductName(), result.getProductId(),
@@ -236,6 +237,7 @@ public class URLFilter implements IURL {
 				break;
 			case 81:
 				addHeadBottom = false;
+				invoke = false;
 				break;
 			case 82:
 				headView = new BackTitleRefreshTop(activity, "最新微课程");
@@ -587,6 +589,8 @@ public class URLFilter implements IURL {
 					urlResult = null;
 					break;
 				case 23:
+				case 24:
+				case 25:
 					j = new Intent(activity, MyWebActivity.class);
 					j.putExtra("httpUrl", URLUtil.getRealURL(title, null));
 					j.putExtra("intTitle", TOP_SPINNER_MAP.get(title));
@@ -595,8 +599,6 @@ public class URLFilter implements IURL {
 					activity.startActivity(j);
 					urlResult = null;
 					break;
-				case 24:
-				case 25:
 				case 51:
 					j = new Intent(activity, MyWebActivity.class);
 					j.putExtra("httpUrl", URLUtil.getRealURL(title, null));

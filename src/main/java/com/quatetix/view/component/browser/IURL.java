@@ -21,9 +21,9 @@ public interface IURL {
 		// inside an anonymous class body, so these forward references compile and yield their
 		// values. Only constants put here have a URL; get on any other, such as PingLun, returns
 		// null.
-		put(FansPhoneIntroduce, "baseUrl/pages/_teacher/uc/fansPhone.jsp");
-		// Every path from here on ends in "?" or "&", so a caller can append "name=value" pairs
-		// without adding a separator. The FansPhoneIntroduce entry above ends in neither.
+		put(FansPhoneIntroduce, "baseUrl/pages/_teacher/uc/fansPhone.jsp?");
+		// Every path ends in "?" or "&", so a caller can append "name=value" pairs without adding
+		// a separator.
 		put(EduInformationDetail, "uc/ProfessionNews!professionNewsDetail.action?");
 		// WoDeWeiBa and TaDeWeiBa map to the same path, as do WoDeShangPin and TaDeShangPin. Any
 		// difference between each pair must come from what the caller appends.
