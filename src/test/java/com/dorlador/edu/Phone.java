@@ -256,7 +256,7 @@ public class Phone {
 				if (!stack.get(k).controller.get().getClass().getName().equals(target.getClassName())) continue;
 				Screen found = stack.get(k);
 				if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-					while (top() != found) top().controller.get().finish();
+					for (int j = stack.size() - 1; stack.get(j) != found; j--) stack.get(j).controller.get().finish();
 					popFinished();
 					found.controller.pause().newIntent(intent).resume();
 				} else {
@@ -629,6 +629,7 @@ public class Phone {
 			Object[] answer = new Object[1];
 			Thread t = new Thread(() -> {
 				try {
+					Looper.prepare(); // Android's bridge thread is a looper thread
 					answer[0] = m.invoke(bridge, args);
 				} catch (Exception e) {
 					answer[0] = e.getCause();
@@ -645,10 +646,10 @@ public class Phone {
 		throw new IllegalStateException("no web view bridge method " + a[0]);
 	}
 
-	/** The user taps a link on the page (by its text): the app's WebViewClient gets its address, or the bridge its call. */
+	/** The user taps a link on the page (by its text, or its address): the app's WebViewClient gets the address, or the bridge its call. */
 	void link(String text) throws Exception {
 		WebView web = webView();
-		String href = PhonePage.href(shadowOf(web).getLastLoadedUrl(), text);
+		String href = text.matches("[a-z]+:.*") ? text : PhonePage.href(shadowOf(web).getLastLoadedUrl(), text);
 		if (href == null) throw new IllegalStateException("no link on the page called " + text);
 		String call = PhonePage.bridgeCall(href);
 		if (call != null) js(call);
