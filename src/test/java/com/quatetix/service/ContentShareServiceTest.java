@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Sharing: the share editor from a page's menu, with the text of what is shared; a product shared through the server. */
+/** Sharing: the share editor from the menu of a studio, a feed or a news page, with the text of what is shared; a product shared through the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentShareServiceTest {
@@ -30,10 +30,11 @@ public class ContentShareServiceTest {
 		assertTrue(phone.run("tap 分享").contains("activity: com.bshare.activity.RuideJytBShareEditor\n  分享到：新浪微博 腾讯微博\n  标题\n  [推荐名师“王老师”，快来关注吧！]\n"));
 		phone.run("tap 取消");
 		phone.run("back");
-		phone.run("tap 分数的加法（微课）");
-		phone.run("tap comment_share_more_ib");
-		assertTrue(phone.run("tap 分享").contains("  [推荐课件《分数的加法》，快来看看吧！]\n"));
+		phone.run("tap 明天的公开课讲分数的加法");
+		phone.run("tap menu_ib");
+		assertTrue(phone.run("tap 分享").contains("  [分享一条动态，快来看看吧！]\n  明天的公开课讲分数的加法，欢迎大家来听。\n"));
 		phone.run("tap 取消");
+		phone.run("back");
 		String news = URLUtil.getFomartURL(96, new HashMap<>(Map.of("newsId", "701")),
 				new HashMap<>(Map.of("eduNewsId", "701", "eduNewsTitle", "新学期教师培训安排")));
 		assertTrue(phone.run("intent com.quatetix.view.weiba.bs.BrowserActivity url=" + news).contains("  教育资讯详情\n  page: "));
