@@ -61,6 +61,7 @@ final class WebActions {
 		page("main2022/space/v8Info!gotoLessionInfo.action", "用户积分管理", WebActions::score);
 		page("baseUrl/pages/_teacher/uc/fansPhone.jsp", "粉丝手机", (h, u) -> p("用手机关注名师工作室，新课程和动态随时收到。")
 				+ a(portal(65, page(h, "square/LygSquare!toAddMainPage.action", "")), "去添加好友"));
+		page("authentication/privacyPolicyAction!execute.action", "隐私政策", (h, u) -> p("我们只用您的手机号、邮箱和学校信息登录与推荐微课程，不向第三方提供。"));
 		JsonApi.CODES.put("INTER00045", WebActions::share);
 	}
 
