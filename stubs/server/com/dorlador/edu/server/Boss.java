@@ -38,6 +38,7 @@ final class Boss {
 		SquareActions.register();
 		AccountActions.register();
 		FeedActions.register();
+		WebActions.register();
 	}
 
 	static void action(String path, Action action) {
