@@ -35,6 +35,7 @@ final class Boss {
 	static void register() {
 		StartActions.register();
 		RelationActions.register();
+		MessageActions.register();
 	}
 
 	static void action(String path, Action action) {

@@ -66,7 +66,7 @@ public final class Store {
 		return rec == null ? null : new LinkedHashMap<String, String>(rec);
 	}
 
-	synchronized void add(String kind, Map<String, String> rec) {
+	public synchronized void add(String kind, Map<String, String> rec) {
 		kinds.computeIfAbsent(kind, k -> new ArrayList<Map<String, String>>()).add(new LinkedHashMap<String, String>(rec));
 	}
 
