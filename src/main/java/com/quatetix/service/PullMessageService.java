@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.quatetix.FileUtils.MessageReminderUtils;
+import com.quatetix.FileUtils.WB_Talk_MessageInfoUtil;
+import com.quatetix.FileUtils.WB_Talk_TalkingListInfoUtil;
+import com.quatetix.chat.IMessageManageImpl;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.MyWbInfo;
+import com.quatetix.info.chat.DH_ChatInfo;
+import com.quatetix.info.chat.DH_MessageInfo;
 import com.quatetix.log.LOG;
 import com.quatetix.pushClient.Notifier;
 
@@ -140,6 +145,10 @@ public class PullMessageService extends Service {
 							needGetToken = true;
 						}
 					}
+					// 有新私信时取回
+					if (WB_Talk_MessageInfoUtil.hasMessage(MyWbInfo.getV8Id()) == 0) {
+						receiveMessages(MyWbInfo.getV8Id());
+					}
 				}
 
 				try {
@@ -150,6 +159,27 @@ public class PullMessageService extends Service {
 					e.printStackTrace();
 				}
 			}
+		}
+
+		/**
+		 * 取有新私信的会话及其新私信，存入本地私信记录（未读），再发广播 NewMessage，打开的会话界面收到后显示
+		 */
+		private void receiveMessages(String v8Id) {
+			ArrayList<DH_ChatInfo> chats = new WB_Talk_TalkingListInfoUtil().getTalkingList(v8Id);
+			if (chats == null) {
+				return;
+			}
+			for (DH_ChatInfo chat : chats) {
+				ArrayList<DH_MessageInfo> messages = WB_Talk_MessageInfoUtil.getMessageList(v8Id,
+						chat.getM_sChatId(), chat.getM_sType(), "0");
+				if (messages != null) {
+					IMessageManageImpl.insertDHChat(chat);
+					for (DH_MessageInfo message : messages) {
+						IMessageManageImpl.insertDHMessage(chat.getM_sChatId(), message);
+					}
+				}
+			}
+			context.sendBroadcast(new Intent("NewMessage"));
 		}
 	}
 }
