@@ -90,6 +90,8 @@ public class Phone {
 
 	final List<Screen> stack = new ArrayList<>();
 	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The services the last phone left running: a new phone is a new process, so they are stopped. */
+	static Map<String, ServiceController<? extends Service>> lastServices = new HashMap<>();
 	final StringBuilder out = new StringBuilder();
 	int toastsSeen;
 	Application app;
@@ -175,6 +177,14 @@ public class Phone {
 	/** A new phone: the backend is up, the card is mounted, and the paths the app writes in full are this phone's. */
 	void boot() throws Exception {
 		StubServer.start();
+		for (ServiceController<? extends Service> c : lastServices.values()) {
+			try {
+				c.destroy();
+			} catch (IllegalArgumentException receiverGone) {
+				// its receivers went with the last phone's application
+			}
+		}
+		lastServices = services;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		link("/sdcard", Environment.getExternalStorageDirectory());
@@ -411,13 +421,33 @@ public class Phone {
 		return false;
 	}
 
-	/** Advances the clock by ms in small steps, as time passes on a phone. */
+	/**
+	 * Advances the clock by ms in small steps, as time passes on a phone. Thread.sleep keeps real time:
+	 * the app's threads asleep through a minute or more of it wake, as their sleep (a minute at most) is over.
+	 */
 	void waitFor(long ms) throws Exception {
+		List<Thread> asleep = ms >= 60000 ? appThreadsAsleep() : new ArrayList<>();
 		for (long done = 0; done < ms; done += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
 			waitBackground(2000);
 			settle();
 		}
+		asleep.retainAll(appThreadsAsleep());
+		for (Thread t : asleep) {
+			t.interrupt();
+			while (t.isInterrupted() && t.isAlive()) Thread.sleep(5); // until it is awake
+		}
+		settle();
+	}
+
+	/** The threads asleep in Thread.sleep called by the app's code. */
+	static List<Thread> appThreadsAsleep() {
+		List<Thread> out = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] f = e.getValue();
+			if (f.length > 1 && f[0].getMethodName().equals("sleep") && f[1].getClassName().matches("com\\.(quatetix|Zaltero|braletec|talvatro)\\..*")) out.add(e.getKey());
+		}
+		return out;
 	}
 
 	/** A surface gets created and sized once its view is laid out, as the window manager does. */
