@@ -12,7 +12,7 @@ import java.util.Map;
  * {"reqHeader":{reqCode,appKey,reqTime,transactionId},"data":{..}} in,
  * {"rspHeader":{rspCode,rspDesc},"data":{..}} out ("0" success, 1002 parameter missing,
  * 1004 bad appKey, 1006 unknown user). Bindings and messages are kept in the store
- * ("pushBind", "pushMessage").
+ * ("pushBind", "pushMessage"); a message to devices or users needs them bound (1005, 1006).
  */
 final class PushApi {
 	private PushApi() {
@@ -58,6 +58,17 @@ final class PushApi {
 			return rsp("0", "成功", null);
 		}
 		case "PUSH00001": {
+			String type = str(data, "targetType");
+			String targets = str(data, "targetValue");
+			if (type == null || str(data, "msgContent") == null || ("1".equals(type) || "2".equals(type)) && targets == null) {
+				return rsp("1002", "参数targetType/targetValue/msgContent缺失", null);
+			}
+			// to devices (1) or users (2): each must be bound
+			for (String target : "1".equals(type) || "2".equals(type) ? targets.split(",") : new String[0]) {
+				if (store.find("pushBind", "1".equals(type) ? "deviceSn" : "username", target) == null) {
+					return "1".equals(type) ? rsp("1005", "无效的设备号", null) : rsp("1006", "无效的用户", null);
+				}
+			}
 			Map<String, String> msg = new LinkedHashMap<String, String>();
 			msg.put("msgId", store.nextId("pushMessage", "msgId", 1));
 			for (String k : data.keySet()) {
