@@ -39,6 +39,7 @@ final class Boss {
 		AccountActions.register();
 		FeedActions.register();
 		WebActions.register();
+		MessageActions.register();
 	}
 
 	static void action(String path, Action action) {
