@@ -201,7 +201,8 @@ public class ProductDetailsManager {
 
         // Each non-empty filter builds a full body that repeats orderType and pageInfo, because
         // only one body is sent.
-        String searchWordVal = null;
+        // With no filter the body is orderType and pageInfo alone.
+        String searchWordVal = PostXML.getReqContentComplex(null, null, null, new String[]{orderTypeContent, pageInfoContent});
         if (!TextUtils.isEmpty(searchWord)) {
 
             String searchWordContent = PostXML.getReqContent(null, new String[]{"searchWord"}, new String[]{searchWord});
@@ -224,8 +225,7 @@ public class ProductDetailsManager {
         }
 
         // customFlag wins over both other filters. For example, searchWord "a" with customFlag "1"
-        // sends only customFlag. With all three empty, productIdVal is still null and null goes to
-        // getReqPost.
+        // sends only customFlag.
         if(customFlagVal!=null){
 
             customFlagVal = PostXML.getReqPost(customFlagVal, ReqCode);

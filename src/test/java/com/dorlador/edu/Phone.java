@@ -216,7 +216,8 @@ public class Phone {
 		Intent i = new Intent().setClassName(app, fullName(a[0]));
 		for (int k = 1; k < a.length; k++) {
 			String[] kv = a[k].split("=", 2);
-			if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
+			if (kv[1].matches("\".*\"")) i.putExtra(kv[0], kv[1].substring(1, kv[1].length() - 1));
+			else if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
 			else if (kv[1].equals("true") || kv[1].equals("false")) i.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
 			else i.putExtra(kv[0], kv[1]);
 		}

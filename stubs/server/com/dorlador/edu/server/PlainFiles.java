@@ -6,7 +6,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -15,10 +18,13 @@ import java.util.zip.DeflaterOutputStream;
  * here): the course category list (CourseActivity), the reader's update XML
  * (NetLoaderHelper/UpdateXmlParseHelper), pictures (a plain generated PNG for any picture path,
  * including the /small/ and /middle/ forms HttpUtil.pinTu makes) and files kept under
- * stubs/server/files/ (content downloads).
+ * stubs/server/files/ (content downloads: the rest of a file from a Range offset when resumed; packed
+ * for a terminal when the link names terminalId).
  */
 final class PlainFiles {
 	private static final Path FILES = Paths.get("stubs/server/files");
+	/** A resumed download asks for the rest of a file: "bytes=from-" or "bytes=from-to". */
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-\\d*");
 
 	private PlainFiles() {
 	}
@@ -34,7 +40,16 @@ final class PlainFiles {
 		}
 		Path file = FILES.resolve(path).normalize();
 		if (file.startsWith(FILES) && Files.isRegularFile(file)) {
-			return new StubServer.Reply(200, "application/octet-stream", Files.readAllBytes(file));
+			byte[] bytes = Files.readAllBytes(file);
+			if (req.query.containsKey("terminalId")) {
+				bytes = StudyActions.packFor(req.query.get("terminalId"), bytes);
+			}
+			Matcher range = RANGE.matcher(String.valueOf(req.range));
+			if (range.matches()) {
+				int from = (int) Math.min(bytes.length, Long.parseLong(range.group(1)));
+				return new StubServer.Reply(206, "application/octet-stream", Arrays.copyOfRange(bytes, from, bytes.length));
+			}
+			return new StubServer.Reply(200, "application/octet-stream", bytes);
 		}
 		if (name.matches(".*\\.(png|jpg|jpeg|gif|bmp)")) {
 			return new StubServer.Reply(200, "image/png", png(path));

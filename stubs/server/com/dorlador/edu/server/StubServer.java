@@ -109,9 +109,12 @@ public final class StubServer {
 		final String rawQuery;
 		final Map<String, String> query = new HashMap<String, String>();
 		final String body;
+		/** The Range header of a resumed download ("bytes=from-to"), or null. */
+		final String range;
 
 		Http(HttpExchange ex) throws IOException {
 			method = ex.getRequestMethod();
+			range = ex.getRequestHeaders().getFirst("Range");
 			String p = ex.getRequestURI().getPath();
 			path = p == null ? "" : p.replaceFirst("^/+", "");
 			rawQuery = ex.getRequestURI().getRawQuery();

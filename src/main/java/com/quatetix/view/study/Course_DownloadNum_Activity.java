@@ -32,7 +32,7 @@ public class Course_DownloadNum_Activity extends BaseAct implements MyListView.I
 	@Override
 	protected void processLogic() {
 		searchWord = getIntent().getStringExtra("content");
-		
+		ProductDetailsManager.getInstance("DownloadNum.xml").sentProductDetailSoap(startIndex, endIndex, "D", searchWord, "", "", listener);
 	}
 	
 	@Override

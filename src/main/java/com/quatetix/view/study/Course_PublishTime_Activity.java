@@ -7,6 +7,7 @@ import android.view.Window;
 import com.dorlador.edu.R;
 import com.quatetix.adapter.recommend.CoursewareAdapter;
 import com.quatetix.info.mine.CoursewareInfo;
+import com.quatetix.manager.ProductDetailsManager;
 import com.quatetix.view.BaseAct;
 import com.quatetix.view.component.mylistview.MyListView;
 
@@ -31,7 +32,37 @@ public class Course_PublishTime_Activity extends BaseAct implements MyListView.I
 	protected void processLogic() {
 		// This is null when the intent has no "content" extra.
 		searchWord = getIntent().getStringExtra("content");
-		
+		ProductDetailsManager.getInstance("PublishTime.xml").sentProductDetailSoap(startIndex, endIndex, "N", searchWord, "", "",
+				new ProductDetailsManager.ProductDetailsListener() {
+					@Override
+					public void onSuccess(final List<CoursewareInfo> list) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								productDetailsInfos = list;
+								if (adapter == null) {
+									adapter = new CoursewareAdapter(Course_PublishTime_Activity.this, listview, productDetailsInfos);
+									listview.setAdapter(adapter);
+								}
+								if (lastListSize == list.size()) {
+									listview.completeFooter();
+								}
+								lastListSize = list.size();
+								pdDialog.dismiss();
+							}
+						});
+					}
+
+					@Override
+					public void onErrer() {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pdDialog.dismiss();
+							}
+						});
+					}
+				});
 	}
 	@Override
 	protected void onClickEvent(View v) {
