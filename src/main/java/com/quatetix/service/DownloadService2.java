@@ -292,10 +292,11 @@ public class DownloadService2 extends Service {
                 LOG.LOG(4, LogTag,"The thread " + cInfo.getProductGuid() + " has start");
                 return null;
             } else {
-                int maxNum = ConfigInfo.getFlagCount();
+                // getFlagCount is the index of the count chosen in the settings (1, 2 or 3), so
+                // the limit of concurrent downloads is one more. At or over it, null is returned
+                // and callers mark the task DOWN_WAIT.
+                int maxNum = ConfigInfo.getFlagCount() + 1;
                 int listCount = threadList.size();
-                // getFlagCount is the upper limit of concurrent downloads. At or over it, null is
-                // returned and callers mark the task DOWN_WAIT.
                 if (listCount >= maxNum) {
                     LOG.LOG(4, LogTag,"Create new thread fail because of threadpool is full");
                     return null;
@@ -342,7 +343,7 @@ public class DownloadService2 extends Service {
         	// Acts only when the pool is exactly at its limit. It stops the oldest thread (index
         	// 0) and frees its slot at once, so the resumed task can be created. The stopped
         	// thread saves its breakpoint as DOWN_PAUSE when its loop ends.
-        	if(getThreadCount()==ConfigInfo.getFlagCount()){
+        	if(getThreadCount()==ConfigInfo.getFlagCount() + 1){
         		if(threadList.size()>0){
         			killThread(threadList.get(0));
         			threadList.remove(0);
@@ -563,10 +564,9 @@ public class DownloadService2 extends Service {
             } else {
             	System.out.println("downloadStep downloadStep downloadStep");
             	// Free space is checked against one downloadStep only, not the whole file. With no
-            	// mounted storage readSDCard returns 0, so the task stops here with its status
-            	// unchanged and only a broadcast sent.
+            	// mounted storage readSDCard returns 0, so the task ends here as failed.
             	if (downloadStep > readSDCard()) {
-                    sendBroadCastToDownload(cInfo);
+                    downError(ContentInfo.DOWN_FAIL, "SDCard 剩余可用空间不足 : " + getName(), null);
                     return;
                 }
                 mDB.updateContentRecord(productGuid,

@@ -36,7 +36,9 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -56,6 +58,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,6 +184,17 @@ public class Phone {
 		link("/sdcard", Environment.getExternalStorageDirectory());
 		link("/data/data/" + app.getPackageName(), app.getDataDir());
 		PhoneGallery.install();
+		// A 4 GB card, half of it free; the player knows an audio file's length at 128 kbit/s.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		java.lang.reflect.Field source = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+		source.setAccessible(true);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			try {
+				return new ShadowMediaPlayer.MediaInfo((int) (new File((String) source.get(ds)).length() / 16), 0);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	static void link(String path, File target) throws Exception {
@@ -411,9 +426,10 @@ public class Phone {
 		return false;
 	}
 
-	/** Advances the clock by ms in small steps, as time passes on a phone. */
+	/** Advances the clock by ms in small steps, as time passes on a phone (for sleeping threads too). */
 	void waitFor(long ms) throws Exception {
 		for (long done = 0; done < ms; done += 100) {
+			Thread.sleep(Math.min(100, ms - done));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
 			waitBackground(2000);
 			settle();
@@ -594,6 +610,7 @@ public class Phone {
 			Object bridge = shadowOf((WebView) v).getJavascriptInterface("quatetix");
 			for (Method m : bridge.getClass().getMethods()) {
 				if (!m.getName().equals(a[0])) continue;
+				m.setAccessible(true);
 				Object[] args = m.getParameterCount() == 0 ? new Object[0] : a[1].split("\\s+", m.getParameterCount());
 				out.append("  = ").append(m.invoke(bridge, args)).append('\n');
 				return;
@@ -628,6 +645,8 @@ public class Phone {
 		for (View v : views(List.of(root))) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) shown.add(v);
 			else if (v instanceof SurfaceView && v.isShown()) shown.add(v);
+			else if (v instanceof ProgressBar && v.isShown() && !((ProgressBar) v).isIndeterminate()) shown.add(v);
+			else if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners() && imageName((ImageView) v) != null) shown.add(v);
 		}
 		shown.sort((x, y) -> {
 			int[] p = new int[2], q = new int[2];
@@ -637,9 +656,19 @@ public class Phone {
 		});
 		for (View v : shown) {
 			if (v instanceof SurfaceView) { out.append("  [surface ").append(PhoneSurface.describe((SurfaceView) v)).append("]\n"); continue; }
+			if (v instanceof ProgressBar) { out.append("  [progress ").append(((ProgressBar) v).getProgress() * 100 / ((ProgressBar) v).getMax()).append("%]\n"); continue; }
+			if (v instanceof ImageView) { out.append("  [").append(imageName((ImageView) v)).append("]\n"); continue; }
 			String text = ((TextView) v).getText().toString().replace('\n', ' ');
 			out.append(v instanceof EditText ? "  [" + text + "]" : "  " + text).append('\n');
 		}
+	}
+
+	/** The picture of a list row's image button (its drawable's name), or null elsewhere. */
+	String imageName(ImageView v) {
+		boolean inList = false;
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) inList |= p.getParent() instanceof AdapterView;
+		int id = v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+		return inList && id > 0 ? app.getResources().getResourceEntryName(id) : null;
 	}
 
 	void shot(File file) throws Exception {
