@@ -139,6 +139,11 @@ public class Phone {
 			break;
 		}
 		case "item": item(arg); break;
+		case "scroll": {
+			String[] a = arg.split("\\s+");
+			((AbsListView) find(a[0])).setSelection(Integer.parseInt(a[1]));
+			break;
+		}
 		case "menu": menu(arg); break;
 		case "choose": choose(arg); break;
 		case "dialog": dialogButton(arg); break;
@@ -599,7 +604,9 @@ public class Phone {
 		Activity a = topActivity();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// The key is tracked from its press to its release, as the window's dispatcher does.
+		int tracking = (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.FLAG_TRACKING : 0;
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, tracking));
 	}
 
 	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */

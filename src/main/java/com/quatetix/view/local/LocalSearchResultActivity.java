@@ -151,10 +151,11 @@ public class LocalSearchResultActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Rebuilds the adapter from contentInfos, then scrolls back to the row that was first
-			// visible before the rebuild.
+			// Reads the matches again and rebuilds the adapter from them, then scrolls back to the
+			// row that was first visible before the rebuild.
 			case Refresh:
 				fstPostion = listView.getFirstVisiblePosition();
+				contentInfos = db.getContentByContentName(currentString);
 				initListView();
 				listView.setSelection(fstPostion);
 				break;

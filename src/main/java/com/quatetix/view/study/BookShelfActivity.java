@@ -633,8 +633,6 @@ public class BookShelfActivity extends MyActivity {
 										int which) {
 									try {
 										Log.i("ItmeClick", "before delete content");
-										db.deleteContentRecords(cInfo
-												.getProductName());
 										FileDirectory.deleteFiles(db,cInfo.getProductName());
 										ArrayList<ContentInfo> infos = db
 												.getContentInfosByZuiJinLiuLan(cInfo
@@ -650,6 +648,7 @@ public class BookShelfActivity extends MyActivity {
 												new UDSThread(citem).start();
 											}
 										}
+										db.deleteContentRecords(cInfo.getProductName());
 										sendMsg(Refresh, null);
 										new RefreshTask().execute();
 									} catch (Exception e) {

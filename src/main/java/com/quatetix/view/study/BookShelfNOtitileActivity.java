@@ -644,9 +644,8 @@ public class BookShelfNOtitileActivity extends MyActivity {
                             try {
                                 Log.i("ItmeClick", "before delete content");
                                 // The folder is deleted by product name, covering every record and
-                                // file under that name. Entries still returned for that name
-                                // afterwards are reported through UDSThread.
-                                db.deleteContentRecords(cInfo.getProductName());
+                                // file under that name: its files first and its entries reported
+                                // through UDSThread, then its records.
                                 FileDirectory.deleteFiles(db, cInfo.getProductName());
                                 ArrayList<ContentInfo> infos = db.getContentInfosByZuiJinLiuLan(cInfo
                                         .getProductName());
@@ -660,6 +659,7 @@ public class BookShelfNOtitileActivity extends MyActivity {
                                         new UDSThread(content).start();
                                     }
                                 }
+                                db.deleteContentRecords(cInfo.getProductName());
                                 sendMsg(Refresh, null);
                                 new RefreshTask().execute(new String[]{});
                             } catch (Exception e) {
