@@ -499,6 +499,8 @@ public class Phone {
 
 	void click(View v, boolean longClick) throws Exception {
 		for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+			// A list's own clickable row (a footer that loads more) takes the touch itself.
+			if (!longClick && c.getParent() instanceof AdapterView && c.isClickable() && c.hasOnClickListeners()) { c.performClick(); return; }
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
