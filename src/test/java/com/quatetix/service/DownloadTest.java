@@ -29,7 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadTest {
-	static final String CO = "/sdcard/xhrdv2.0/co/";
+	public static final String CO = "/sdcard/xhrdv2.0/co/";
 
 	@Test
 	public void aDownloadFromTheStorePageEndsOnTheShelfAndOpensInTheReader() throws Exception {

@@ -52,7 +52,7 @@ public final class Store {
 	}
 
 	/** A copy of the records of one kind, in seed/insertion order. */
-	synchronized List<Map<String, String>> list(String kind) {
+	public synchronized List<Map<String, String>> list(String kind) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Map<String, String> rec : kinds.getOrDefault(kind, new ArrayList<Map<String, String>>())) {
 			out.add(new LinkedHashMap<String, String>(rec));
