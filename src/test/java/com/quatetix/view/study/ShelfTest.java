@@ -88,6 +88,8 @@ public class ShelfTest {
 		Phone phone = onTheShelf();
 		storePage(phone);
 		add(phone, COUPON);
+		// a file not packed for this phone: its key is not one the app can have
+		add(phone, task("6", "G2002", "分数练习", "exercises.pdf", "", false));
 		add(phone, task("6", "G2017", "古诗朗读", "poem.mp3", "", true));
 		phone.run("back");
 		waitFor(phone, "[button_dakai_selector]\n  古诗朗读");
@@ -100,5 +102,9 @@ public class ShelfTest {
 		phone.run("tap search_imagebutton");
 		String coupon = phone.run("tap button");
 		assertTrue(coupon, coupon.contains("优惠券号码:YH20240901") && coupon.contains("面值:10元"));
+		phone.run("back");
+		phone.run("type search_edittext 练习");
+		phone.run("tap search_imagebutton");
+		assertTrue(phone.run("tap button").contains("toast: 无法打开这个文件"));
 	}
 }
