@@ -127,12 +127,15 @@ public class DownloadTest {
 		DBHelper.getInstance(RuntimeEnvironment.getApplication()).insertContentRecord(paused);
 	}
 
-	/** A logged-in user on the study tab's shelf, its first notice closed. */
+	/** A logged-in user on the study tab's shelf, its notice of an empty shelf closed. */
 	public static Phone onTheShelf() throws Exception {
 		Phone phone = loggedIn();
 		phone.run("tap 10011");
-		phone.run("tap 已下载");
-		phone.run("dialog 关闭");
+		String shelf = phone.run("tap 已下载");
+		assertTrue(shelf, shelf.contains("activity: com.quatetix.view.study.StudyActivity"));
+		if (shelf.contains("以后不再提示")) {
+			phone.run("dialog 关闭");
+		}
 		return phone;
 	}
 
