@@ -37,7 +37,9 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -57,6 +59,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,8 +146,9 @@ public class Phone {
 		}
 		case "item": item(arg); break;
 		case "scroll": {
-			AbsListView list = (AbsListView) find(arg);
-			list.setSelection(list.getCount() - 1);
+			String[] a = arg.split("\\s+");
+			AbsListView list = (AbsListView) find(a[0]);
+			list.setSelection(a.length > 1 ? Integer.parseInt(a[1]) : list.getCount() - 1);
 			break;
 		}
 		case "menu": menu(arg); break;
@@ -206,6 +211,17 @@ public class Phone {
 		link("/data/data/" + app.getPackageName(), app.getDataDir());
 		PhoneGallery.install();
 		PhoneContacts.install();
+		// A 4 GB card, half of it free; the player knows an audio file's length at 128 kbit/s.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		java.lang.reflect.Field source = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+		source.setAccessible(true);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			try {
+				return new ShadowMediaPlayer.MediaInfo((int) (new File((String) source.get(ds)).length() / 16), 0);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	static void link(String path, File target) throws Exception {
@@ -454,6 +470,7 @@ public class Phone {
 	void waitFor(long ms) throws Exception {
 		List<Thread> asleep = ms >= 60000 ? appThreadsAsleep() : new ArrayList<>();
 		for (long done = 0; done < ms; done += 100) {
+			Thread.sleep(Math.min(100, ms - done));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
 			waitBackground(2000);
 			settle();
@@ -553,6 +570,8 @@ public class Phone {
 
 	void click(View v, boolean longClick) throws Exception {
 		for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+			// A list's own clickable row (a footer that loads more) takes the touch itself.
+			if (!longClick && c.getParent() instanceof AdapterView && c.isClickable() && c.hasOnClickListeners()) { c.performClick(); return; }
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
@@ -737,7 +756,9 @@ public class Phone {
 		List<View> shown = new ArrayList<>();
 		for (View v : views(List.of(root))) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) shown.add(v);
-			else if ((v instanceof SurfaceView || v instanceof WebView) && v.isShown()) shown.add(v);
+			else if (v instanceof SurfaceView && v.isShown()) shown.add(v);
+			else if (v instanceof ProgressBar && v.isShown() && !((ProgressBar) v).isIndeterminate()) shown.add(v);
+			else if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners() && imageName((ImageView) v) != null) shown.add(v);
 		}
 		shown.sort((x, y) -> {
 			int[] p = new int[2], q = new int[2];
@@ -747,13 +768,22 @@ public class Phone {
 		});
 		for (View v : shown) {
 			if (v instanceof SurfaceView) { out.append("  [surface ").append(PhoneSurface.describe((SurfaceView) v)).append("]\n"); continue; }
-			if (v instanceof WebView) { out.append("  [page ").append(((WebView) v).getUrl()).append("]\n"); continue; }
+			if (v instanceof ProgressBar) { out.append("  [progress ").append(((ProgressBar) v).getProgress() * 100 / ((ProgressBar) v).getMax()).append("%]\n"); continue; }
+			if (v instanceof ImageView) { out.append("  [").append(imageName((ImageView) v)).append("]\n"); continue; }
 			String text = ((TextView) v).getText().toString().replace('\n', ' ');
 			out.append(v instanceof EditText ? "  [" + text + "]" : "  " + text).append('\n');
 		}
 		for (View v : views(List.of(root))) {
 			if (v instanceof WebView && v.isShown()) out.append(PhonePage.describe(shadowOf((WebView) v)));
 		}
+	}
+
+	/** The picture of a list row's image button (its drawable's name), or null elsewhere. */
+	String imageName(ImageView v) {
+		boolean inList = false;
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) inList |= p.getParent() instanceof AdapterView;
+		int id = v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+		return inList && id > 0 ? app.getResources().getResourceEntryName(id) : null;
 	}
 
 	void shot(File file) throws Exception {

@@ -40,6 +40,7 @@ final class Boss {
 		FeedActions.register();
 		WebActions.register();
 		MessageActions.register();
+		StudyActions.register();
 	}
 
 	static void action(String path, Action action) {
