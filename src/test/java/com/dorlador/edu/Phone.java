@@ -91,6 +91,7 @@ public class Phone {
 	final List<Screen> stack = new ArrayList<>();
 	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	final StringBuilder out = new StringBuilder();
+	final List<SurfaceView> surfaces = new ArrayList<>();
 	int toastsSeen;
 	Application app;
 	/** The picture the user picks in the gallery or takes with the camera (command photo). */
@@ -118,20 +119,26 @@ public class Phone {
 		case "intent": startActivity(intentWithExtras(arg), null, -1); break;
 		case "view": {
 			String[] a = arg.split("\\s+");
-			Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(a[0])), a.length > 1 ? a[1] : "application/pdf");
+			Uri data = a[0].startsWith("content:") ? PhoneGallery.addFile(new File(a[0].substring(8))) : Uri.fromFile(new File(a[0]));
+			Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(data, a.length > 1 ? a[1] : "application/pdf");
 			startActivity(i, null, -1);
 			break;
 		}
-		case "tap": click(find(arg), false); break;
+		case "tap": {
+			String[] a = arg.split("\\s+");
+			if (a.length == 3 && a[1].matches("\\d+") && a[2].matches("\\d+")) tap(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]));
+			else click(find(arg), false);
+			break;
+		}
 		case "longtap": click(find(arg), true); break;
 		case "type": {
 			String[] a = arg.split("\\s+", 2);
-			((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
+			((EditText) (a[0].equals("dialog") ? dialogField() : find(a[0]))).setText(a.length > 1 ? a[1] : "");
 			break;
 		}
 		case "swipe": {
 			String[] a = arg.split("\\s+");
-			swipe(find(a[0]), a.length > 1 && a[1].equals("right"));
+			swipe(find(a[0]), a.length > 1 ? a[1] : "left");
 			break;
 		}
 		case "item": item(arg); break;
@@ -233,12 +240,14 @@ public class Phone {
 
 	@SuppressWarnings("unchecked")
 	void startActivity(Intent intent, Screen caller, int requestCode) throws Exception {
+		// a chooser: the user picks the app that answers its intent
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		ComponentName target = intent.getComponent();
 		if (target == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || info.activityInfo == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
 				Intent answer = outside(intent);
-				out.append(answer != null ? "  (an app outside answers: " : "  (leaves the app: ").append(intent).append(")\n");
+				out.append(answer != null ? "  (an app outside answers: " : "  (leaves the app: ").append(intent).append(intent.getData() != null ? " " + intent.getData() : "").append(")\n");
 				if (caller != null && requestCode >= 0) shadowOf(caller.controller.get()).callOnActivityResult(requestCode, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
 				return;
 			}
@@ -419,22 +428,36 @@ public class Phone {
 		}
 	}
 
-	/** A surface gets created and sized once its view is laid out, as the window manager does. */
+	/** A surface gets created and sized once its view is laid out, and destroyed once it is no longer seen, as the window manager does. */
 	boolean surfaces() {
 		boolean changed = false;
+		List<SurfaceView> seen = new ArrayList<>();
 		for (View v : views(windows())) {
-			if (v instanceof SurfaceView && v.getWidth() > 0) changed |= PhoneSurface.show((SurfaceView) v);
+			if (v instanceof SurfaceView && v.getWidth() > 0) {
+				seen.add((SurfaceView) v);
+				changed |= PhoneSurface.show((SurfaceView) v);
+			}
 		}
+		for (SurfaceView v : surfaces) if (!seen.contains(v)) changed |= PhoneSurface.hide(v);
+		surfaces.clear();
+		surfaces.addAll(seen);
 		return changed;
 	}
 
 	// ---- the user's part ----
 
+	/** The dialog on top: the last shown that still shows (one shown after it may have closed), else the last shown. */
+	static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int k = shown.size() - 1; k >= 0; k--) if (shown.get(k).isShowing()) return shown.get(k);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	List<View> windows() {
 		List<View> roots = new ArrayList<>();
 		Activity a = topActivity();
 		if (a != null) roots.add(a.getWindow().getDecorView());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
 		if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
@@ -475,6 +498,13 @@ public class Phone {
 		throw new IllegalStateException("nothing on the screen called " + what);
 	}
 
+	/** The edit field of the dialog on top, for one that has no id. */
+	View dialogField() {
+		Dialog d = dialog();
+		for (View v : views(List.of(windowOf(d)))) if (v instanceof EditText) return v;
+		throw new IllegalStateException("no edit field in a dialog");
+	}
+
 	void click(View v, boolean longClick) throws Exception {
 		for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
 			if (c.getParent() instanceof AdapterView) {
@@ -500,15 +530,41 @@ public class Phone {
 		}
 	}
 
-	/** A quick finger stroke across the view, to the left unless right is asked. */
-	void swipe(View v, boolean right) {
-		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, from = v.getWidth() * (right ? 0.2f : 0.8f), to = v.getWidth() * (right ? 0.8f : 0.2f);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int k = 1; k <= 5; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
+	/** A quick finger stroke across the view: left, right, up or down. */
+	void swipe(View v, String way) {
+		boolean across = way.equals("left") || way.equals("right"), back = way.equals("right") || way.equals("down");
+		float size = across ? v.getWidth() : v.getHeight(), from = size * (back ? 0.2f : 0.8f), to = size * (back ? 0.8f : 0.2f);
+		float[][] path = new float[6][];
+		for (int k = 0; k <= 5; k++) {
+			float at = from + (to - from) * k / 5;
+			path[k] = across ? new float[] {at, v.getHeight() / 2f} : new float[] {v.getWidth() / 2f, at};
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+		stroke(v, path, 10);
+	}
+
+	/** A finger comes down on the view at (x,y) of it and lifts 50 ms later; twice in a row is a double tap. */
+	void tap(View v, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		stroke(v, new float[][] {{x, y}, {x, y}}, 50);
+	}
+
+	/** Down at the first point, moves, up at the last, ms apart as time passes; what the view does not take goes to the activity, as Android hands it on. */
+	void stroke(View v, float[][] path, long ms) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		boolean viewTakes = true;
+		for (int k = 0; k < path.length; k++) {
+			if (k > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, path[k][0], path[k][1], 0);
+			if (k == 0) viewTakes = v.dispatchTouchEvent(e);
+			else if (viewTakes) v.dispatchTouchEvent(e);
+			if (!viewTakes) {
+				e.offsetLocation(at[0], at[1]);
+				topActivity().onTouchEvent(e);
+			}
+		}
 	}
 
 	void item(String arg) throws Exception {
@@ -544,7 +600,7 @@ public class Phone {
 
 	/** An entry of a list dialog (context menus show as one) or of a spinner. */
 	void choose(String title) throws Exception {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
 			AbsListView list = ((AlertDialog) d).getListView();
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -565,7 +621,7 @@ public class Phone {
 	}
 
 	void dialogButton(String text) throws Exception {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d == null || !d.isShowing()) throw new IllegalStateException("no dialog");
 		if (d instanceof AlertDialog) {
 			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
@@ -577,12 +633,14 @@ public class Phone {
 	}
 
 	void back() {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d != null && d.isShowing()) { d.onBackPressed(); return; }
 		Activity a = topActivity();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) return;
-		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// the up of a key whose down started tracking is tracked, as Android's key dispatcher marks it
+		int tracked = (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.FLAG_TRACKING : 0;
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, -1, 0, tracked));
 	}
 
 	/** The page calls a method of the web view's JavaScript bridge; its answer is printed. */
@@ -612,7 +670,7 @@ public class Phone {
 		}
 		List<View> roots = windows();
 		for (int k = 0; k < roots.size(); k++) {
-			if (k > 0) out.append(roots.get(k) == windowOf(ShadowDialog.getLatestDialog()) ? "  dialog:\n" : "  popup:\n");
+			if (k > 0) out.append(roots.get(k) == windowOf(dialog()) ? "  dialog:\n" : "  popup:\n");
 			texts(roots.get(k));
 		}
 	}
@@ -647,7 +705,7 @@ public class Phone {
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
 		PhoneSurface.drawAll(root, canvas);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d != null && d.isShowing()) {
 			View dv = d.getWindow().getDecorView();
 			canvas.save();

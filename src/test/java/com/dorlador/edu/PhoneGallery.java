@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -19,7 +20,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The phone's picture gallery (media store): the pictures the user picks, by content URI. */
+/** The phone's picture gallery (media store): the pictures the user picks, and files another app shares, by content URI. */
 public class PhoneGallery extends ContentProvider {
 	static final List<File> pictures = new ArrayList<>();
 
@@ -43,6 +44,17 @@ public class PhoneGallery extends ContentProvider {
 			}
 		});
 		return uri;
+	}
+
+	/** Puts any file in the media store, as a file manager shares it; its content URI, which the app can open. */
+	static Uri addFile(File file) {
+		pictures.add(file);
+		return Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), String.valueOf(pictures.size()));
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		return ParcelFileDescriptor.open(pictures.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override

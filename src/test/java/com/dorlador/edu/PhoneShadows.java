@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Where Robolectric differs from the phone the app was made for, these shadows let the real
  * Android code run: real tabs in place of its fake tab host, and the implicit service intents that
- * Android allows an app targeting SDK 10, and embedded activities outside any SDK sandbox.
+ * Android allows an app targeting SDK 10, embedded activities outside any SDK sandbox, and a tab
+ * screen's removed dialog closing.
  */
 public class PhoneShadows {
 	@Implements(TabHost.class)
@@ -29,6 +30,13 @@ public class PhoneShadows {
 
 	@Implements(TabActivity.class)
 	public static class Tabs extends ShadowActivity {
+		/** Android dismisses a removed dialog; Robolectric only forgets it. */
+		@Implementation
+		@Override
+		protected void removeDialog(int id) {
+			if (getDialogById(id) != null) getDialogById(id).dismiss();
+			super.removeDialog(id);
+		}
 	}
 
 	/** No SDK sandbox on this phone: an embedded activity (LocalActivityManager) is never a sandbox's. */

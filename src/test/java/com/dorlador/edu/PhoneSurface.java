@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * The phone's screen behind a SurfaceView: a bitmap the size of the view that lockCanvas draws
- * into, created and sized by the Phone once the view is laid out, as the window manager does.
+ * into, created and sized by the Phone once the view is laid out and destroyed once it is no
+ * longer seen, as the window manager does.
  */
 @Implements(SurfaceView.class)
 public class PhoneSurface extends ShadowView {
@@ -61,6 +62,15 @@ public class PhoneSurface extends ShadowView {
 			if (!created) c.surfaceCreated(s.holder);
 			c.surfaceChanged(s.holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
 		}
+		return true;
+	}
+
+	/** Destroys the surface of a view no longer seen; true if it had one. */
+	static boolean hide(SurfaceView v) {
+		PhoneSurface s = Shadow.extract(v);
+		if (s.bitmap == null) return false;
+		for (SurfaceHolder.Callback c : new ArrayList<>(s.callbacks)) c.surfaceDestroyed(s.holder);
+		s.bitmap = null;
 		return true;
 	}
 
