@@ -51,12 +51,23 @@ final class PlainFiles {
 		return sb.append("</categoryList>\r\n").toString();
 	}
 
-	/** UpdateInfo with the seeded reader versions; its leaves come before the containers. */
+	/** A PushInfo (type, priority, url; title, describe, detail) for each seeded readerNotice. */
+	private static String readerNotices() {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> n : StubServer.store.list("readerNotice")) {
+			sb.append("<PushInfo type=\"").append(Boss.esc(n.get("type"))).append("\" priority=\"").append(Boss.esc(n.get("priority")))
+					.append("\" url=\"").append(Boss.esc(n.get("url"))).append("\">\r\n").append(Boss.rec(null, n, "title", "describe", "detail"))
+					.append("</PushInfo>\r\n");
+		}
+		return sb.toString();
+	}
+
+	/** UpdateInfo with the seeded reader versions and notices; its leaves come before the containers. */
 	private static String readerUpdate() {
 		Map<String, String> r = StubServer.store.list("readerUpdate").get(0);
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<UpdateInfo>\r\n"
 				+ Boss.rec(null, r, "xmlVersion", "xmlMinReaderVersion", "readerNewestMustUpdateVersion", "readerNewestVersion")
-				+ "<pushInfoList title=\"" + Boss.esc(r.get("pushTitle")) + "\" lid=\"" + Boss.esc(r.get("pushLid")) + "\">\r\n</pushInfoList>\r\n"
+				+ "<pushInfoList title=\"" + Boss.esc(r.get("pushTitle")) + "\" lid=\"" + Boss.esc(r.get("pushLid")) + "\">\r\n" + readerNotices() + "</pushInfoList>\r\n"
 				+ "<VersionInfo vid=\"" + Boss.esc(r.get("readerNewestVersion")) + "\">\r\n"
 				+ Boss.rec(null, r, "path", "updateDescripte", "moreDetail") + "</VersionInfo>\r\n</UpdateInfo>\r\n";
 	}

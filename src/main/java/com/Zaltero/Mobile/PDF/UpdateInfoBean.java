@@ -30,7 +30,7 @@ public class UpdateInfoBean {
             return false;
         }
 
-        if (currentVersion.compareTo(readerNewestVersion) < 0){
+        if (compareVersion(currentVersion, readerNewestVersion) < 0){
             return true;
         }
         return false;
@@ -45,12 +45,25 @@ public class UpdateInfoBean {
         }
 
         String theNewestMustUpdateVersion = getTheNewestMustUpdateVersion();
-        if (theNewestMustUpdateVersion != null && currentVersion.compareTo(theNewestMustUpdateVersion) < 0){
+        if (theNewestMustUpdateVersion != null && compareVersion(currentVersion, theNewestMustUpdateVersion) < 0){
             return true;
         }
         else{
             return false;
         }
+    }
+
+    // 按点分开的各段比较版本号，数字段按数值（1.10 比 1.9 新），缺的段当作 0，其余按字符串
+    private static int compareVersion(String a, String b){
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++){
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (c != 0){
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 得到最新版本的版本对应的UpdateVersionBean
@@ -88,7 +101,7 @@ public class UpdateInfoBean {
             {
                 // On a tie both values are equal, so taking readerNewestMustUpdateVersion changes
                 // nothing.
-                if (xmlMinReaderVersion.compareTo(readerNewestMustUpdateVersion) <= 0){
+                if (compareVersion(xmlMinReaderVersion, readerNewestMustUpdateVersion) <= 0){
                     theNewestMustUpdateVersionResult = readerNewestMustUpdateVersion;
                 }else{
                     theNewestMustUpdateVersionResult = xmlMinReaderVersion;

@@ -117,15 +117,15 @@ public class UpdateXmlParseHelper {
         }
 
         public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException{
-            if (UpdateInfo_LocalName.equals(localName)){
+            if (UpdateInfo_LocalName.equals(qName)){
                 currentState = State_UpdateInfo;
             }
-            else if (PushInfoList_LocalName.equals(localName)){
+            else if (PushInfoList_LocalName.equals(qName)){
                 currentState = State_pushInfoList;
                 updateInfoBean.pushInfoList.title = atts.getValue(PushInfoList_Attr_title);
                 updateInfoBean.pushInfoList.lid = atts.getValue(PushInfoList_Attr_lid);
             }
-            else if (PushInfo_LocalName.equals(localName)){
+            else if (PushInfo_LocalName.equals(qName)){
                 currentState = State_PushInfo;
                 mCurrentPushInfoBean = new PushInfoBean();
                 mCurrentPushInfoBean.type = atts.getValue(PushInfo_Attr_type);
@@ -137,15 +137,16 @@ public class UpdateXmlParseHelper {
                     mCurrentPushInfoBean.url = false;
                 }
             }
-            else if (VersionInfo_LocalName.equals(localName)){
+            else if (VersionInfo_LocalName.equals(qName)){
                 currentState = State_VersionInfo;
                 mCurrentVersionBean = new UpdateVersionBean();
                 mCurrentVersionBean.vid = atts.getValue(VersionInfo_Attr_vid);
             }
 
             // Set for every start tag, including containers. Text is therefore matched against the
-            // most recently opened element.
-            InterestElementAttributeName = localName;
+            // most recently opened element. The factory is not namespace aware, so the element's
+            // name comes in qName and localName is empty.
+            InterestElementAttributeName = qName;
         }
 
         public void   characters(char[] ch, int start, int length) throws SAXException{
@@ -210,13 +211,13 @@ public class UpdateXmlParseHelper {
          * pushInfoList needs no case in characters().
          */
         public void endElement(String namespaceURI, String localName, String qName) throws SAXException{
-            if (UpdateInfo_LocalName.equals(localName)){
+            if (UpdateInfo_LocalName.equals(qName)){
                 currentState = -1;
             }
-            else if (PushInfoList_LocalName.equals(localName)){
+            else if (PushInfoList_LocalName.equals(qName)){
                 currentState = -1;
             }
-            else if (PushInfo_LocalName.equals(localName)){
+            else if (PushInfo_LocalName.equals(qName)){
                 currentState = -1;
                 if (mCurrentPushInfoBean != null){
                     // A PushInfo entry is added only when its end tag arrives. Its fields come
@@ -225,7 +226,7 @@ public class UpdateXmlParseHelper {
                 }
                 mCurrentPushInfoBean = null;
             }
-            else if (VersionInfo_LocalName.equals(localName)){
+            else if (VersionInfo_LocalName.equals(qName)){
                 currentState = -1;
                 if (mCurrentVersionBean != null){
                     // VersionInfo beans are committed on their end tag. They are later found by
