@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,11 +180,12 @@ public class Phone {
 
 	// ---- Android's part: activities, services, the looper ----
 
-	/** A new phone: the backend is up, the card is mounted, and the paths the app writes in full are this phone's. */
+	/** A new phone: the backend is up, the card is mounted with room on it, and the paths the app writes in full are this phone's. */
 	void boot() throws Exception {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // a 4 GB card, half free
 		link("/sdcard", Environment.getExternalStorageDirectory());
 		link("/data/data/" + app.getPackageName(), app.getDataDir());
 		PhoneGallery.install();
@@ -234,7 +236,7 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
 	}
 
-	Activity topActivity() {
+	public Activity topActivity() {
 		return top() == null ? null : top().controller.get();
 	}
 

@@ -191,6 +191,7 @@ public class ActBookmark extends TabActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, menuAddBookMarkItemId, 0, R.string.bm_menu_add);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -215,11 +216,11 @@ public class ActBookmark extends TabActivity {
 
 		dialogBtnYES.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The record holds the entered name, the literal "page" and the current time
+				// The record holds the entered name, the current page index and the current time
 				// string, in that order.
 				String[] mtmp = new String[3];
 				mtmp[0] = new String(dialogEditText.getText() + "");
-				mtmp[1] = new String("page");
+				mtmp[1] = String.valueOf(((ZalteroApplication) getApplication()).getCurrentPageIndex());
 				mtmp[2] = "" + CommonStatic.getCurrentTimeString();
 				bookMarkManager.updateBookMark(mtmp);
 				bookMarkManager.reflashBookMark(lvBookMark);

@@ -3504,7 +3504,8 @@ public class DocReaderActivity extends Activity
 		BasePage fbpTemp=null;
 		int ret=-1;
 
-		//搜索页面处理
+		//搜索页面处理 (a new search, direction 0, walks forward)
+		if (searchDir==0) searchDir=1;
 		tempPageIndex=currentPageIndex+searchDir;
 		// Walks page by page in the searchDir direction and wraps at both ends. For example, with
 		// 5 pages, start page 3 and searchDir +1, it visits 4, 0, 1, 2 and then 3. Page 3 sets
@@ -4299,13 +4300,13 @@ public class DocReaderActivity extends Activity
 	private String cachePdfFile(FileDescriptor fd){
 		String state = android.os.Environment.getExternalStorageState();
 		String temppath = null;
-		// On external storage the copy is made only if the Zaltero directory already exists;
-		// otherwise null is returned. Any existing tempFile is replaced.
+		// On external storage the copy goes into the Zaltero directory, made here when missing;
+		// null is returned if it cannot be made. Any existing tempFile is replaced.
 		if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
 			File sd=android.os.Environment.getExternalStorageDirectory();
 			String dirpath = sd.toString()+"/Zaltero";
 			sd = new File(dirpath);
-			if(sd.exists()&&sd.isDirectory())
+			if(sd.isDirectory()||sd.mkdirs())
 			{
 				temppath = dirpath+"/tempFile";
 				sd = new File(temppath);
@@ -4839,6 +4840,13 @@ public class DocReaderActivity extends Activity
                 }
                 break;
             }
+            case R.id.doc_menu_bookmark:
+                // the bookmark store of this file, under the key onOpenInit opened it with
+                startActivity(new Intent(this, ActBookmark.class).putExtra("FILENAME", mFileName.replaceAll("/", "_")));
+                break;
+            case R.id.doc_menu_about:
+                startActivity(new Intent(this, ActAbout.class));
+                break;
             default:
                 break;
         }

@@ -39,11 +39,20 @@ final class ReaderPhone {
 	private ReaderPhone() {
 	}
 
-	/**
-	 * A new phone runs the app in a new process: the reader's singletons that an earlier phone in
-	 * this JVM made go first, as ActHomepage's System.exit ends them on a device.
-	 */
+	/** A new phone with the two PDFs, its app in a new process. */
 	static Phone create() throws Exception {
+		newProcess();
+		Phone phone = new Phone();
+		phone.run("push " + write(new File("target/pdfs/book.pdf"), null) + " /sdcard/books/book.pdf");
+		phone.run("push " + write(new File("target/pdfs/locked.pdf"), "secret") + " /sdcard/books/locked.pdf");
+		return phone;
+	}
+
+	/**
+	 * A new process for the app: the reader's singletons that an earlier phone in this JVM made go,
+	 * as ActHomepage's System.exit ends them on a device.
+	 */
+	static void newProcess() throws Exception {
 		for (Class<?> c : List.of(FileScanManager.class, HistoryManager.class, HobbyManager.class, OpManager.class, OutLineManager.class,
 				BookMarkManager.class, NetLoaderHelper.class)) {
 			for (Field f : c.getDeclaredFields()) {
@@ -54,10 +63,6 @@ final class ReaderPhone {
 			}
 		}
 		NetLoaderHelper.mUpdatetFileState = NetLoaderHelper.UpdatetFileState_Successed;
-		Phone phone = new Phone();
-		phone.run("push " + write(new File("target/pdfs/book.pdf"), null) + " /sdcard/books/book.pdf");
-		phone.run("push " + write(new File("target/pdfs/locked.pdf"), "secret") + " /sdcard/books/locked.pdf");
-		return phone;
 	}
 
 	private static File write(File file, String password) throws Exception {
