@@ -66,6 +66,7 @@ final class ReaderPhone {
 	}
 
 	private static File write(File file, String password) throws Exception {
+		if (file.isFile()) return file;
 		file.getParentFile().mkdirs();
 		try (PDDocument doc = new PDDocument()) {
 			PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
