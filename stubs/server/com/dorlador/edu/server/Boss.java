@@ -34,6 +34,7 @@ final class Boss {
 	/** Registers the actions of every area. */
 	static void register() {
 		StartActions.register();
+		RecommendActions.register();
 	}
 
 	static void action(String path, Action action) {
