@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.dorlador.edu.R;
 import com.quatetix.FileUtils.TimeUtils;
 import com.quatetix.FileUtils.weiba.FeedContentInfoUtil_New;
+import com.quatetix.config.MyWbInfo;
 import com.quatetix.info.weiba.FeedContentInfoNew;
 import com.quatetix.info.weiba.UserFeedInfo;
 import com.quatetix.myview.MyCoverImageView;
 import com.quatetix.utils.ImageUtil;
+import com.quatetix.utils.URLUtil;
 import com.quatetix.utils.WB_Face_Parse;
 import com.quatetix.view.component.mylistview.MyListView;
 import com.quatetix.view.weiba.bs.BrowserActivity;
@@ -138,9 +140,15 @@ public class RecommendDongTaiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				info.getPartyObjectId();
+				HashMap<String, String> temp = new HashMap<String, String>();
+				temp.put("v8Id", info.getPartyObjectId());
 				Intent intent = new Intent();
 				intent.setClass(mContext, BrowserActivity.class);
+				try {
+					intent.putExtra("url", URLUtil.getFomartURL(info.getPartyObjectId().equals(MyWbInfo.getV8Id()) ? 1 : 12, temp));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				mContext.startActivity(intent);
 			}
 		});

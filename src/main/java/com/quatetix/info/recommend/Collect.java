@@ -4,7 +4,7 @@ package com.quatetix.info.recommend;
  * All three fields are strings. validityDate is never parsed, so whatever format the setter
  * receives is kept.
  */
-public class Collect {
+public class Collect implements java.io.Serializable {
 	private String collectId;
 	private String collectTitle;
 	private String validityDate;

@@ -1,6 +1,6 @@
 package com.quatetix.info.recommend;
 
-public class VoteInfo {
+public class VoteInfo implements java.io.Serializable {
 	/**
 	 * A String, so counts must be parsed before adding or comparing them.
 	 */

@@ -473,6 +473,9 @@ public class ActListActivity extends BaseAct implements MyListView.IXListViewLis
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -644,6 +644,7 @@ public class ActiveDetailActivity extends BaseAct implements MyListView.IXListVi
 			} else {
 				vote_vo = new RequestVo();
 				vo.jsonParser = new GetVoteReUtil();
+				voteIds.clear();
 
 				// Choices are read back from the list rows by tag, so each RadioButton or CheckBox
 				// must carry its VoteInfo's vote id as its tag.

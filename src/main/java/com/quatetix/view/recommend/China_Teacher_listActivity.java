@@ -78,7 +78,7 @@ public class China_Teacher_listActivity extends SquareFatherActivity implements 
                 String url = null;
                 // One row comes before the data, so position 1 is item 0. Positions past the list
                 // size are ignored.
-                if (position <= chinaTeacherNewsList.size()) {
+                if (position >= 1 && position <= chinaTeacherNewsList.size()) {
                     NewsInfo newsInfo = chinaTeacherNewsList.get(position - 1);
 
                     HashMap<String, String> paramMap = new HashMap<String, String>();

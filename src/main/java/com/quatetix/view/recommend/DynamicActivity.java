@@ -92,7 +92,7 @@ public class DynamicActivity extends BaseAct implements IURL,MyListView.IXListVi
             @Override
             public void onItemClick(AdapterView<?> p, View v, int pos, long id){
                 // Positions here are one past the list index, so row pos maps to userInfos[pos-1].
-                if(pos <= userInfos.size()){
+                if(pos >= 1 && pos <= userInfos.size()){
                     UserFeedInfo info = userInfos.get(pos-1);
                     // The feed content is parsed only when a row is opened, not for every row as
                     // it loads.

@@ -203,7 +203,7 @@ public class EduInformationActivity extends RecBaseActivity implements MyListVie
         edu_information_lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> p, View v, int pos, long id){
-                if(educationInfoList!=null){
+                if(educationInfoList!=null && pos >= 1 && pos <= educationInfoList.size()){
                     // Row positions are one past the list index, so row pos maps to
                     // educationInfoList[pos-1].
                     EducationInfo eduInforInfo = educationInfoList.get(pos-1);

@@ -486,7 +486,7 @@ public class ProductDetail_More_Activity extends BaseAct implements
 
         }
         String last_time = sp.getString("load_time", null);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String current_time = format.format(new Date());
         if (TextUtils.isEmpty(last_time)) {
             sp.edit().putString("load_time", current_time).apply();
