@@ -135,6 +135,11 @@ public class Phone {
 			break;
 		}
 		case "item": item(arg); break;
+		case "scroll": {
+			String[] a = arg.split("\\s+");
+			((AbsListView) find(a[0])).setSelection(Integer.parseInt(a[1]));
+			break;
+		}
 		case "menu": menu(arg); break;
 		case "choose": choose(arg); break;
 		case "dialog": dialogButton(arg); break;
@@ -216,7 +221,8 @@ public class Phone {
 		Intent i = new Intent().setClassName(app, fullName(a[0]));
 		for (int k = 1; k < a.length; k++) {
 			String[] kv = a[k].split("=", 2);
-			if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
+			if (kv[1].matches("\".*\"")) i.putExtra(kv[0], kv[1].substring(1, kv[1].length() - 1));
+			else if (kv[1].matches("-?\\d{1,9}")) i.putExtra(kv[0], Integer.parseInt(kv[1]));
 			else if (kv[1].equals("true") || kv[1].equals("false")) i.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
 			else i.putExtra(kv[0], kv[1]);
 		}
@@ -477,6 +483,7 @@ public class Phone {
 
 	void click(View v, boolean longClick) throws Exception {
 		for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+			if (!longClick && c.isClickable()) { c.performClick(); return; }
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
@@ -484,7 +491,6 @@ public class Phone {
 				else list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
 				return;
 			}
-			if (!longClick && c.isClickable()) { c.performClick(); return; }
 			if (longClick && c.isLongClickable()) { c.performLongClick(); return; }
 		}
 		if (longClick) v.performLongClick(); else v.performClick();
@@ -626,7 +632,7 @@ public class Phone {
 		List<View> shown = new ArrayList<>();
 		for (View v : views(List.of(root))) {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) shown.add(v);
-			else if (v instanceof SurfaceView && v.isShown()) shown.add(v);
+			else if ((v instanceof SurfaceView || v instanceof WebView) && v.isShown()) shown.add(v);
 		}
 		shown.sort((x, y) -> {
 			int[] p = new int[2], q = new int[2];
@@ -636,6 +642,7 @@ public class Phone {
 		});
 		for (View v : shown) {
 			if (v instanceof SurfaceView) { out.append("  [surface ").append(PhoneSurface.describe((SurfaceView) v)).append("]\n"); continue; }
+			if (v instanceof WebView) { out.append("  [page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append("]\n"); continue; }
 			String text = ((TextView) v).getText().toString().replace('\n', ' ');
 			out.append(v instanceof EditText ? "  [" + text + "]" : "  " + text).append('\n');
 		}
