@@ -131,7 +131,7 @@ public class Phone {
 		}
 		case "swipe": {
 			String[] a = arg.split("\\s+");
-			swipe(find(a[0]), a.length > 1 && a[1].equals("right"));
+			swipe(find(a[0]), a.length > 1 ? a[1] : "left");
 			break;
 		}
 		case "item": item(arg); break;
@@ -507,14 +507,17 @@ public class Phone {
 	}
 
 	/** A quick finger stroke across the view, to the left unless right is asked. */
-	void swipe(View v, boolean right) {
+	/** A finger across v: left, right, or down (a pull from the top). */
+	void swipe(View v, String way) {
 		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, from = v.getWidth() * (right ? 0.2f : 0.8f), to = v.getWidth() * (right ? 0.8f : 0.2f);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int k = 1; k <= 5; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, from + (to - from) * k / 5, y, 0));
+		boolean right = way.equals("right"), down = way.equals("down");
+		float size = down ? v.getHeight() : v.getWidth(), across = (down ? v.getWidth() : v.getHeight()) / 2f;
+		float from = size * (right || down ? 0.2f : 0.8f), to = size * (right || down ? 0.8f : 0.2f);
+		for (int k = 0; k <= 6; k++) {
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float at = from + (to - from) * Math.min(k, 5) / 5;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, action, down ? across : at, down ? at : across, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	void item(String arg) throws Exception {

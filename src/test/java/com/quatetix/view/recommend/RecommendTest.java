@@ -1,0 +1,167 @@
+package com.quatetix.view.recommend;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlador.edu.Phone;
+import com.dorlador.edu.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+
+/** The recommend screens from the home screen, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecommendTest {
+	private static final String PKG = "com.quatetix.view.recommend.";
+
+	@Test
+	public void homeTapsOpenTheirScreensAndAPullReloads() throws Exception {
+		Phone phone = home();
+		assertTrue(phone.run("item 0 gv_banner").contains("productDetail%21initProductContentPage.action%3Fdpi%3D320"));
+		phone.run("start " + PKG + "RecommendActivity");
+		String active = phone.run("item 1 gv_banner") + phone.run("wait 300");
+		assertTrue(active, active.contains("activity: " + PKG + "ActiveDetailActivity") && active.contains("你最想听哪一节公开课？"));
+		phone.run("start " + PKG + "RecommendActivity");
+		assertTrue(phone.run("item 2 gv_banner").contains("title=12&url=http%3A%2F%2F127.0.0.1%3A18080%2Fspace%2Fv8Info%21queryV8Info.action"));
+		phone.run("start " + PKG + "RecommendActivity");
+		assertTrue(phone.run("tap rlayout_hint").contains("activity: com.quatetix.view.weiba.FeedDetailActivity"));
+		String[][] rows = { { "tr_hot", PKG + "ActListActivity" }, { "tr_small_course", "com.quatetix.view.square.CourseActivity" },
+				{ "tr_ranking", "com.quatetix.view.square.RankingActivity" }, { "tr_famous_teacher", PKG + "FamousActivity" },
+				{ "tr_teach_information", PKG + "EduInformationActivity" },
+				{ "tr_china_teacher", "com.quatetix.view.square.ChinaTeacherNewspaperActivity" } };
+		for (String[] row : rows) {
+			phone.run("start " + PKG + "RecommendActivity");
+			assertTrue(row[0], phone.run("tap " + row[0]).contains("activity: " + row[1]));
+		}
+		phone.run("start " + PKG + "RecommendActivity");
+		StubServer.store.update("banner", "advertType", "2", Map.of("advertName", "冬季公开课报名"));
+		try {
+			phone.run("swipe main_pull_refresh_view down");
+			assertTrue(phone.run("wait 300").contains("冬季公开课报名"));
+		} finally {
+			StubServer.store.update("banner", "advertType", "2", Map.of("advertName", "秋季公开课报名"));
+		}
+	}
+
+	@Test
+	public void aVoteNeedsALoginAChoiceAndCountsOnce() throws Exception {
+		Phone phone = home();
+		phone.run("tap tr_hot");
+		String list = phone.run("wait 300");
+		assertTrue(list, list.indexOf("秋季公开课报名") < list.indexOf("最受欢迎的微课评选") && list.contains("我的教学故事征文"));
+		phone.run("item 2 act_list_lv");
+		phone.run("scroll votes_lv_v 4");
+		assertTrue(phone.run("tap vote_ib").contains("activity: com.quatetix.view.login.LoginActivity"));
+		phone.run("type name_text 13800000001");
+		phone.run("type password_text 123456");
+		assertTrue(phone.run("tap login_button").contains("activity: " + PKG + "ActiveDetailActivity"));
+		phone.run("scroll votes_lv_v 4");
+		assertTrue(phone.run("tap vote_ib").contains("toast: 请您投下神圣的一票再提交"));
+		phone.run("tap 0");
+		phone.run("tap 1");
+		String voted = phone.run("tap vote_ib") + phone.run("wait 300");
+		assertTrue(voted, voted.contains("投票成功") && voted.contains("6人参与") && voted.contains("50%") && voted.contains("0%"));
+		// the server counts this user once: the activity now shows only the results
+		String again = phone.run("intent " + PKG + "ActDetailActivity activeId=\"301\"") + phone.run("wait 300");
+		assertTrue(again, again.contains("activity: " + PKG + "ActiveDetailActivity") && again.contains("6人参与") && again.contains("50%"));
+		// multiple choice: two boxes, both counted
+		phone.run("intent " + PKG + "ActiveDetailActivity activeId=\"302\"");
+		phone.run("wait 300");
+		phone.run("tap 有趣的磁铁");
+		phone.run("tap 水的三态");
+		phone.run("scroll votes_lv_v 4");
+		String multi = phone.run("tap vote_ib") + phone.run("wait 300");
+		assertTrue(multi, multi.contains("3人参与") && multi.contains("50%") && multi.contains("16%") && multi.contains("33%"));
+	}
+
+	@Test
+	public void aCallShowsItsContributionsAndContributeOpensTheUpload() throws Exception {
+		Phone phone = home();
+		phone.run("tap tr_hot");
+		phone.run("wait 300");
+		String call = phone.run("item 4 act_list_lv") + phone.run("wait 300");
+		assertTrue(call, call.indexOf("一个学生用折纸讲明白了分数。") < call.indexOf("第一次上公开课"));
+		assertTrue(phone.run("tap collection_rl_c").contains("activity: com.quatetix.view.login.LoginActivity"));
+		phone.run("type name_text 13800000001");
+		phone.run("type password_text 123456");
+		phone.run("tap login_button");
+		assertTrue(phone.run("tap collection_rl_c").contains("activity: com.quatetix.view.upload.UploadMessageActivity"));
+	}
+
+	@Test
+	public void recommendedFeedsAreNewestFirstAndOpenTheFeed() throws Exception {
+		Phone phone = home();
+		phone.run("intent " + PKG + "DynamicActivity");
+		String feeds = phone.run("wait 300");
+		assertTrue(feeds, feeds.indexOf("明天的公开课") < feeds.indexOf("新学期开始了") && feeds.contains("2024-09-02 08:30"));
+		String feed = phone.run("item 2 dynamiclistview");
+		assertTrue(feed, feed.contains("activity: com.quatetix.view.weiba.FeedDetailActivity") && feed.contains("新学期开始了"));
+	}
+
+	@Test
+	public void educationNewsPagesAndOpensTheNewsPage() throws Exception {
+		Phone phone = home();
+		phone.run("tap tr_teach_information");
+		phone.run("wait 300");
+		phone.run("scroll edu_information_lv 11");
+		assertFalse(phone.run("screen").contains("教育资讯02"));
+		phone.run("tap 查看更多");
+		phone.run("wait 300");
+		phone.run("scroll edu_information_lv 13");
+		String more = phone.run("screen");
+		assertTrue(more, more.contains("教育资讯01") && more.contains("2024-08-31"));
+		String page = phone.run("item 12 edu_information_lv");
+		assertTrue(page, page.contains("title=96&url=") && page.contains("newsId%3D701") && page.contains("eduNewsTitle=教育资讯01"));
+	}
+
+	@Test
+	public void famousTeachersSchoolsAndAreasWithFollow() throws Exception {
+		Phone phone = home();
+		String teachers = phone.run("tap tr_famous_teacher") + phone.run("wait 300");
+		assertTrue(teachers, teachers.contains("赵老师") && teachers.contains("语文名师") && teachers.contains("数学名师"));
+		String school = phone.run("tap tv_famous_school") + phone.run("wait 300");
+		assertTrue(school, school.contains("第一中学") && school.contains("实验小学"));
+		String area = phone.run("tap tv_famous_area") + phone.run("wait 300");
+		assertTrue(area, area.contains("课程改革示范区"));
+		phone.run("tap tv_famous_teacher");
+		String sort = phone.run("tap 语文名师") + phone.run("wait 300");
+		assertTrue(sort, sort.contains("activity: " + PKG + "Famous_Teacher_SortActivity") && sort.contains("钱老师") && sort.contains("粉丝：86"));
+		assertTrue(phone.run("tap item_attention").contains("activity: com.quatetix.view.login.LoginActivity"));
+		phone.run("type name_text student@example.com");
+		phone.run("type password_text abc123");
+		phone.run("tap login_button");
+		phone.run("start " + PKG + "FamousActivity");
+		phone.run("tap 语文名师");
+		phone.run("wait 300");
+		String followed = phone.run("tap item_attention") + phone.run("wait 300");
+		try {
+			assertTrue(followed, followed.contains("操作成功") && followed.contains("已关注") && followed.contains("粉丝：87"));
+		} finally {
+			StubServer.store.update("follow", "v8Id", "20002", Map.of("followV8Id", "none", "pair", "none"));
+		}
+	}
+
+	@Test
+	public void chinaTeacherNewsAndRelatedCoursesOpenTheirPages() throws Exception {
+		Phone phone = home();
+		String news = phone.run("intent " + PKG + "China_Teacher_listActivity") + phone.run("wait 300");
+		assertTrue(news, news.indexOf("教师节表彰名单公布") < news.indexOf("乡村教师培训开班"));
+		assertTrue(phone.run("item 2 news_listview").contains("title=53&url="));
+		String more = phone.run("intent " + PKG + "ProductDetail_More_Activity productId=\"1001\"") + phone.run("wait 300");
+		assertTrue(more, more.indexOf("认识钟表") < more.indexOf("分数的减法") && !more.contains("总下载量：35"));
+		assertTrue(phone.run("item 1").contains("productId%3D1003"));
+	}
+
+	static Phone home() throws Exception {
+		Phone phone = new Phone();
+		phone.run("start");
+		phone.run("swipe image");
+		phone.run("swipe image");
+		return phone;
+	}
+}
