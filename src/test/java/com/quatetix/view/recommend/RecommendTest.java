@@ -53,6 +53,9 @@ public class RecommendTest {
 		Phone phone = home();
 		phone.run("tap tr_hot");
 		String list = phone.run("wait 300");
+		assertTrue(phone.run("item 1 adsGallery").contains("v8Id%3D20001"));
+		phone.run("start " + PKG + "ActListActivity");
+		phone.run("wait 300");
 		assertTrue(list, list.indexOf("秋季公开课报名") < list.indexOf("最受欢迎的微课评选") && list.contains("我的教学故事征文"));
 		phone.run("item 2 act_list_lv");
 		phone.run("scroll votes_lv_v 4");
@@ -80,7 +83,7 @@ public class RecommendTest {
 	}
 
 	@Test
-	public void aCallShowsItsContributionsAndContributeOpensTheUpload() throws Exception {
+	public void aCallShowsItsContributionsAndItsMenuShares() throws Exception {
 		Phone phone = home();
 		phone.run("tap tr_hot");
 		phone.run("wait 300");
@@ -91,6 +94,9 @@ public class RecommendTest {
 		phone.run("type password_text 123456");
 		phone.run("tap login_button");
 		assertTrue(phone.run("tap collection_rl_c").contains("activity: com.quatetix.view.upload.UploadMessageActivity"));
+		phone.run("intent " + PKG + "ActiveDetailActivity activeId=\"303\"");
+		phone.run("tap menu_ib");
+		assertTrue(phone.run("tap share_ll").contains("推荐活动“我的教学故事征文”"));
 	}
 
 	@Test
