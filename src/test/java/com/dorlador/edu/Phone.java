@@ -604,8 +604,7 @@ public class Phone {
 
 	void click(View v, boolean longClick) throws Exception {
 		for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
-			// A list's own clickable row (a footer that loads more) takes the touch itself.
-			if (!longClick && c.getParent() instanceof AdapterView && c.isClickable() && c.hasOnClickListeners()) { c.performClick(); return; }
+			if (!longClick && c.isClickable()) { c.performClick(); return; }
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
@@ -613,7 +612,6 @@ public class Phone {
 				else list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
 				return;
 			}
-			if (!longClick && c.isClickable()) { c.performClick(); return; }
 			if (longClick && c.isLongClickable()) { c.performLongClick(); return; }
 		}
 		if (longClick) v.performLongClick(); else v.performClick();

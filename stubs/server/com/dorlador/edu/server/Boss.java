@@ -41,6 +41,7 @@ final class Boss {
 		WebActions.register();
 		MessageActions.register();
 		StudyActions.register();
+		RecommendActions.register();
 	}
 
 	static void action(String path, Action action) {
