@@ -543,11 +543,25 @@ public class Phone {
 
 	// ---- the user's part ----
 
-	/** The dialog on top: the last shown that still shows (one shown after it may have closed), else the last shown. */
-	static Dialog dialog() {
+	/**
+	 * The dialog on top: the last shown that still shows (one shown after it may have closed), else
+	 * the last shown; a dialog of an activity that another covers is behind that one, as its window is.
+	 */
+	Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int k = shown.size() - 1; k >= 0; k--) if (shown.get(k).isShowing()) return shown.get(k);
-		return ShadowDialog.getLatestDialog();
+		for (int k = shown.size() - 1; k >= 0; k--) if (shown.get(k).isShowing() && ofTop(shown.get(k))) return shown.get(k);
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest != null && ofTop(latest) ? latest : null;
+	}
+
+	/** Whether a dialog belongs to the activity on top (or to none). */
+	boolean ofTop(Dialog d) {
+		Context c = d.getContext();
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+		if (!(c instanceof Activity)) return true;
+		for (Activity a = topActivity(); a != null; a = a.getParent()) if (a == c) return true;
+		for (Activity a = (Activity) c; a != null; a = a.getParent()) if (a == topActivity()) return true;
+		return false;
 	}
 
 	List<View> windows() {
@@ -561,7 +575,7 @@ public class Phone {
 		return roots;
 	}
 
-	static List<View> views(List<View> roots) {
+	public static List<View> views(List<View> roots) {
 		List<View> all = new ArrayList<>();
 		for (View r : roots) collect(r, all);
 		return all;
@@ -799,7 +813,7 @@ public class Phone {
 		}
 	}
 
-	static View windowOf(Dialog d) {
+	View windowOf(Dialog d) {
 		return d == null ? null : d.getWindow().getDecorView();
 	}
 

@@ -151,9 +151,9 @@ final class FeedActions {
 	/** xhrd04000018: keeps an uploaded picture and serves it (as is, small and middle) at its url. */
 	private static String saveFeedPic(Boss.Req req) {
 		byte[] png = Base64.getMimeDecoder().decode(String.valueOf(req.get("uploadImg")));
-		String name = "upload-" + store().nextId("upload", "id", 1) + ".png";
+		String name = "upload-" + store().nextId("upload", "uploadId", 1) + ".png";
 		Map<String, String> upload = new LinkedHashMap<String, String>();
-		upload.put("id", name.replaceAll("\\D", ""));
+		upload.put("uploadId", name.replaceAll("\\D", ""));
 		upload.put("v8Id", req.get("v8Id"));
 		store().add("upload", upload);
 		for (String dir : new String[] { "", "small/", "middle/" }) {
@@ -317,7 +317,7 @@ final class FeedActions {
 	}
 
 	/** A time as the app's createDate, in the service's (China) time, as the seed's dates are. */
-	private static String date(Date time) {
+	static String date(Date time) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
 		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		return f.format(time);

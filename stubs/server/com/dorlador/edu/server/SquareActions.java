@@ -1,21 +1,22 @@
 package com.dorlador.edu.server;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The BOSS XML actions of the square (view.square and its managers): the square's ads, the
- * category contents (sub-categories, products, v8 spaces), the course and studio rankings, the
- * newest courses, a category's courses and the online news (feeds are FeedActions', following is
- * RelationActions').
+ * The BOSS XML actions of the square (view.square and its managers), which the recommend, study
+ * and account screens ask too: the ads of a place (the hot points' and the activity list's J, the
+ * studios' K), the category contents (sub-categories, products, v8 spaces: the square's, the study
+ * tab's, the famous teachers, schools and areas, the profile's region tree), the course and studio
+ * rankings, the newest courses, a course category's courses and the online news (feeds are
+ * FeedActions', following is RelationActions').
  * Reply tags are those the app's parsers read (HotPointAdInfoUtil, FamousShopAdInfoUtil,
- * ClassificationUtil, Study_ProDetailsManager, RankingManager, NewCourseManager,
- * OpenEyesManager, SquareHotPointFeedListInfoUtils, ChinaTeacherManager). Lists are paged by the
- * request's 1-based inclusive startIndex..endIndex.
+ * ClassificationUtil, Study_ProDetailsManager, SortDetailsManager, Famous_SortManager,
+ * Famous_V8Manager(2), AddAddressInfoUtil, RankingManager, NewCourseManager, OpenEyesManager,
+ * SquareHotPointFeedListInfoUtils, ChinaTeacherManager). Lists are paged by the request's 1-based
+ * inclusive startIndex..endIndex.
  */
 final class SquareActions {
 
@@ -48,25 +49,28 @@ final class SquareActions {
 	}
 
 	/**
-	 * xhrd08000003 / xhrd08000031: what a category holds, by the asked type: SP its products,
-	 * SH or V8 its v8 spaces, any other its sub-categories.
+	 * xhrd08000003 / xhrd08000031, for every screen that asks (the square, the study tab, the famous
+	 * teachers, schools and areas, the profile's region tree): what a category holds, by the asked
+	 * type: SP its products (those of its sub-categories too), SH or V8 its v8 spaces, any other its
+	 * sub-categories.
 	 */
 	private static String categoryContent(Boss.Req req) {
 		String type = String.valueOf(req.get("type"));
 		String cate = req.get("termCateId");
 		StringBuilder sb = new StringBuilder();
 		if (type.equals("SP")) {
-			for (Map<String, String> p : page(req, sorted(inCategory("product", cate), req.get("orderType")))) {
-				p.put("saleNumber", p.get("saleNum"));
+			for (Map<String, String> p : page(req, sorted(inCategory(store().list("product"), cate), req.get("orderType")))) {
+				p.put("prodTypeId", p.get("productTypeId"));
+				p.put("saleNumber", p.get("downLoadNumber"));
 				p.put("productPrice", p.get("price"));
 				sb.append(Boss.rec("complexProduct", p, "productId", "consistType", "prodTypeId", "productName", "termSmallIco",
 						"saleNumber", "onshervesDate", "productPrice", "v8Name", "fileSize", "customFlag"));
 			}
-			return Boss.ok(sb.toString());
+			return Boss.ok("<complexProductList>\r\n" + sb + "</complexProductList>\r\n");
 		}
 		if (type.equals("SH") || type.equals("V8")) {
 			String me = myV8Id(req);
-			for (Map<String, String> v : page(req, inCategory("v8", cate))) {
+			for (Map<String, String> v : page(req, inCategory(spaces(), cate))) {
 				withCounts(v, me);
 				sb.append(Boss.rec("v8Info", v, "v8Id", "v8Name", "v8Ico", "v8Url", "v8UserType", "sex", "v8Sign",
 						"v8Relationship", "fansCount", "productCount"));
@@ -75,7 +79,7 @@ final class SquareActions {
 		}
 		List<Map<String, String>> children = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : store().list("termCategory")) {
-			if (c.get("parentId").equals(cate)) {
+			if (String.valueOf(cate).equals(c.get("parentId"))) {
 				children.add(c);
 			}
 		}
@@ -85,13 +89,23 @@ final class SquareActions {
 		return Boss.ok("<categoryList>\r\n" + sb + "</categoryList>\r\n");
 	}
 
+	/** Every v8 space: the users' own (v8UserType U unless set), then the v8 records. */
+	static List<Map<String, String>> spaces() {
+		List<Map<String, String>> all = store().list("user");
+		for (Map<String, String> u : all) {
+			u.putIfAbsent("v8UserType", "U");
+		}
+		all.addAll(store().list("v8"));
+		return all;
+	}
+
 	/** xhrd07000001: the courses ranked by sales. */
 	private static String prodRank(Boss.Req req) {
 		List<Map<String, String>> ranked = sorted(store().list("product"), "D");
 		StringBuilder sb = new StringBuilder("<rankProdList>\r\n");
 		for (Map<String, String> p : page(req, ranked)) {
 			p.put("rank", String.valueOf(ranked.indexOf(p) + 1));
-			p.put("productTypeId", p.get("prodTypeId"));
+			p.put("saleNum", p.get("downLoadNumber"));
 			p.put("productImgUrl", p.get("termSmallIco"));
 			p.put("mercV8Name", p.get("v8Name"));
 			p.put("productPrice", p.get("price"));
@@ -105,7 +119,7 @@ final class SquareActions {
 	private static String v8Rank(Boss.Req req) {
 		String me = myV8Id(req);
 		List<Map<String, String>> ranked = new ArrayList<Map<String, String>>();
-		for (Map<String, String> v : store().list("v8")) {
+		for (Map<String, String> v : spaces()) {
 			withCounts(v, me);
 			if (!v.get("productCount").equals("0")) {
 				ranked.add(v);
@@ -126,19 +140,22 @@ final class SquareActions {
 	private static String newCourses(Boss.Req req) {
 		StringBuilder sb = new StringBuilder("<newProductList>\r\n");
 		for (Map<String, String> p : page(req, sorted(store().list("product"), "N"))) {
-			p.put("downLoadNumber", p.get("saleNum"));
 			sb.append(Boss.rec("newProduct", p, "productId", "productName", "termSmallIco", "downLoadNumber", "v8Name",
 					"customFlag", "price", "fileSize"));
 		}
 		return Boss.ok(sb.append("</newProductList>\r\n").toString());
 	}
 
-	/** xhrd07000001: one category's courses, newest first (orderType N) or most studied (D). */
+	/** xhrd07000001: the courses of one course category (categoryId), newest first (orderType N) or most studied (D). */
 	private static String categoryProducts(Boss.Req req) {
+		List<Map<String, String>> products = new ArrayList<Map<String, String>>();
+		for (Map<String, String> p : store().list("product")) {
+			if (String.valueOf(req.get("categoryId")).equals(p.get("categoryId"))) {
+				products.add(p);
+			}
+		}
 		StringBuilder sb = new StringBuilder("<categoryProductList>\r\n");
-		for (Map<String, String> p : page(req, sorted(inCategory("product", req.get("categoryId")), req.get("orderType")))) {
-			p.put("productTypeId", p.get("prodTypeId"));
-			p.put("downLoadNumber", p.get("saleNum"));
+		for (Map<String, String> p : page(req, sorted(products, req.get("orderType")))) {
 			sb.append(Boss.rec("categoryProduct", p, "productId", "v8Name", "productTypeId", "onshervesDate", "price",
 					"productName", "termSmallIco", "downLoadNumber"));
 		}
@@ -168,12 +185,12 @@ final class SquareActions {
 	}
 
 	/**
-	 * Adds a v8 space's fans, courses and their sales, and its relation to me: 1 I follow it,
-	 * 2 it follows me, 3 both, 0 neither.
+	 * Adds a v8 space's fans (its seeded fans and the follows kept), courses and their sales, and
+	 * its relation to me: 1 I follow it, 2 it follows me, 3 both, 0 neither.
 	 */
 	private static void withCounts(Map<String, String> v, String me) {
 		String id = v.get("v8Id");
-		int fans = 0;
+		long fans = StartActions.number(v.get("fansCount"));
 		for (Map<String, String> f : store().list("follow")) {
 			fans += id.equals(f.get("toV8Id")) ? 1 : 0;
 		}
@@ -182,7 +199,7 @@ final class SquareActions {
 		for (Map<String, String> p : store().list("product")) {
 			if (id.equals(p.get("v8Id"))) {
 				courses++;
-				sales += StartActions.number(p.get("saleNum"));
+				sales += StartActions.number(p.get("downLoadNumber"));
 			}
 		}
 		int rel = 0;
@@ -195,12 +212,16 @@ final class SquareActions {
 		v.put("v8Relationship", String.valueOf(rel));
 	}
 
-	/** The records of a kind whose space-separated "cates" hold the category. */
-	private static List<Map<String, String>> inCategory(String kind, String cate) {
+	/** The records whose space-separated "cates" hold the category or one of its sub-categories. */
+	private static List<Map<String, String>> inCategory(List<Map<String, String>> records, String cate) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : store().list(kind)) {
-			if (Arrays.asList(r.get("cates").split(" ")).contains(cate)) {
-				out.add(r);
+		for (Map<String, String> r : records) {
+			for (String c : r.getOrDefault("cates", "").split(" ")) {
+				Map<String, String> category = store().find("termCategory", "termCateId", c);
+				if (c.equals(cate) || (category != null && String.valueOf(cate).equals(category.get("parentId")))) {
+					out.add(r);
+					break;
+				}
 			}
 		}
 		return out;
@@ -211,7 +232,7 @@ final class SquareActions {
 		if ("N".equals(orderType)) {
 			products.sort(Comparator.comparing((Map<String, String> p) -> p.get("onshervesDate")).reversed());
 		} else if ("D".equals(orderType)) {
-			products.sort(Comparator.comparingLong((Map<String, String> p) -> StartActions.number(p.get("saleNum"))).reversed());
+			products.sort(Comparator.comparingLong((Map<String, String> p) -> StartActions.number(p.get("downLoadNumber"))).reversed());
 		}
 		return products;
 	}

@@ -11,14 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The actions of the study tab, the shelf and downloads: the category tree and a category's
- * courses (SortDetailsManager, Study_ProDetailsManager), the course search (ProductDetailsManager),
- * a school's teachers (INTER00048, TeacherListActivity), votes (BookShelfManager) and download
- * states (DownloadListInfoUtils). Courses are the seeded "product" records, categories the seeded
- * "termCategory" records (parentId links a category to its subject).
+ * The actions of the study tab, the shelf and downloads: the course search and a course's related
+ * courses (ProductDetailsManager), a school's teachers (INTER00048, TeacherListActivity), votes
+ * (BookShelfManager) and download states (DownloadListInfoUtils). Courses are the seeded "product"
+ * records; the category tree and a category's courses are the square's category action.
  */
 final class StudyActions {
-	static final String CATEGORY_PATH = "square/CategoryContentSvr!queryCategoryContent.action";
 	static final String ALREADY_VOTED = "11500002";
 	static final int MAX_VOTES = 3;
 	/** DLAgent packs the first 2 MB of a download for one terminal. */
@@ -28,18 +26,6 @@ final class StudyActions {
 	}
 
 	static void register() {
-		// Other screens ask the category action for other kinds of lists: those go on to the
-		// handler registered before this one.
-		final Boss.Action before = StubServer.ACTIONS.get(CATEGORY_PATH);
-		Boss.action(CATEGORY_PATH, req -> {
-			boolean ours = category(req.get("termCateId")) != null;
-			if (ours && "xhrd08000003".equals(req.header("reqCode"))) {
-				return subCategories(req);
-			} else if (ours && "xhrd08000031".equals(req.header("reqCode"))) {
-				return categoryProducts(req);
-			}
-			return before != null ? before.handle(req) : Boss.ok("");
-		});
 		Boss.action("product/productSvr!queryProductList.action", StudyActions::queryProductList);
 		Boss.action("product/VoteSVR!getVoteNum.action", StudyActions::vote);
 		Boss.action("product/DownloadSVR!qryDownloadTaskSts.action", StudyActions::downloadStatus);
@@ -50,49 +36,9 @@ final class StudyActions {
 		return StubServer.store;
 	}
 
-	private static Map<String, String> category(String termCateId) {
-		return termCateId == null ? null : store().find("termCategory", "termCateId", termCateId);
-	}
-
-	/** xhrd08000003: the sub-categories of termCateId, as termCategory{name, termCateId, type}. */
-	private static String subCategories(Boss.Req req) {
-		List<Map<String, String>> children = new ArrayList<Map<String, String>>();
-		for (Map<String, String> c : store().list("termCategory")) {
-			if (req.get("termCateId").equals(c.get("parentId"))) {
-				children.add(c);
-			}
-		}
-		StringBuilder sb = new StringBuilder("<termCategoryList>\r\n");
-		for (Map<String, String> c : page(children, req)) {
-			sb.append(Boss.rec("termCategory", c, "name", "termCateId", "type"));
-		}
-		return Boss.ok(sb.append("</termCategoryList>\r\n").toString());
-	}
-
-	/** xhrd08000031 with termCateId: the courses of a category and its sub-categories, as complexProduct. */
-	private static String categoryProducts(Boss.Req req) {
-		String cate = req.get("termCateId");
-		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-		for (Map<String, String> p : store().list("product")) {
-			Map<String, String> c = category(p.get("termCateId"));
-			if (cate.equals(p.get("termCateId")) || (c != null && cate.equals(c.get("parentId")))) {
-				p.put("prodTypeId", p.get("productTypeId"));
-				p.put("saleNumber", p.get("downLoadNumber"));
-				p.put("productPrice", p.get("price"));
-				found.add(p);
-			}
-		}
-		StringBuilder sb = new StringBuilder("<complexProductList>\r\n");
-		for (Map<String, String> p : page(ordered(found, req.get("orderType")), req)) {
-			sb.append(Boss.rec("complexProduct", p, "productId", "consistType", "prodTypeId", "productName", "termSmallIco",
-					"saleNumber", "onshervesDate", "productPrice", "v8Name", "fileSize", "customFlag"));
-		}
-		return Boss.ok(sb.append("</complexProductList>\r\n").toString());
-	}
-
 	/**
-	 * xhrd08000031: courses whose name holds searchWord, or those of the category of
-	 * relatedProductId (itself left out), or those with customFlag; ordered and paged.
+	 * xhrd08000031: courses whose name holds searchWord, or the others of the course category of
+	 * relatedProductId (then headed by its name), or those with customFlag; ordered and paged.
 	 */
 	private static String queryProductList(Boss.Req req) {
 		String word = req.get("searchWord");
@@ -103,12 +49,13 @@ final class StudyActions {
 		for (Map<String, String> p : store().list("product")) {
 			if ((word == null || p.get("productName").contains(word))
 					&& (related == null || (relatedProduct != null && !related.equals(p.get("productId"))
-							&& relatedProduct.get("termCateId").equals(p.get("termCateId"))))
+							&& String.valueOf(relatedProduct.get("categoryId")).equals(p.get("categoryId"))))
 					&& (custom == null || custom.equals(p.get("customFlag")))) {
 				found.add(p);
 			}
 		}
-		StringBuilder sb = new StringBuilder("<productInfoList>\r\n");
+		StringBuilder sb = new StringBuilder(relatedProduct == null ? "" : Boss.el("name", relatedProduct.get("productName")));
+		sb.append("<productInfoList>\r\n");
 		for (Map<String, String> p : page(ordered(found, req.get("orderType")), req)) {
 			sb.append(Boss.rec("productInfo", p, "productId", "productName", "productTypeId", "onshervesDate", "price",
 					"v8Name", "downLoadNumber", "termSmallIco", "fileSize", "customFlag"));
@@ -165,19 +112,22 @@ final class StudyActions {
 	/** INTER00048: the title (the school's name) and the teachers of the school v8Id, paged. */
 	private static JsonObject teachers(JsonObject data, Map<String, String> session) {
 		String v8Id = JsonApi.str(data, "v8Id");
-		Map<String, String> school = v8Id == null ? null : store().find("school", "v8Id", v8Id);
+		Map<String, String> school = v8Id == null ? null : store().find("v8", "v8Id", v8Id);
 		if (school == null) {
 			return JsonApi.rsp("10100004", "没有这个名校");
 		}
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>();
-		for (Map<String, String> t : store().list("teacher")) {
-			if (v8Id.equals(t.get("schoolV8Id"))) {
+		for (Map<String, String> s : SquareActions.spaces()) {
+			if (v8Id.equals(s.get("schoolV8Id"))) {
 				int count = 0;
 				for (Map<String, String> p : store().list("product")) {
-					count += t.get("v8Id").equals(p.get("v8Id")) ? 1 : 0;
+					count += s.get("v8Id").equals(p.get("v8Id")) ? 1 : 0;
+				}
+				Map<String, String> t = new LinkedHashMap<String, String>();
+				for (String f : new String[] { "v8Id", "v8Name", "v8UserType", "v8Sign", "fansCount", "v8Ico" }) {
+					t.put(f, s.get(f));
 				}
 				t.put("productCount", String.valueOf(count));
-				t.remove("schoolV8Id");
 				all.add(t);
 			}
 		}

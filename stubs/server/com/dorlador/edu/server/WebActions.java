@@ -46,8 +46,10 @@ final class WebActions {
 		page("square/V8Square!getGualityV8Main.action", "精品店", (h, u) -> studios(h, u));
 		page("uc/NewsList!getNews.action", "新闻", WebActions::newsList);
 		page("main2022/square/HotPoints!toHotPointsMainPage.action", "热点", WebActions::newsList);
-		page("uc/NewsList!newsDetail.action", "新闻详细", (h, u) -> news(h, h.query.get("onlineNewsId")));
-		page("uc/ProfessionNews!professionNewsDetail.action", "教育资讯详情", (h, u) -> news(h, h.query.get("newsId")));
+		page("uc/NewsList!newsDetail.action", "新闻详细", (h, u) -> news(StubServer.store.find("onlineNews", "onlineNewsId",
+				h.query.get("onlineNewsId")), "newsTitle", "publishDate"));
+		page("uc/ProfessionNews!professionNewsDetail.action", "教育资讯详情", (h, u) -> news(StubServer.store.find("eduNews",
+				"educationInfoId", h.query.get("newsId")), "educationInfoTitle", "releaseTime"));
 		page("main2022/square/CompetitiveProducts!toCompetitiveProductsMainPage.action", "精品", (h, u) -> products(h, bySales(StubServer.store.list("product"))));
 		page("main2022/square/CompetitiveProducts!toCompCateProdMainpage.action", "精品分类", (h, u) -> products(h, category(h, "C")));
 		page("teacher/NewCourse!toNewCourseListPage.action", "最新微课程", (h, u) -> products(h, StubServer.store.list("product")));
@@ -130,17 +132,19 @@ final class WebActions {
 		}
 		String id = pr.get("productId");
 		JsonObject task = new JsonObject();
-		for (String f : new String[] { "productGuid", "categoryId", "productName", "author", "coUrl", "thumbUrl", "originFileType", "contSumm" }) {
+		for (String f : new String[] { "productGuid", "categoryId", "productName", "coUrl", "originFileType", "contSumm" }) {
 			task.addProperty(f, pr.get(f));
 		}
+		task.addProperty("author", pr.get("v8Name"));
+		task.addProperty("thumbUrl", pr.get("termSmallIco"));
 		task.addProperty("contentName", pr.get("productName"));
-		task.addProperty("categoryName", pr.get("categoryName"));
+		task.addProperty("categoryName", categoryName(pr));
 		task.addProperty("productId", Integer.parseInt(id));
 		task.addProperty("src", 6);
 		task.addProperty("downloadStatus", "0");
 		task.addProperty("memberAccount", u == null ? "" : u.get("userAcct"));
-		return "<h2>" + Boss.esc(pr.get("productName")) + "</h2>\n" + p(pr.get("categoryName") + "　" + pr.get("author"))
-				+ p("Y".equals(pr.get("isFree")) ? "免费" : "价格：" + pr.get("price") + "元") + p(pr.get("contSumm"))
+		return "<h2>" + Boss.esc(pr.get("productName")) + "</h2>\n" + p(categoryName(pr) + "　" + pr.get("v8Name"))
+				+ p(free(pr) ? "免费" : "价格：" + pr.get("price") + "元") + p(pr.get("contSumm"))
 				+ a("javascript:quatetix.addDownloadTask('" + task + "')", "下载")
 				+ a(portal(9, "http://localhost", "productId", id, "productName", pr.get("productName")), "评价")
 				+ a(portal(8, "http://localhost", "productId", id, "productName", pr.get("productName")), "写评价");
@@ -163,7 +167,7 @@ final class WebActions {
 		for (Map<String, String> pr : list) {
 			String target = page(h, "product/productDetail!initProductContentPage.action", "productId=" + pr.get("productId"));
 			sb.append(a(portal(7, target, "productName", pr.get("productName"), "productId", pr.get("productId"), "categoryId",
-					pr.get("categoryId"), "name", pr.get("categoryName")), pr.get("productName") + "（" + pr.get("author") + "）"));
+					pr.get("categoryId"), "name", categoryName(pr)), pr.get("productName") + "（" + pr.get("v8Name") + "）"));
 		}
 		return sb.length() == 0 ? p("暂无微课程") : sb.toString();
 	}
@@ -210,19 +214,32 @@ final class WebActions {
 
 	private static String newsList(StubServer.Http h, Map<String, String> u) {
 		StringBuilder sb = new StringBuilder();
-		for (Map<String, String> n : StubServer.store.list("news")) {
-			String target = page(h, "uc/NewsList!newsDetail.action", "onlineNewsId=" + n.get("newsId"));
-			sb.append(a(portal(53, target, "onlineNewsId", n.get("newsId"), "productName", n.get("newsTitle")), n.get("newsTitle")));
+		for (Map<String, String> n : StubServer.store.list("onlineNews")) {
+			String target = page(h, "uc/NewsList!newsDetail.action", "onlineNewsId=" + n.get("onlineNewsId"));
+			sb.append(a(portal(53, target, "onlineNewsId", n.get("onlineNewsId"), "productName", n.get("newsTitle")), n.get("newsTitle")));
 		}
 		return sb.length() == 0 ? p("暂无新闻") : sb.toString();
 	}
 
-	private static String news(StubServer.Http h, String id) {
-		Map<String, String> n = StubServer.store.find("news", "newsId", id);
+	/** A news page: its title, date and text (a date in milliseconds as a day). */
+	private static String news(Map<String, String> n, String title, String date) {
 		if (n == null) {
 			return p("没有这条资讯");
 		}
-		return "<h2>" + Boss.esc(n.get("newsTitle")) + "</h2>\n" + p(n.get("newsDate")) + p(n.get("newsContent"));
+		String day = n.get(date).matches("\\d{13}") ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(n.get(date))))
+				: n.get(date);
+		return "<h2>" + Boss.esc(n.get(title)) + "</h2>\n" + p(day) + p(n.get("newsContent"));
+	}
+
+	/** A product is free when its price is nothing. */
+	private static boolean free(Map<String, String> pr) {
+		return Double.parseDouble(pr.getOrDefault("price", "0")) == 0;
+	}
+
+	/** The name of a product's course category. */
+	private static String categoryName(Map<String, String> pr) {
+		Map<String, String> c = StubServer.store.find("category", "categoryId", pr.get("categoryId"));
+		return c == null ? "" : c.get("categoryName");
 	}
 
 	/** Inviting friends: the text is copied (55) or sent as an SMS (69). */
@@ -315,7 +332,7 @@ final class WebActions {
 		String cat = h.query.get("productCategory.categoryID");
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Map<String, String> pr : StubServer.store.list("product")) {
-			boolean price = !isFree.matches("[YN]") || isFree.equals(pr.get("isFree"));
+			boolean price = !isFree.matches("[YN]") || isFree.equals(free(pr) ? "Y" : "N");
 			if (price && (cat == null || cat.isEmpty() || "null".equals(cat) || cat.equals(pr.get("categoryId")))) {
 				out.add(pr);
 			}
@@ -324,7 +341,7 @@ final class WebActions {
 	}
 
 	private static List<Map<String, String>> bySales(List<Map<String, String>> list) {
-		list.sort((x, y) -> Long.compare(StartActions.number(y.get("sales")), StartActions.number(x.get("sales"))));
+		list.sort((x, y) -> Long.compare(StartActions.number(y.get("downLoadNumber")), StartActions.number(x.get("downLoadNumber"))));
 		return list;
 	}
 

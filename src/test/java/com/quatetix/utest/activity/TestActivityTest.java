@@ -21,7 +21,8 @@ public class TestActivityTest {
 		phone.run("swipe image");
 		phone.run("intent com.quatetix.utest.activity.TestActivity");
 		String page = phone.run("tap button1");
-		assertTrue(page, page.contains("activity: com.quatetix.view.weiba.bs.BrowserActivity") && page.contains("title=26&url=")
-				&& page.contains("productToBuy.action") && page.contains("v8Id%3Dddddddd"));
+		// the portal address (title 26) it builds: the URL filter loads its page under the title bar
+		assertTrue(page, page.contains("activity: com.quatetix.view.weiba.bs.BrowserActivity\n  去买\n  page: http://127.0.0.1:18080/product/ProductCategory!productToBuy.action?")
+				&& page.contains("&v8Id=ddddddd\n"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.quatetix.view.recommend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,12 +23,12 @@ public class RecommendTest {
 	@Test
 	public void homeTapsOpenTheirScreensAndAPullReloads() throws Exception {
 		Phone phone = home();
-		assertTrue(phone.run("item 0 gv_banner").contains("productDetail%21initProductContentPage.action%3Fdpi%3D320"));
+		assertTrue(phone.run("item 0 gv_banner").contains("page: http://127.0.0.1:18080/product/productDetail!initProductContentPage.action?dpi=320"));
 		phone.run("start " + PKG + "RecommendActivity");
 		String active = phone.run("item 1 gv_banner") + phone.run("wait 300");
 		assertTrue(active, active.contains("activity: " + PKG + "ActiveDetailActivity") && active.contains("你最想听哪一节公开课？"));
 		phone.run("start " + PKG + "RecommendActivity");
-		assertTrue(phone.run("item 2 gv_banner").contains("title=12&url=http%3A%2F%2F127.0.0.1%3A18080%2Fspace%2Fv8Info%21queryV8Info.action"));
+		assertTrue(phone.run("item 2 gv_banner").contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?dpi="));
 		phone.run("start " + PKG + "RecommendActivity");
 		assertTrue(phone.run("tap rlayout_hint").contains("activity: com.quatetix.view.weiba.FeedDetailActivity"));
 		String[][] rows = { { "tr_hot", PKG + "ActListActivity" }, { "tr_small_course", "com.quatetix.view.square.CourseActivity" },
@@ -53,7 +54,7 @@ public class RecommendTest {
 		Phone phone = home();
 		phone.run("tap tr_hot");
 		String list = phone.run("wait 300");
-		assertTrue(phone.run("item 1 adsGallery").contains("v8Id%3D20001"));
+		assertTrue(phone.run("item 1 adsGallery").contains("&v8Id=30001"));
 		phone.run("start " + PKG + "ActListActivity");
 		phone.run("wait 300");
 		assertTrue(list, list.indexOf("秋季公开课报名") < list.indexOf("最受欢迎的微课评选") && list.contains("我的教学故事征文"));
@@ -101,12 +102,28 @@ public class RecommendTest {
 
 	@Test
 	public void recommendedFeedsAreNewestFirstAndOpenTheFeed() throws Exception {
-		Phone phone = home();
-		phone.run("intent " + PKG + "DynamicActivity");
-		String feeds = phone.run("wait 300");
-		assertTrue(feeds, feeds.indexOf("明天的公开课") < feeds.indexOf("新学期开始了") && feeds.contains("2024-09-02 08:30"));
-		String feed = phone.run("item 2 dynamiclistview");
-		assertTrue(feed, feed.contains("activity: com.quatetix.view.weiba.FeedDetailActivity") && feed.contains("新学期开始了"));
+		// two feeds of this test, newer than any other (2030-01-01 08:30 and 09:00 in the service's time)
+		StubServer.start();
+		StubServer.store.add("feed", feed("59001", "1893457800000", "元旦的第一节课"));
+		StubServer.store.add("feed", feed("59002", "1893459600000", "元旦的第二节课"));
+		try {
+			Phone phone = home();
+			phone.run("intent " + PKG + "DynamicActivity");
+			String feeds = phone.run("wait 300");
+			assertTrue(feeds, feeds.indexOf("元旦的第二节课") >= 0 && feeds.indexOf("元旦的第二节课") < feeds.indexOf("元旦的第一节课")
+					&& feeds.contains("2030-01-01 08:30"));
+			String feed = phone.run("tap 元旦的第一节课");
+			assertTrue(feed, feed.contains("activity: com.quatetix.view.weiba.FeedDetailActivity") && feed.contains("元旦的第一节课"));
+		} finally {
+			StubServer.store.remove("feed", "userFeedId", "59001");
+			StubServer.store.remove("feed", "userFeedId", "59002");
+		}
+	}
+
+	static Map<String, String> feed(String id, String createLongMill, String text) {
+		return Map.of("userFeedId", id, "userFeedTypeId", "14", "v8Id", "20001", "v8NickName", "王老师", "v8UserType", "U",
+				"createLongMill", createLongMill, "feedObjectType", "T", "feedSts", "Y", "shareCount", "0",
+				"feedContent", text + "<content></content>");
 	}
 
 	@Test
@@ -122,14 +139,21 @@ public class RecommendTest {
 		String more = phone.run("screen");
 		assertTrue(more, more.contains("教育资讯01") && more.contains("2024-08-31"));
 		String page = phone.run("item 12 edu_information_lv");
-		assertTrue(page, page.contains("title=96&url=") && page.contains("newsId%3D701") && page.contains("eduNewsTitle=教育资讯01"));
+		assertTrue(page, page.contains("page: http://127.0.0.1:18080/uc/ProfessionNews!professionNewsDetail.action?") && page.contains("&newsId=701\n")
+				&& page.contains("| 教育资讯01：教师培训通知"));
 	}
 
 	@Test
 	public void famousTeachersSchoolsAndAreasWithFollow() throws Exception {
 		Phone phone = home();
 		String teachers = phone.run("tap tr_famous_teacher") + phone.run("wait 300");
-		assertTrue(teachers, teachers.contains("赵老师") && teachers.contains("语文名师") && teachers.contains("数学名师"));
+		assertTrue(teachers, teachers.contains("语文名师") && teachers.contains("数学名师"));
+		// the picture grid: the first six of the server's recommended teachers
+		android.widget.GridView grid = null;
+		for (android.view.View v : Phone.views(java.util.List.of(phone.topActivity().getWindow().getDecorView()))) {
+			if (v.getId() == com.dorlador.edu.R.id.gv_image) grid = (android.widget.GridView) v;
+		}
+		assertEquals(6, grid.getAdapter().getCount());
 		String school = phone.run("tap tv_famous_school") + phone.run("wait 300");
 		assertTrue(school, school.contains("第一中学") && school.contains("实验小学"));
 		String area = phone.run("tap tv_famous_area") + phone.run("wait 300");
@@ -148,7 +172,9 @@ public class RecommendTest {
 		try {
 			assertTrue(followed, followed.contains("操作成功") && followed.contains("已关注") && followed.contains("粉丝：87"));
 		} finally {
-			StubServer.store.update("follow", "v8Id", "20002", Map.of("followV8Id", "none", "pair", "none"));
+			for (Map<String, String> f : StubServer.store.list("follow")) {
+				if ("20002".equals(f.get("fromV8Id")) && "20013".equals(f.get("toV8Id"))) StubServer.store.remove("follow", "followId", f.get("followId"));
+			}
 		}
 	}
 
@@ -157,10 +183,11 @@ public class RecommendTest {
 		Phone phone = home();
 		String news = phone.run("intent " + PKG + "China_Teacher_listActivity") + phone.run("wait 300");
 		assertTrue(news, news.indexOf("教师节表彰名单公布") < news.indexOf("乡村教师培训开班"));
-		assertTrue(phone.run("item 2 news_listview").contains("title=53&url="));
+		assertTrue(phone.run("item 2 news_listview").contains("page: http://127.0.0.1:18080/uc/NewsList!newsDetail.action?"));
 		String more = phone.run("intent " + PKG + "ProductDetail_More_Activity productId=\"1001\"") + phone.run("wait 300");
-		assertTrue(more, more.indexOf("认识钟表") < more.indexOf("分数的减法") && !more.contains("总下载量：35"));
-		assertTrue(phone.run("item 1").contains("productId%3D1003"));
+		// the other courses of its course category, most studied first, itself left out
+		assertTrue(more, more.indexOf("圆的面积") < more.indexOf("小数的意义") && !more.contains("总下载量：320"));
+		assertTrue(phone.run("item 1").contains("&productId=1005\n"));
 	}
 
 	static Phone home() throws Exception {

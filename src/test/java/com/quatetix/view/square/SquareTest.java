@@ -3,7 +3,10 @@ package com.quatetix.view.square;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.R;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 /** The square's screens against the stub server: each job from the app's start, then the paging and ad rules. */
@@ -42,16 +47,16 @@ public class SquareTest {
 		Phone phone = home();
 		phone.run(SQUARE);
 		String hot = phone.run("tap square_hot");
-		assertTrue(hot, hot.indexOf("新学期开始了") < hot.indexOf("暑期研修") && hot.indexOf("暑期研修") < hot.indexOf("听课笔记"));
-		StubServer.store.update("feed", "userFeedId", "50001", Map.of("feedContent", "开学第一周的总结<content></content>"));
+		assertTrue(hot, hot.indexOf("暑期研修") >= 0 && hot.indexOf("暑期研修") < hot.indexOf("听课笔记"));
+		StubServer.store.update("feed", "userFeedId", "50102", Map.of("feedContent", "暑期研修总结<content></content>"));
 		try {
 			String refreshed = phone.run("tap shuaxinbutton");
-			assertTrue(refreshed, refreshed.contains("开学第一周的总结") && !refreshed.contains("新学期开始了"));
+			assertTrue(refreshed, refreshed.contains("暑期研修总结") && !refreshed.contains("《古诗两首》的朗读设计"));
 		} finally {
-			StubServer.store.update("feed", "userFeedId", "50001", Map.of("feedContent", "新学期开始了，大家一起加油！<content></content>"));
+			StubServer.store.update("feed", "userFeedId", "50102", Map.of("feedContent", "暑期研修：评《古诗两首》的朗读设计<content></content>"));
 		}
-		assertTrue(phone.run("item 1 squarelistview").contains("activity: com.quatetix.view.weiba.FeedDetailActivity"));
-		assertEquals("50002", ((UserFeedInfo) phone.topActivity().getIntent().getSerializableExtra("UserFeed")).getUserFeedId());
+		assertTrue(phone.run("tap 听课笔记").contains("activity: com.quatetix.view.weiba.FeedDetailActivity"));
+		assertEquals("50101", ((UserFeedInfo) phone.topActivity().getIntent().getSerializableExtra("UserFeed")).getUserFeedId());
 	}
 
 	@Test
@@ -106,7 +111,7 @@ public class SquareTest {
 		phone.run(SQUARE);
 		String famous = phone.run("tap square_teacher");
 		assertTrue(famous, famous.contains("张老师工作室") && famous.contains("北京四中") && famous.contains("上海中学"));
-		String visitor = phone.run("tap item_attention");
+		String visitor = follow(phone, "北京四中");
 		assertTrue(visitor, visitor.contains("请登录后使用") && visitor.contains("activity: com.quatetix.view.login.LoginActivity"));
 		phone.run("type name_text 13800000001");
 		phone.run("type password_text 123456");
@@ -114,7 +119,7 @@ public class SquareTest {
 		phone.run(SQUARE);
 		phone.run("tap square_teacher");
 		try {
-			String followed = phone.run("tap item_attention");
+			String followed = follow(phone, "北京四中");
 			assertTrue(followed, followed.contains("操作成功") && followed.contains("已关注"));
 			assertEquals("20001", StubServer.store.find("follow", "toV8Id", "31001").get("fromV8Id"));
 			String areas = phone.run("tap square_tuijian");
@@ -127,10 +132,14 @@ public class SquareTest {
 	@Test
 	public void rankingsListCoursesByStudiesAndStudiosByTheirCourses() throws Exception {
 		Phone phone = home();
+		// every course, most studied first: the server's first two head the list
+		List<Map<String, String>> byStudies = StubServer.store.list("product");
+		byStudies.sort(Comparator.comparingLong((Map<String, String> p) -> Long.parseLong(p.get("downLoadNumber"))).reversed());
 		String courses = phone.run("tap tr_ranking");
-		assertTrue(courses, courses.indexOf("圆的面积") < courses.indexOf("分数的加法") && courses.contains("15.00M"));
+		assertTrue(courses, courses.indexOf(byStudies.get(0).get("productName")) < courses.indexOf(byStudies.get(1).get("productName"))
+				&& courses.contains("总下载量：" + byStudies.get(0).get("downLoadNumber")));
 		String studios = phone.run("tap btn_workspace");
-		assertTrue(studios, studios.indexOf("刘老师工作室") < studios.indexOf("张老师工作室") && studios.contains("765"));
+		assertTrue(studios, studios.indexOf("刘老师工作室") < studios.indexOf("张老师工作室") && studios.contains("555"));
 		phone.run("tap backbutton");
 		phone.run("tap tr_small_course");
 		String newest = phone.run("tap 最新微课程");
@@ -150,7 +159,7 @@ public class SquareTest {
 		phone.run("start com.quatetix.view.square.ChinaTeacherNewspaperActivity");
 		String news = phone.run("tap btn_news");
 		assertTrue(news, news.indexOf("教师节特刊") < news.indexOf("新学期教师培训启动"));
-		phone.run("item 1 news_listview");
+		phone.run("tap 教师节特刊");
 		assertTrue(url(phone), url(phone).contains("onlineNewsId=7003"));
 	}
 
@@ -174,6 +183,17 @@ public class SquareTest {
 		phone.run("back");
 		String open = tapAd(phone, strip, 1, 1);
 		assertTrue(open, open.contains("leaves the app: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:18080/"));
+	}
+
+	/** A tap on the follow button of the list row that shows this name. */
+	private static String follow(Phone phone, String name) throws Exception {
+		View row = null;
+		for (View v : Phone.views(java.util.List.of(phone.topActivity().getWindow().getDecorView()))) {
+			if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) row = v;
+		}
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		row.findViewById(R.id.item_attention).performClick();
+		return phone.run("screen");
 	}
 
 	/** A tap on the ad at a position of a page of an ad strip (the pictures carry no text to tap). */

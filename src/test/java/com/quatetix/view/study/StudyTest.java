@@ -4,11 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
+import com.dorlador.edu.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 /** The study tab: subjects, sub-categories and course lists, the course search, a school's teachers. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +42,25 @@ public class StudyTest {
 		inOrder(phone.run("tap 发布时间"), "分数的减法", "分数的加法", "分数的初步认识");
 		phone.run("type edit_course 没有这门课");
 		assertTrue(phone.run("tap 搜索").contains("没有找到相关课件"));
+		// every course, most downloaded first, twenty a page: the server's twentieth ends the first page
+		List<String> byDownloads = StubServer.store.list("product").stream()
+				.sorted(Comparator.comparingLong((Map<String, String> p) -> Long.parseLong(p.get("downLoadNumber"))).reversed())
+				.map(p -> p.get("productName")).toList();
 		phone.run("tap 下载次数");
 		phone.run("type edit_course");
-		assertTrue(phone.run("tap 搜索").contains("乘法口诀"));
+		assertTrue(phone.run("tap 搜索").contains(byDownloads.get(0)));
 		String end = phone.run("scroll num_myListView 20");
-		assertTrue(end, end.contains("长方形的面积") && !end.contains("时分秒"));
+		assertTrue(end, end.contains(byDownloads.get(19)) && !end.contains(byDownloads.get(20)));
 		String more = phone.run("tap 查看更多");
-		assertTrue(more, more.contains("时分秒"));
+		assertTrue(more, more.contains(byDownloads.get(20)));
 	}
 
 	@Test
 	public void aSchoolsTeachersComeFromTheServer() throws Exception {
 		Phone phone = started();
 		String teachers = phone.run("intent com.quatetix.view.study.TeacherListActivity v8Id=\"20010\"");
-		assertTrue(teachers, teachers.contains("实验小学") && teachers.contains("微课程：9") && teachers.contains("粉丝：128"));
+		long courses = StubServer.store.list("product").stream().filter(p -> "20001".equals(p.get("v8Id"))).count();
+		assertTrue(teachers, teachers.contains("实验小学") && teachers.contains("微课程：" + courses) && teachers.contains("粉丝：128"));
 		inOrder(teachers, "王老师", "张老师", "赵老师");
 		assertFalse(phone.run("intent com.quatetix.view.study.TeacherListActivity v8Id=\"29999\"").contains("王老师"));
 	}
