@@ -204,16 +204,13 @@ public class Phone {
 
 	// ---- Android's part: activities, services, the looper ----
 
-	/** A new phone: the backend is up, the card is mounted with room on it, and the paths the app writes in full are this phone's. */
+	/**
+	 * A new phone: the last one's process is gone, the backend is up, the card is mounted with room
+	 * on it, and the paths the app writes in full are this phone's.
+	 */
 	void boot() throws Exception {
 		StubServer.start();
-		for (ServiceController<? extends Service> c : lastServices.values()) {
-			try {
-				c.destroy();
-			} catch (IllegalArgumentException receiverGone) {
-				// its receivers went with the last phone's application
-			}
-		}
+		endLastProcess();
 		lastServices = services;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -233,6 +230,48 @@ public class Phone {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	/** The app's singletons: a new process makes them anew. */
+	static final String[] SINGLETONS = { "com.quatetix.Db.DBHelper", "com.quatetix.FileUtils.local.DownloadListInfoUtils",
+			"com.quatetix.thread.BookShelfManager", "com.quatetix.thread.OpenEyesManager", "com.quatetix.thread.NewCourseManager",
+			"com.quatetix.thread.RankingManager", "com.quatetix.thread.SearchCourseManager", "com.quatetix.thread.ChinaTeacherManager",
+			"com.quatetix.crash.CrashHandler", "com.quatetix.manager.Famous_SortManager", "com.quatetix.manager.ProductDetailsManager",
+			"com.quatetix.manager.Famous_V8Manager", "com.quatetix.manager.Famous_V8Manager2", "com.quatetix.manager.Study_ProDetailsManager",
+			"com.quatetix.manager.SortDetailsManager", "com.quatetix.manager.CoursewareManager", "com.quatetix.utils.ThreadPoolManager",
+			"com.quatetix.utils.WB_Face_Parse", "com.Zaltero.Mobile.PDF.NetLoaderHelper", "com.Zaltero.manager.OutLineManager",
+			"com.Zaltero.manager.BookMarkManager", "com.Zaltero.manager.OpManager", "com.Zaltero.manager.FileScanManager",
+			"com.Zaltero.manager.HistoryManager", "com.Zaltero.manager.HobbyManager" };
+
+	/**
+	 * The last phone's process ends, as a new phone's app runs in a new one: its services stop, its
+	 * threads, woken from their sleep, run out (five seconds at most), and its singletons and the
+	 * conversations it held in memory go.
+	 */
+	public static void endLastProcess() throws Exception {
+		for (ServiceController<? extends Service> c : lastServices.values()) {
+			try {
+				c.destroy();
+			} catch (IllegalArgumentException receiverGone) {
+				// its receivers went with the last phone's application
+			}
+		}
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			List<Thread> asleep = appThreadsAsleep();
+			if (asleep.isEmpty() && !appThreadsRunning()) break;
+			for (Thread t : asleep) t.interrupt();
+		}
+		for (String name : SINGLETONS) {
+			Class<?> c = Class.forName(name);
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
+						&& (f.getType() == c || f.getType().getName().equals(SINGLETONS[0]))) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		com.quatetix.chat.IMessageManageImpl.clearDHChatList();
 	}
 
 	static void link(String path, File target) throws Exception {
@@ -477,14 +516,19 @@ public class Phone {
 	}
 
 	/**
-	 * Advances the clock by ms in small steps, as time passes on a phone. Thread.sleep keeps real time:
-	 * the app's threads asleep through a minute or more of it wake, as their sleep (a minute at most) is over.
+	 * Advances the clock by ms, as time passes on a phone. Thread.sleep keeps real time: a wait
+	 * shorter than a minute lets it pass in steps of 100 ms; in a minute or more the app's threads
+	 * asleep through it wake, as their sleep (a minute at most) is over, and the clock goes from one
+	 * of the main thread's scheduled tasks to the next.
 	 */
 	void waitFor(long ms) throws Exception {
-		List<Thread> asleep = ms >= 60000 ? appThreadsAsleep() : new ArrayList<>();
-		for (long done = 0; done < ms; done += 100) {
-			Thread.sleep(Math.min(100, ms - done));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+		boolean minute = ms >= 60000;
+		List<Thread> asleep = minute ? appThreadsAsleep() : new ArrayList<>();
+		for (long end = SystemClock.uptimeMillis() + ms, now; (now = SystemClock.uptimeMillis()) < end; ) {
+			long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+			long step = minute ? Math.min(end, next > now ? next : end) - now : Math.min(100, end - now);
+			if (!minute) Thread.sleep(step);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			waitBackground(2000);
 			settle();
 		}

@@ -1,11 +1,5 @@
 package com.Zaltero.Mobile.PDF;
 
-import com.Zaltero.manager.BookMarkManager;
-import com.Zaltero.manager.FileScanManager;
-import com.Zaltero.manager.HistoryManager;
-import com.Zaltero.manager.HobbyManager;
-import com.Zaltero.manager.OpManager;
-import com.Zaltero.manager.OutLineManager;
 import com.dorlador.edu.Phone;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -25,9 +19,6 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocume
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.List;
 
 /**
  * A phone for the reader's tests, with two PDFs on its card: /sdcard/books/book.pdf, five A4
@@ -48,20 +39,9 @@ final class ReaderPhone {
 		return phone;
 	}
 
-	/**
-	 * A new process for the app: the reader's singletons that an earlier phone in this JVM made go,
-	 * as ActHomepage's System.exit ends them on a device.
-	 */
+	/** A new process for the app: the last one's ends, and the reader's update file counts as fetched, as when a process starts. */
 	static void newProcess() throws Exception {
-		for (Class<?> c : List.of(FileScanManager.class, HistoryManager.class, HobbyManager.class, OpManager.class, OutLineManager.class,
-				BookMarkManager.class, NetLoaderHelper.class)) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		Phone.endLastProcess();
 		NetLoaderHelper.mUpdatetFileState = NetLoaderHelper.UpdatetFileState_Successed;
 	}
 

@@ -21,7 +21,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionTest {
-	/** A new app process starts with no conversations in memory. */
-	@Before
-	public void newProcess() {
-		IMessageManageImpl.clearDHChatList();
-	}
-
 	@Test
 	public void aConversationStartedFromThePickerIsSentKeptAndListed() throws Exception {
 		Phone phone = loggedIn("liuyang@example.com", "abc123");
