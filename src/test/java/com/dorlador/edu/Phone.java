@@ -598,14 +598,12 @@ public class Phone {
 		return latest != null && ofTop(latest) ? latest : null;
 	}
 
-	/** Whether a dialog belongs to the activity on top (or to none). */
+	/** Whether a dialog shows: not one of an activity on the stack that another covers. */
 	boolean ofTop(Dialog d) {
 		Context c = d.getContext();
 		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-		if (!(c instanceof Activity)) return true;
-		for (Activity a = topActivity(); a != null; a = a.getParent()) if (a == c) return true;
-		for (Activity a = (Activity) c; a != null; a = a.getParent()) if (a == topActivity()) return true;
-		return false;
+		for (int k = 0; k < stack.size() - 1; k++) if (stack.get(k).controller.get() == c) return false;
+		return true;
 	}
 
 	List<View> windows() {

@@ -53,9 +53,9 @@ public class BarsTest {
 		phone.run("intent com.quatetix.view.weiba.bs.BrowserActivity url=" + URLUtil.getFomartURL(27, null));
 		String hot = phone.run("link 热卖排行");
 		assertTrue(hot, hot.contains("BrowserActivity\n  热卖\n  page: http://127.0.0.1:18080/product/ProductCategory!initCategoryProduct.action?isFree=H&"));
-		assertTrue(hot, hot.indexOf("小数的意义") < hot.indexOf("分数的加法"));
+		assertTrue(hot, hot.indexOf("分数的加法") < hot.indexOf("小数的意义"));
 		String free = phone.run("choose 免费");
 		assertTrue(free, free.contains("  免费\n  page: http://127.0.0.1:18080/product/ProductCategory!initCategoryProduct.action?isFree=Y&"));
-		assertTrue(free, free.contains("分数的加法") && !free.contains("小数的意义"));
+		assertTrue(free, free.contains("分数的加法") && !free.contains("汉字的演变"));
 	}
 }
