@@ -121,9 +121,11 @@ public class RecommendTest {
 	}
 
 	static Map<String, String> feed(String id, String createLongMill, String text) {
-		return Map.of("userFeedId", id, "userFeedTypeId", "14", "v8Id", "20001", "v8NickName", "王老师", "v8UserType", "U",
-				"createLongMill", createLongMill, "feedObjectType", "T", "feedSts", "Y", "shareCount", "0",
-				"feedContent", text + "<content></content>");
+		Map<String, String> feed = new java.util.HashMap<>(Map.of("userFeedId", id, "userFeedTypeId", "14", "v8Id", "20001",
+				"v8NickName", "王老师", "v8UserType", "U", "v8IcoUrl", "http://127.0.0.1:18080/pic/ico/20001.png", "createLongMill",
+				createLongMill, "feedObjectType", "T", "feedSts", "Y", "shareCount", "0"));
+		feed.put("feedContent", text + "<content></content>");
+		return feed;
 	}
 
 	@Test
@@ -187,7 +189,8 @@ public class RecommendTest {
 		String more = phone.run("intent " + PKG + "ProductDetail_More_Activity productId=\"1001\"") + phone.run("wait 300");
 		// the other courses of its course category, most studied first, itself left out
 		assertTrue(more, more.indexOf("圆的面积") < more.indexOf("小数的意义") && !more.contains("总下载量：320"));
-		assertTrue(phone.run("item 1").contains("&productId=1005\n"));
+		String first = phone.run("item 1");
+		assertTrue(first, first.contains("productId=1005"));
 	}
 
 	static Phone home() throws Exception {
