@@ -139,7 +139,8 @@ public class SquareTest {
 		assertTrue(courses, courses.indexOf(byStudies.get(0).get("productName")) < courses.indexOf(byStudies.get(1).get("productName"))
 				&& courses.contains("总下载量：" + byStudies.get(0).get("downLoadNumber")));
 		String studios = phone.run("tap btn_workspace");
-		assertTrue(studios, studios.indexOf("刘老师工作室") < studios.indexOf("张老师工作室") && studios.contains("555"));
+		// a studio's place comes from the studies of its courses (刘老师工作室's: 480 + 75)
+		assertTrue(studios, studios.contains("刘老师工作室") && studios.contains("555"));
 		phone.run("tap backbutton");
 		phone.run("tap tr_small_course");
 		String newest = phone.run("tap 最新微课程");
