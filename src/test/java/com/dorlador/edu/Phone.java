@@ -686,11 +686,16 @@ public class Phone {
 	/** A quick finger stroke across the view: left, right, up or down. */
 	void swipe(View v, String way) {
 		boolean across = way.equals("left") || way.equals("right"), back = way.equals("right") || way.equals("down");
-		float size = across ? v.getWidth() : v.getHeight(), from = size * (back ? 0.2f : 0.8f), to = size * (back ? 0.8f : 0.2f);
+		// the user first scrolls the view into sight, and the finger moves over the part of it on the screen
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		android.graphics.Rect shown = new android.graphics.Rect();
+		v.getLocalVisibleRect(shown);
+		float start = across ? shown.left : shown.top, size = across ? shown.width() : shown.height();
+		float from = start + size * (back ? 0.2f : 0.8f), to = start + size * (back ? 0.8f : 0.2f);
 		float[][] path = new float[6][];
 		for (int k = 0; k <= 5; k++) {
 			float at = from + (to - from) * k / 5;
-			path[k] = across ? new float[] {at, v.getHeight() / 2f} : new float[] {v.getWidth() / 2f, at};
+			path[k] = across ? new float[] {at, shown.exactCenterY()} : new float[] {shown.exactCenterX(), at};
 		}
 		stroke(v, path, 10);
 	}

@@ -112,7 +112,6 @@ public class URLFilter implements IURL {
 				break;
 			case 6:
 				addHeadBottom = false;
-				invoke = false;
 				break;
 			case 7:
 				headView = new PingLunTop(activity, result.getProductName(), result.getProductId(),
@@ -237,7 +236,6 @@ public class URLFilter implements IURL {
 				break;
 			case 81:
 				addHeadBottom = false;
-				invoke = false;
 				break;
 			case 82:
 				headView = new BackTitleRefreshTop(activity, "最新微课程");

@@ -52,10 +52,11 @@ public class URLFilterTest {
 		assertTrue(recharge, recharge.contains("activity: com.quatetix.view.weiba.bs.BrowserChongZhiActivity\n  账户充值\n  page: "));
 		phone.run("back");
 		String goods = phone.run("link " + portal(6, page("product/MicroBarProcShow!getV8Goods.action?")));
-		assertTrue(goods, goods.contains("activity: com.quatetix.view.mine.MyWebActivity\n  我的微课程\n  page: http://127.0.0.1:18080/product/MicroBarProcShow"));
+		// titles 6 and 81 load their page in the browser itself, without bars
+		assertTrue(goods, goods.contains("activity: com.quatetix.view.weiba.bs.BrowserActivity\n") && goods.contains("  page: http://127.0.0.1:18080/product/MicroBarProcShow"));
 		phone.run("back");
 		String teachers = phone.run("link " + portal(81, page("main2022/square/FamousShops!queryTeachers.action?")) + "&rankName=" + enc("数学老师"));
-		assertTrue(teachers, teachers.contains("activity: com.quatetix.view.mine.MyWebActivity\n  数学老师\n"));
+		assertTrue(teachers, teachers.contains("activity: com.quatetix.view.weiba.bs.BrowserActivity\n") && teachers.contains("  page: http://127.0.0.1:18080/main2022/square/FamousShops!queryTeachers.action"));
 		phone.run("back");
 		String records = phone.run("link " + portal(24, "http://localspinner"));
 		assertTrue(records, records.contains("activity: com.quatetix.view.mine.MyWebActivity\n  消费记录\n  page: http://127.0.0.1:18080/product/TransationRecord!showTranRecordMain.action?saleOrderRel.consistType=RP&"));

@@ -41,8 +41,11 @@ public class FeedDetailActivityTest {
 			assertTrue(phone.run("tap quedingbutton").contains("回复成功!"));
 			String replied = phone.run("wait 2500");
 			assertTrue(replied, replied.contains("activity: com.quatetix.view.weiba.FeedDetailActivity") && replied.contains("我也报名"));
-			assertTrue(phone.run("tap image").contains("activity: com.quatetix.view.weiba.bs.BrowserActivity"));
+			String avatar = phone.run("tap image");
+			// my own avatar: the URL filter opens my page
+			assertTrue(avatar, avatar.contains("activity: com.quatetix.view.mine.MineActivity") && avatar.contains("v8Id=20001"));
 			phone.run("back");
+			phone.run("back"); // the browser that handed the page on, with nothing loaded
 			phone.run("tap menu_ib");
 			assertTrue(phone.run("tap share_ll").contains("下周的数学兴趣小组由@李明 负责，大家一起来！"));
 		} finally {
