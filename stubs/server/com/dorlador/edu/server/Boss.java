@@ -42,6 +42,7 @@ final class Boss {
 		MessageActions.register();
 		StudyActions.register();
 		RecommendActions.register();
+		MoreActions.register();
 	}
 
 	static void action(String path, Action action) {

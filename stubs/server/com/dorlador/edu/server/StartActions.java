@@ -194,6 +194,12 @@ final class StartActions {
 					.append(Boss.el("otherplatformLogin", user.get("petName")))
 					.append(Boss.el("shareSet", user.get("shareSet"))).append("</accountBind>\r\n");
 		}
+		for (Map<String, String> bind : store().list("accountBind")) {
+			if (bind.get("userId").equals(user.get("userId"))) {
+				sb.append(Boss.rec("accountBind", bind, "otherplatformId", "otherplatformUid", "accessToken", "effectiveTime",
+						"otherplatformLogin", "shareSet"));
+			}
+		}
 		sb.append("</accountBindList>\r\n");
 		return "<userInfo>\r\n" + sb + "</userInfo>\r\n";
 	}

@@ -79,6 +79,9 @@ final class WebActions {
 	private static String studio(StubServer.Http h, Map<String, String> me) {
 		Map<String, String> owner = StubServer.store.find("user", "v8Id", h.query.get("v8Id"));
 		if (owner == null) {
+			owner = StubServer.store.find("v8", "v8Id", h.query.get("v8Id"));
+		}
+		if (owner == null) {
 			return p("没有这个工作室");
 		}
 		String v8Id = owner.get("v8Id");
