@@ -279,7 +279,7 @@ public class SearchActivity extends MyActivity {
 		activity = this;
 		setContentView(R.layout.search);
 		LinearLayout titleLinear = (LinearLayout) findViewById(R.id.head);
-		headView = new HeadView(activity, titleString, 10,
+		headView = new HeadView(activity, titleString, HeadView.BUTTON_SOUSUOTIAOJIAN,
 				clickListener);
 
 		View titleView = headView.getView();
