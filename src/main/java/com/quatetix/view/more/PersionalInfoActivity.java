@@ -256,9 +256,9 @@ public class PersionalInfoActivity extends MyActivity {
 	};
 
 	/**
-	 * Binds the views and fills them from the stored login name, nickname, QQ and sex. The login
-	 * name goes into the phone or email field only if it passes that field's format check.
-	 * Otherwise the field keeps its current text.
+	 * Binds the views and fills them from the personal info last fetched (phone, name, email, QQ
+	 * and sex). Where no phone, email or name was fetched, the login name goes into the phone or
+	 * email field if it passes that field's format check, and the nickname into the name.
 	 */
 	private void initUI() {
 
@@ -289,7 +289,13 @@ public class PersionalInfoActivity extends MyActivity {
 			mEmail.setText(loginName);
 		}
 
-		mName.setText(MyWbInfo.getV8NickName());
+		if (!TextUtils.isEmpty(ConfigInfo.getmobileNbr())) {
+			mPhone.setText(ConfigInfo.getmobileNbr());
+		}
+		if (!TextUtils.isEmpty(ConfigInfo.getemail())) {
+			mEmail.setText(ConfigInfo.getemail());
+		}
+		mName.setText(TextUtils.isEmpty(ConfigInfo.getname()) ? MyWbInfo.getV8NickName() : ConfigInfo.getname());
 		mQQ.setText(ConfigInfo.getqq());
 		// Any stored sex other than "M", including null, is shown as female.
 		if ("M".equals(ConfigInfo.getsex())) {
