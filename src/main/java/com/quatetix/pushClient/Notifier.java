@@ -11,8 +11,8 @@ import com.quatetix.config.ConfigInfo;
 import com.quatetix.view.more.InformationCentreActivity;
 
 /**
- * 消息提醒通知：创建时在状态栏发出一条通知，内容为好友请求、评论回复和@我的数量，
- * 点击打开消息中心（InformationCentreActivity）
+ * 消息提醒通知：创建时在状态栏发出一条通知（提醒设置里开着推送消息提醒时），内容为好友请求、
+ * 评论回复和@我的数量，点击打开消息中心（InformationCentreActivity）
  */
 public class Notifier {
 
@@ -30,6 +30,10 @@ public class Notifier {
 	}
 
 	private void notify(Context context) {
+		// 提醒设置（NotifySetActivity）里关了推送消息提醒时不发通知，数量照样记着
+		if (!context.getSharedPreferences("set_notify", 0).getBoolean("is_tuishong_notify", true)) {
+			return;
+		}
 		String text = "好友请求" + getCount(ConfigInfo.getFriendAppCount()) + "条，评论回复"
 				+ getCount(ConfigInfo.getFeedReCount()) + "条，@我的"
 				+ getCount(ConfigInfo.getFeedAtCount()) + "条";

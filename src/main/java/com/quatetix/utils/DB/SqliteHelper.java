@@ -91,14 +91,15 @@ public class SqliteHelper {
 
 	/**
 	 * 返回不重复的课程名列表
+	 * @param day 星期（Calendar.DAY_OF_WEEK，1 为周日）；课表的列 x 0..6 为周一至周日
 	 */
 	public ArrayList<String> selectCourseForWeek(int day) {
 		ArrayList<String> List = new ArrayList<String>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// The result column is named content, as getColumnIndex below expects. The " " placeholder
-		// counts as one distinct entry.
+		// of an empty cell is left out.
 		Cursor cursor = db.query("stu_table", new String[] { "distinct content" },
-				null, null, null, null, null);
+				"x=? and content<>?", new String[] { String.valueOf((day + 5) % 7), " " }, null, null, null);
 		while (cursor.moveToNext()) {
 			String content = cursor.getString(cursor.getColumnIndex("content"));
 			List.add( content );
