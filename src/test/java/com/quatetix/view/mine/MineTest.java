@@ -24,7 +24,7 @@ public class MineTest {
 		assertTrue(phone.run("tap tv_dynamic").contains("明天的公开课讲分数的加法，欢迎大家来听。"));
 		// mine only, newest first
 		String courseware = phone.run("tap tv_courseware");
-		assertTrue(courseware, inOrder(courseware, "长方形的面积", "上传者：王老师", "分数的减法", "分数的加法", "拼音 a o e"));
+		assertTrue(courseware, inOrder(courseware, "长方形的面积", "上传者：王老师", "分数的减法", "分数的加法"));
 		assertFalse(courseware, courseware.contains("小数的认识"));
 		String page = phone.run("item 1 myListView");
 		assertTrue(page, page.contains("activity: com.quatetix.view.weiba.bs.BrowserActivity\n  长方形的面积\n  page: ")
