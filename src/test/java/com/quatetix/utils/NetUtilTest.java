@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 /** The JSON envelope NetUtil and PostJson write, and how NetUtil.post reads a reply. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetUtilTest {
 	@Test
 	public void theRequestCarriesCodeAccountTokenAndData() throws Exception {

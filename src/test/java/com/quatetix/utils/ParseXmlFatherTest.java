@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** How ParseXmlFather reports the reply code and where it keeps the reply. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParseXmlFatherTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -25,7 +25,8 @@ public class ActHomepageTest {
 		String home = phone.run("start com.Zaltero.Mobile.PDF.WelcomeActivity");
 		assertTrue(home, home.contains("activity: com.Zaltero.Mobile.PDF.ActHomepage") && home.contains("历史") && home.contains("收藏"));
 		String card = phone.run("tap 文件");
-		assertTrue(card, card.matches("(?s).*\\.\\.\\s+books\\s+other\\s+a-top.pdf.*"));
+		// the main app keeps its folder xhrdv2.0 on the same card once it has run
+		assertTrue(card, card.matches("(?s).*\\.\\.\\s+books\\s+other\\s+(xhrdv2\\.0\\s+)?a-top.pdf.*"));
 		String folder = phone.run("tap books");
 		assertTrue(folder, folder.matches("(?s).*\\.\\.\\s+a.pdf.*book.pdf.*locked.pdf.*") && !folder.contains("a-top.pdf"));
 		phone.run("longtap a.pdf");

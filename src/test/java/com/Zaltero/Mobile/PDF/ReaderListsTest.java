@@ -8,10 +8,12 @@ import com.Zaltero.manager.HobbyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** The slots that the reader's history and favourites keep in their preferences. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderListsTest {
 	@Test
 	public void historyKeepsTheTwentyNewestAndAReopenedBookComesFirst() throws Exception {
