@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The BOSS XML actions of the reminder poll and of receiving private messages: the reminder counts
@@ -106,12 +107,14 @@ final class MessageActions {
 		return value == null || value.isEmpty() ? null : value;
 	}
 
-	/** A date as the app sends it (yyyyMMddHHmmss, or milliseconds) in milliseconds; 0 for none. */
+	/** A date as the app sends it (yyyyMMddHHmmss in the service's China time, or milliseconds) in milliseconds; 0 for none. */
 	static long millis(String date) {
 		String digits = date == null ? "" : date.replaceAll("\\D", "");
 		if (digits.length() == 14) {
 			try {
-				return new SimpleDateFormat("yyyyMMddHHmmss").parse(digits).getTime();
+				SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+				f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+				return f.parse(digits).getTime();
 			} catch (ParseException e) {
 				return 0;
 			}

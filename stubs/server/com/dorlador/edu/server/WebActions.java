@@ -93,7 +93,9 @@ final class WebActions {
 		}
 		sb.append(a(portal(17, page(h, "product/MicroBarProcShow!getV8Goods.action", "v8Id=" + v8Id), "v8Id", v8Id), "微课程"));
 		if (me != null && v8Id.equals(me.get("v8Id"))) {
-			return sb.append(a(portal(29, "http://localhost"), "我的动态")).append(a(portal(30, "http://localhost"), "修改资料"))
+			// my feeds' @ and reply lists count from now on (URLUtil keeps latAtDate and latReDate)
+			String now = FeedActions.date(new java.util.Date());
+			return sb.append(a(portal(29, "http://localhost", "latAtDate", now, "latReDate", now), "我的动态")).append(a(portal(30, "http://localhost"), "修改资料"))
 					.append(a(portal(3, "http://localhost"), "我的关注")).append(a(portal(4, "http://localhost"), "我的粉丝")).toString();
 		}
 		return sb.append(a(portal(14, "http://localhost"), "TA的动态")).append(a(portal(15, "http://localhost", "v8Id", v8Id), "TA的粉丝"))

@@ -3,7 +3,6 @@ package com.quatetix.view.weiba;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
-import com.quatetix.config.ConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,8 @@ public class FeedDetailActivityTest {
 		Set<String> seeded = HomeActivityTest.feedIds();
 		try {
 			Phone phone = HomeActivityTest.loggedInFromHome("13800000001", "123456");
-			ConfigInfo.setLatFeedReDate("20240901000000");
+			phone.run("tap 10012");
+			phone.run("link 我的动态");
 			phone.run("intent com.quatetix.view.weiba.HomeActivity Type=2");
 			String reply = phone.run("item 2 listview");
 			assertTrue(reply, reply.contains("activity: com.quatetix.view.weiba.FeedDetailActivity")

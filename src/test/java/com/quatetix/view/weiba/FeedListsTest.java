@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.server.StubServer;
-import com.quatetix.config.ConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,8 @@ public class FeedListsTest {
 			assertTrue(his, his.contains("TA的动态") && his.contains("@王老师 请问兴趣小组的作业") && !his.contains("明天的公开课"));
 			assertFalse(phone.run("longtap @王老师 请问兴趣小组的作业什么时候交？").contains("删除该条动态"));
 
-			ConfigInfo.setLatFeedAtDate("20240901000000");
+			phone.run("tap 10012");
+			phone.run("link 我的动态");
 			phone.run("intent com.quatetix.view.weiba.MyFeedListActivity V8Id='20001' v8Name=王老师");
 			String at = phone.run("choose @我的");
 			assertTrue(at, at.contains("@王老师 请问兴趣小组的作业") && !at.contains("明天的公开课"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.server.StubServer;
 import com.quatetix.FileUtils.weiba.UserFeedListInfoUtils;
-import com.quatetix.config.ConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +27,15 @@ public class HomeActivityTest {
 		Set<String> seeded = feedIds();
 		try {
 			Phone phone = loggedInFromHome("13800000001", "123456");
+			// my page's 我的动态 link hands over the dates from which the @ and reply tabs ask
+			phone.run("tap 10012");
+			phone.run("link 我的动态");
 			String home = phone.run("intent com.quatetix.view.weiba.HomeActivity");
 			assertTrue(home, home.contains("明天的公开课讲分数的加法") && home.contains("《分数的加法》第二节的例题") && home.contains("@王老师 请问"));
 			// the ad strip starts at position 200: 200 % 3 is the web address, 201 the product
 			assertTrue(phone.run("item 200 adsGallery").contains("leaves the app: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:18080/"));
 			assertTrue(phone.run("item 201 adsGallery").contains("activity: com.quatetix.view.weiba.bs.BrowserActivity"));
 			assertTrue(phone.run("back").contains("activity: com.quatetix.view.weiba.HomeActivity"));
-			// the reminder service stores the dates from which the @ and reply tabs ask
-			ConfigInfo.setLatFeedAtDate("20240901000000");
-			ConfigInfo.setLatFeedReDate("20240901000000");
 			String at = phone.run("choose @我的");
 			assertTrue(at, at.contains("@王老师 请问兴趣小组的作业") && !at.contains("明天的公开课"));
 			String reply = phone.run("choose 回复我的");
