@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Where Robolectric differs from the phone the app was made for, these shadows let the real
  * Android code run: real tabs in place of its fake tab host, and the implicit service intents that
- * Android allows an app targeting SDK 10, embedded activities outside any SDK sandbox, and a tab
- * screen's removed dialog closing.
+ * Android allows an app targeting SDK 10, embedded activities outside any SDK sandbox, a tab
+ * screen's removed dialog closing, and a marquee that stands still.
  */
 public class PhoneShadows {
 	@Implements(TabHost.class)
@@ -53,6 +53,17 @@ public class PhoneShadows {
 		@Override
 		protected void validateServiceIntent(Intent service) {
 			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) super.validateServiceIntent(service);
+		}
+	}
+
+	/**
+	 * A marquee moves its text a step every frame for ever, and each frame here moves the clock on:
+	 * the looper would never be idle. Its text stands still instead.
+	 */
+	@Implements(className = "android.widget.TextView$Marquee", isInAndroidSdk = false)
+	public static class Marquee {
+		@Implementation
+		protected void tick() {
 		}
 	}
 }
