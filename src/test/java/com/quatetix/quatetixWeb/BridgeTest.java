@@ -7,7 +7,7 @@ import com.dorlador.edu.Phone;
 import com.quatetix.Db.DBHelper;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.jslib.Base64;
-import com.quatetix.view.weiba.bs.BrowserTest;
+import com.quatetix.view.login.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import java.security.MessageDigest;
 public class BridgeTest {
 	@Test
 	public void aPageAsksTheDeviceAndAccountThroughTheBridge() throws Exception {
-		Phone phone = BrowserTest.loggedIn("13800000001", "123456");
+		Phone phone = StartTest.loggedIn("13800000001", "123456");
 		phone.run("tap 分数的加法（微课）");
 		assertEquals(ConfigInfo.getTokenId(), answer(phone, "getTokenId"));
 		assertEquals(ConfigInfo.getApkCode(), answer(phone, "getApkCode"));
@@ -59,7 +59,7 @@ public class BridgeTest {
 
 	@Test
 	public void aPageDownloadPutsTheItemOnTheShelfOnce() throws Exception {
-		Phone phone = BrowserTest.loggedIn("13800000001", "123456");
+		Phone phone = StartTest.loggedIn("13800000001", "123456");
 		DBHelper shelf = DBHelper.getInstance(RuntimeEnvironment.getApplication());
 		shelf.deleteContentRecord("P1001");
 		phone.run("tap 分数的加法（微课）");

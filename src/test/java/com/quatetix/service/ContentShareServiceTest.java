@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
 import com.quatetix.utils.URLUtil;
-import com.quatetix.view.weiba.bs.BrowserTest;
+import com.quatetix.view.login.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class ContentShareServiceTest {
 	@Test
 	public void aPagesMenuOpensTheShareEditorWithItsText() throws Exception {
-		Phone phone = BrowserTest.loggedIn("student@example.com", "abc123");
+		Phone phone = StartTest.loggedIn("student@example.com", "abc123");
 		phone.run("tap 王老师的微吧");
 		phone.run("tap comment_share_more_ib");
 		assertTrue(phone.run("tap 分享").contains("activity: com.bshare.activity.RuideJytBShareEditor\n  分享到：新浪微博 腾讯微博\n  标题\n  [推荐名师“王老师”，快来关注吧！]\n"));
@@ -45,7 +45,7 @@ public class ContentShareServiceTest {
 
 	@Test
 	public void aProductSharedThroughTheServerReportsItsAnswer() throws Exception {
-		BrowserTest.loggedIn("13800000003", "123456");
+		StartTest.loggedIn("13800000003", "123456");
 		assertEquals("true 已分享到新浪微博", share("P", "1001", "分数的加法"));
 		assertEquals("false 分享的内容不存在", share("A", "", "秋季公开课"));
 	}

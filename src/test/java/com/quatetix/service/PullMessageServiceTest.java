@@ -11,6 +11,7 @@ import android.content.Context;
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.server.StubServer;
 import com.quatetix.chat.IMessageManageImpl;
+import com.quatetix.view.login.StartTest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,15 +78,7 @@ public class PullMessageServiceTest {
 	}
 
 	public static Phone loggedIn(String name) throws Exception {
-		Phone phone = new Phone();
-		phone.run("start");
-		phone.run("swipe image");
-		phone.run("swipe image");
-		phone.run("tap 10012");
-		phone.run("type name_text " + name);
-		phone.run("type password_text abc123");
-		phone.run("tap login_button");
-		return phone;
+		return StartTest.loggedIn(name, "abc123");
 	}
 
 	static NotificationManager notificationManager() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
 import com.quatetix.utils.URLUtil;
-import com.quatetix.view.weiba.bs.BrowserTest;
+import com.quatetix.view.login.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class BarsTest {
 	@Test
 	public void theButtonsOfTheBarsOpenTheirScreens() throws Exception {
-		Phone phone = BrowserTest.loggedIn("13800000001", "123456");
+		Phone phone = StartTest.loggedIn("13800000001", "123456");
 		String[][] bottom = { { "10011", "study.StudyActivity" }, { "10012", "mine.MineActivity" }, { "10010", "recommend.RecommendActivity" },
 				{ "10013", "more.MoreActivity" } };
 		for (String[] b : bottom) {
@@ -39,7 +39,7 @@ public class BarsTest {
 
 	@Test
 	public void theSpinnerEntriesLoadTheirRecords() throws Exception {
-		Phone phone = BrowserTest.loggedIn("13800000001", "123456");
+		Phone phone = StartTest.loggedIn("13800000001", "123456");
 		phone.run("tap 10013");
 		phone.run("tap 账户详细");
 		assertTrue(phone.run("link 消费记录").contains("MyWebActivity\n  消费记录\n  page: http://127.0.0.1:18080/product/TransationRecord!showTranRecordMain.action?saleOrderRel.consistType=OP&"));

@@ -11,7 +11,7 @@ import com.quatetix.config.ConfigInfo;
 import com.quatetix.config.XHRD_CONSTANT;
 import com.quatetix.utils.URLUtil;
 import com.quatetix.utils.bean.URLResult;
-import com.quatetix.view.weiba.bs.BrowserTest;
+import com.quatetix.view.login.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class URLFilterTest {
 
 	@Test
 	public void theFilterTurnsPortalUrlsIntoScreensBarsAndPages() throws Exception {
-		Phone phone = BrowserTest.loggedIn("13800000001", "123456");
+		Phone phone = StartTest.loggedIn("13800000001", "123456");
 		phone.run("tap 分数的加法（微课）");
 		String recharge = phone.run("link " + portal(11, page("recharge/RechargeManage!rechargeSelectWay.action?")));
 		assertTrue(recharge, recharge.contains("activity: com.quatetix.view.weiba.bs.BrowserChongZhiActivity\n  账户充值\n  page: "));

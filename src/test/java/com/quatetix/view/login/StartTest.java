@@ -67,7 +67,8 @@ public class StartTest {
 		}
 	}
 
-	static Phone loggedIn(String name, String password) throws Exception {
+	/** The app's start, then a login with this account from the bottom bar's 我的. */
+	public static Phone loggedIn(String name, String password) throws Exception {
 		Phone phone = new Phone();
 		phone.run("start");
 		phone.run("swipe image");

@@ -1,6 +1,7 @@
 package com.quatetix.view.mine;
 
-import static com.quatetix.view.weiba.bs.BrowserTest.loggedIn;
+import static com.quatetix.view.login.StartTest.loggedIn;
+import static com.quatetix.view.weiba.RelationTest.inOrder;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,16 +43,5 @@ public class MineTest {
 				&& inOrder(theirs, "TA的课件", "小数的认识", "认识钟表", "认识人民币", "三角形的分类", "勾股定理"));
 		assertFalse(theirs, theirs.contains("长方形的面积"));
 		assertTrue(phone.run("item 2 myListView").contains("productId=2004&consistType=OP"));
-	}
-
-	public static boolean inOrder(String screen, String... words) {
-		int at = 0;
-		for (String w : words) {
-			at = screen.indexOf(w, at);
-			if (at < 0) {
-				return false;
-			}
-		}
-		return true;
 	}
 }

@@ -1,6 +1,6 @@
 package com.quatetix.view.more;
 
-import static com.quatetix.view.weiba.bs.BrowserTest.loggedIn;
+import static com.quatetix.view.login.StartTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

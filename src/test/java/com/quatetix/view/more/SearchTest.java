@@ -1,7 +1,7 @@
 package com.quatetix.view.more;
 
-import static com.quatetix.view.mine.MineTest.inOrder;
-import static com.quatetix.view.weiba.bs.BrowserTest.loggedIn;
+import static com.quatetix.view.login.StartTest.loggedIn;
+import static com.quatetix.view.weiba.RelationTest.inOrder;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;

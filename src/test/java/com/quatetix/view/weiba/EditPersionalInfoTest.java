@@ -1,7 +1,7 @@
 package com.quatetix.view.weiba;
 
+import static com.quatetix.view.login.StartTest.loggedIn;
 import static com.quatetix.view.weiba.RelationTest.inOrder;
-import static com.quatetix.view.weiba.RelationTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

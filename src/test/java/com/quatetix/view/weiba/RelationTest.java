@@ -1,5 +1,6 @@
 package com.quatetix.view.weiba;
 
+import static com.quatetix.view.login.StartTest.loggedIn;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +57,7 @@ public class RelationTest {
 	}
 
 	/** Whether each word shows, each after the one before. */
-	static boolean inOrder(String screen, String... words) {
+	public static boolean inOrder(String screen, String... words) {
 		int at = 0;
 		for (String w : words) {
 			at = screen.indexOf(w, at);
@@ -65,18 +66,5 @@ public class RelationTest {
 			}
 		}
 		return true;
-	}
-
-	/** The app's start, then a login with this account from the bottom bar's 我的. */
-	static Phone loggedIn(String name, String password) throws Exception {
-		Phone phone = new Phone();
-		phone.run("start");
-		phone.run("swipe image");
-		phone.run("swipe image");
-		phone.run("tap 10012");
-		phone.run("type name_text " + name);
-		phone.run("type password_text " + password);
-		assertTrue(phone.run("tap login_button").contains("activity: com.quatetix.view.recommend.RecommendActivity"));
-		return phone;
 	}
 }

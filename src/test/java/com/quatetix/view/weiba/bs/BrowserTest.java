@@ -1,5 +1,6 @@
 package com.quatetix.view.weiba.bs;
 
+import static com.quatetix.view.login.StartTest.loggedIn;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
@@ -56,19 +57,5 @@ public class BrowserTest {
 		String union = phone.run("link 银联充值50.00元");
 		assertTrue(union, union.contains("activity: com.quatetix.view.weiba.bs.BrowserChongZhiActivity\n  账户充值\n"));
 		assertTrue(new String(BrowserChongZhiActivity.bundle.getByteArray("xml")).contains("<respCode>UNPAID</respCode>"));
-	}
-
-	/** A phone past the intro and splash, logged in with this account on the home screen. */
-	public static Phone loggedIn(String name, String password) throws Exception {
-		Phone phone = new Phone();
-		phone.run("start");
-		phone.run("swipe image");
-		phone.run("swipe image");
-		phone.run("tap 10012");
-		phone.run("type name_text " + name);
-		phone.run("type password_text " + password);
-		String home = phone.run("tap login_button");
-		assertTrue(home, home.contains("activity: com.quatetix.view.recommend.RecommendActivity"));
-		return phone;
 	}
 }
