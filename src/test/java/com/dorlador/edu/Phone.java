@@ -340,7 +340,8 @@ public class Phone {
 			target = new ComponentName(app, info.activityInfo.name);
 			intent.setComponent(target);
 		}
-		boolean singleTask = app.getPackageManager().getActivityInfo(target, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		int launchMode = app.getPackageManager().getActivityInfo(target, 0).launchMode;
+		boolean singleTask = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
 		if (singleTask || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
 			for (int k = stack.size() - 1; k >= 0; k--) {
 				Activity a = stack.get(k).controller.get();
@@ -348,6 +349,11 @@ public class Phone {
 				Screen found = stack.get(k);
 				if (singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 					for (int j = stack.size() - 1; j > k; j--) stack.get(j).controller.get().finish();
+					// a standard activity without SINGLE_TOP is finished too and made anew; only the others hear onNewIntent
+					if (!singleTask && launchMode != ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+						a.finish();
+						break;
+					}
 					popFinished();
 					found.controller.pause().newIntent(intent).resume();
 				} else {
