@@ -506,6 +506,7 @@ public class URLFilter implements IURL {
 			}
 			urlResult = null;
 		} else if (urlType == 2) {
+			boolean addHeadBottom = true;
 			AbstractHeadView headView = null;
 			AbstractBottomView bottomView = null;
 			urlResult = URLUtil.getRealURL(title, null);
@@ -524,6 +525,8 @@ public class URLFilter implements IURL {
 				break;
 			case 23:
 			case 51:
+				// 另开 MyWebActivity，当前界面保留顶部、底部组件
+				addHeadBottom = false;
 				break;
 			case 24:
 			case 25: //消费记录
@@ -535,7 +538,9 @@ public class URLFilter implements IURL {
 				urlResult = null;
 				break;
 			}
-			addView(headView, bottomView, head, bottom);
+			if (addHeadBottom) {
+				addView(headView, bottomView, head, bottom);
+			}
 			invoke = false;
 		}else{
 			//不需要做任何处理，直接返回重定向地址

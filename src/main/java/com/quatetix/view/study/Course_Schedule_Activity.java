@@ -145,7 +145,7 @@ public class Course_Schedule_Activity extends MyActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-						R.layout.item_couorse_schedule, null);
+						R.layout.item_couorse_schedule, parent, false);
 			}
 			TextView name = (TextView) convertView.findViewById(R.id.txt_course_name);
 			name.setText(courses[position / DAYS][position % DAYS].trim());

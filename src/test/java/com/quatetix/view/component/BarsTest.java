@@ -43,6 +43,10 @@ public class BarsTest {
 		phone.run("tap 10013");
 		phone.run("tap 账户详细");
 		assertTrue(phone.run("link 消费记录").contains("MyWebActivity\n  消费记录\n  page: http://127.0.0.1:18080/product/TransationRecord!showTranRecordMain.action?saleOrderRel.consistType=OP&"));
+		// the account page behind keeps its bars
+		String account = phone.run("back");
+		assertTrue(account, account.contains("BrowserActivity\n  账户详细\n  page: "));
+		phone.run("link 消费记录");
 		phone.run("link 消费记录-多本");
 		String spinner = phone.run("back");
 		assertTrue(spinner, spinner.contains("MyWebActivity\n  消费记录-多本\n"));

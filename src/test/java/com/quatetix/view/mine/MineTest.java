@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
+import com.quatetix.utils.URLUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,9 @@ public class MineTest {
 		String account = phone.run("tap 10012");
 		assertTrue(account, account.contains("activity: com.quatetix.view.mine.MineActivity")
 				&& account.contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?") && account.contains("v8Id=20001\n  | 工作室\n  | 王老师"));
+		// a page link that brings title and bottom bars (TA的微课程, title 17) shows them on the account screen
+		String goods = phone.run("link " + URLUtil.getFomartURL(17, null));
+		assertTrue(goods, goods.contains("  课件\n  TA的微课程\n  page: http://127.0.0.1:18080/product/MicroBarProcShow!getV8Goods.action?"));
 		assertTrue(phone.run("tap tv_dynamic").contains("明天的公开课讲分数的加法，欢迎大家来听。"));
 		// mine only, newest first
 		String courseware = phone.run("tap tv_courseware");

@@ -37,11 +37,15 @@ public class ReminderTest {
 		Phone phone = loggedIn("13800001201", "123456");
 		phone.run("tap 10011");
 		phone.run("tap tv_title_schedule");
+		String table = "";
 		for (int day = 0; day < 7; day++) {
-			phone.run("item " + day + " course_table");
+			// Monday's course in its third lesson (cell 14), the others in their first
+			phone.run("item " + (day == 0 ? 14 : day) + " course_table");
 			phone.run("type dialog " + WEEK[day] + "的课");
-			phone.run("dialog 确定");
+			table = phone.run("dialog 确定");
 		}
+		// each cell stands beside its lesson's number
+		assertTrue(table, table.contains("  1\n  周二的课\n") && table.contains("  周日的课\n  2\n  3\n  周一的课\n  4\n"));
 		phone.run("tap 10013");
 		phone.run("tap 提醒设置");
 		Calendar at = Calendar.getInstance();
