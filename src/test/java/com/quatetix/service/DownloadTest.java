@@ -11,6 +11,7 @@ import com.dorlador.edu.server.StubServer;
 import com.quatetix.Db.DBHelper;
 import com.quatetix.config.ConfigInfo;
 import com.quatetix.info.ContentInfo;
+import com.quatetix.utils.URLUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 
-/** Downloads from the store page to the shelf (DownloadService2), and the rules they follow. */
+/** Downloads from a course's page on the server to the shelf (DownloadService2), and the rules they follow. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadTest {
@@ -34,15 +36,16 @@ public class DownloadTest {
 	@Test
 	public void aDownloadFromTheStorePageEndsOnTheShelfAndOpensInTheReader() throws Exception {
 		Phone phone = onTheShelf();
-		storePage(phone);
-		add(phone, task("6", "G2001", "分数的加法", "fractions.pdf", "", true));
-		add(phone, task("8", "G2005", "长方形的面积", "fractions.pdf", "", false));
+		// a free course, then a paid one
+		download(phone, "1001");
+		download(phone, "2005");
+		phone.run("back");
 		String shelf = phone.run("back");
 		assertTrue(shelf, shelf.contains("[button_zantingxiazai_selector]\n  分数的加法\n  [progress"));
 		shelf = waitFor(phone, "[button_dakai_selector]\n  分数的加法");
-		// the licence server refused the rights object of the other one
+		// the licence server refused the rights object of the paid one
 		assertTrue(shelf, shelf.contains("[button_chongxinxiazai_selector]\n  长方形的面积"));
-		assertEquals("1", StubServer.store.find("downloadStatus", "downloadItemID", "DG2001").get("downloadStatus"));
+		assertEquals("1", StubServer.store.find("downloadStatus", "downloadItemID", "DP1001").get("downloadStatus"));
 		String reader = phone.run("tap button");
 		assertTrue(reader, reader.contains("activity: com.Zaltero.Mobile.PDF.DocReaderActivity") && reader.contains("[surface 320x470"));
 	}
@@ -74,13 +77,13 @@ public class DownloadTest {
 		phone.run("tap settings_button3");
 		phone.run("choose 1");
 		assertTrue(phone.run("dialog 确定").contains("可同时下载任务数量为:1"));
-		storePage(phone);
-		add(phone, task("6", "G2001", "分数的加法", "fractions.pdf", "", true));
-		add(phone, task("6", "G2017", "古诗朗读", "poem.mp3", "", true));
+		download(phone, "1001");
+		download(phone, "2017");
+		phone.run("back");
 		phone.run("back");
 		String shelf = phone.run("back");
-		assertTrue(shelf, shelf.contains("[button_jixuxiazai_selector]\n  古诗朗读") && shelf.contains("[button_zantingxiazai_selector]\n  分数的加法"));
-		shelf = waitFor(phone, "[button_dakai_selector]\n  古诗朗读");
+		assertTrue(shelf, shelf.contains("[button_jixuxiazai_selector]\n  古诗两首") && shelf.contains("[button_zantingxiazai_selector]\n  分数的加法"));
+		shelf = waitFor(phone, "[button_dakai_selector]\n  古诗两首");
 		assertTrue(shelf, shelf.contains("[button_dakai_selector]\n  分数的加法"));
 	}
 
@@ -89,13 +92,12 @@ public class DownloadTest {
 		Phone phone = onTheShelf();
 		phone.run("intent com.quatetix.view.more.SetActivity");
 		phone.run("tap settings_button2");
-		storePage(phone);
-		add(phone, task("6", "G2017", "古诗朗读", "poem.mp3", "", true));
+		download(phone, "2017");
 		phone.run("back");
 		phone.run("back");
 		String shelf = phone.run("wait 3000");
-		assertTrue(shelf, shelf.contains("[button_jixuxiazai_selector]\n  古诗朗读"));
-		assertTrue(phone.run("item 1").contains("[button_jixuxiazai_selector]\n  古诗朗读"));
+		assertTrue(shelf, shelf.contains("[button_jixuxiazai_selector]\n  古诗两首"));
+		assertTrue(phone.run("item 1").contains("[button_jixuxiazai_selector]\n  古诗两首"));
 	}
 
 	@Test
@@ -106,9 +108,8 @@ public class DownloadTest {
 		phone.run("tap 10011");
 		phone.run("tap 已下载");
 		assertTrue(phone.run("item 1").contains("toast: SDCard 剩余可用空间不足，无法下载！"));
-		storePage(phone);
-		add(phone, task("6", "G2017", "古诗朗读", "poem.mp3", "", true));
-		assertTrue(phone.run("back").contains("[button_chongxinxiazai_selector]\n  古诗朗读"));
+		download(phone, "2017");
+		assertTrue(phone.run("back").contains("[button_chongxinxiazai_selector]\n  古诗两首"));
 	}
 
 	/** A download of fractions.pdf put on the shelf as paused at breakPoint. */
@@ -151,27 +152,18 @@ public class DownloadTest {
 		return phone;
 	}
 
-	/** A store page, whose script adds download tasks through the web view's bridge. */
-	public static void storePage(Phone phone) throws Exception {
-		phone.run("intent com.quatetix.view.weiba.bs.BrowserActivity url=http://127.0.0.1:18080/web/product.html");
+	/** A course's page on the server, as the app opens it for the course (a title 7 portal link). */
+	public static void productPage(Phone phone, String productId) throws Exception {
+		HashMap<String, String> id = new HashMap<String, String>();
+		id.put("productId", productId);
+		phone.run("intent com.quatetix.view.weiba.bs.BrowserActivity url=" + URLUtil.getFomartURL(7, id));
 	}
 
-	public static void add(Phone phone, String task) throws Exception {
-		String answer = phone.run("js addDownloadTask " + task);
+	/** The user taps a course page's 下载: the page hands its task to the bridge. */
+	public static void download(Phone phone, String productId) throws Exception {
+		productPage(phone, productId);
+		String answer = phone.run("link 下载");
 		assertTrue(answer, answer.contains("= {'code':1"));
-	}
-
-	/**
-	 * A store task: content source, GUID, name, a file under the server's content/ (a link
-	 * packed for this phone's terminal if packed), the folder (productPath).
-	 */
-	public static String task(String src, String guid, String name, String file, String folder, boolean packed) {
-		String link = "http://127.0.0.1:18080/content/" + file + (packed ? "?terminalId=" + ConfigInfo.getTerminalID() : "");
-		return "{\"src\":\"" + src + "\",\"categoryId\":\"1\",\"productGuid\":\"" + guid + "\",\"productPath\":\"" + folder
-				+ "\",\"productName\":\"" + name + "\",\"contentName\":\"" + name + "\",\"singer\":\"李明\",\"coUrl\":\"" + link
-				+ "\",\"thumbUrl\":\"http://127.0.0.1:18080/pic/product/" + guid + ".png\",\"originFileType\":\""
-				+ file.substring(file.lastIndexOf('.') + 1) + "\",\"downloadStatus\":\"0\",\"productId\":\"" + guid.substring(1)
-				+ "\",\"downloadItemId\":\"D" + guid + "\"}";
 	}
 
 	/** Lets time pass until the screen shows the text (at most 40 s). */

@@ -48,6 +48,12 @@ public class PullMessageServiceTest {
 		assertTrue(centre, centre.contains("InformationCentreActivity") && centre.contains("好友请求\n  3\n  评论\n  1\n  @我的\n  1"));
 		String requests = phone.run("item 1");
 		assertTrue(requests, requests.contains("求关注") && requests.contains("陈静") && requests.contains("郑宇") && requests.contains("许晴"));
+		// the reply counted is the one listed (the list asks once my page's 我的动态 has handed over the dates)
+		phone.run("tap 10012");
+		phone.run("link 我的动态");
+		phone.run("intent com.quatetix.view.more.InformationCentreActivity");
+		String replies = phone.run("item 2");
+		assertTrue(replies, replies.contains("回复我的") && replies.contains("回复 @杨光 周末去爬山，有人一起吗？ 说：算我一个！"));
 	}
 
 	@Test

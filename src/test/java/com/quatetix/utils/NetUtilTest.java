@@ -56,6 +56,6 @@ public class NetUtilTest {
 		vo.requestSoap = NetUtil.genRequestSoap("INTER00036", null);
 		Map<String, Object> ok = (Map<String, Object>) NetUtil.post(vo);
 		assertEquals("00000000", ok.get("rspCode"));
-		assertEquals(2156, ((StatisticsInfo) ok.get("data")).getV8Count());
+		assertEquals(StubServer.store.list("product").size(), ((StatisticsInfo) ok.get("data")).getProductCount());
 	}
 }

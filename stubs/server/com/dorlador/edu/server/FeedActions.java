@@ -77,7 +77,10 @@ final class FeedActions {
 				&& (empty(objectId) || objectId.equals(f.get("feedObjectId"))));
 	}
 
-	/** xhrd05000032: the feeds that @ the asking user (queryType at) or reply to their feeds (reply). */
+	/**
+	 * xhrd05000032: the feeds that @ the asking user (queryType at) or reply to their feeds (reply,
+	 * by the rule the reminder poll counts them: MessageActions.repliedTo).
+	 */
 	private static String queryFeedListForRemind(Boss.Req req) {
 		String me = myV8Id(req);
 		String queryType = req.get("queryType");
@@ -88,7 +91,7 @@ final class FeedActions {
 			return list(req, f -> String.valueOf(f.get("feedContent")).contains("[AT," + me + ","));
 		}
 		if ("reply".equals(queryType)) {
-			return list(req, f -> "21".equals(f.get("userFeedTypeId")) && me.equals(f.get("upV8Id")) && !me.equals(f.get("v8Id")));
+			return list(req, f -> me.equals(MessageActions.repliedTo(f)) && !me.equals(f.get("v8Id")));
 		}
 		return Boss.fail(BAD_QUERY_TYPE);
 	}

@@ -6,8 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The JSON "interface" endpoint under baseUrl, as utils/NetUtil and parser/PostJson write it:
@@ -127,12 +129,23 @@ final class JsonApi {
 		return rsp;
 	}
 
-	/** INTER00036: the counts of the home screen (numbers). */
+	/**
+	 * INTER00036: the counts of the home screen, each the store's records its row names: activities,
+	 * courses (every one ranked), the v8 spaces the famous teachers' and schools' lists hold,
+	 * education news and the newspaper's online news.
+	 */
 	private static JsonObject statistics(JsonObject data, Map<String, String> session) {
-		JsonObject out = new JsonObject();
-		for (Map.Entry<String, String> e : StubServer.store.list("statistics").get(0).entrySet()) {
-			out.addProperty(e.getKey(), StartActions.number(e.getValue()));
+		Set<Map<String, String>> famous = new HashSet<Map<String, String>>();
+		for (String cate : new String[] { "1602", "7877", "1658", "7879" }) {
+			famous.addAll(SquareActions.inCategory(SquareActions.spaces(), cate));
 		}
+		JsonObject out = new JsonObject();
+		out.addProperty("activeCount", StubServer.store.list("active").size());
+		out.addProperty("productCount", StubServer.store.list("product").size());
+		out.addProperty("rankCount", StubServer.store.list("product").size());
+		out.addProperty("v8Count", famous.size());
+		out.addProperty("educationInfoCount", StubServer.store.list("eduNews").size());
+		out.addProperty("teacherNewsCount", StubServer.store.list("onlineNews").size());
 		JsonObject rsp = rsp(Boss.OK, "成功");
 		rsp.add("data", out);
 		return rsp;

@@ -81,7 +81,7 @@ final class MessageActions {
 	}
 
 	/** The v8Id a feed answers, or null if it answers none. */
-	private static String repliedTo(Map<String, String> feed) {
+	static String repliedTo(Map<String, String> feed) {
 		String up = field(feed, "upV8Id");
 		if (up != null) {
 			return up;

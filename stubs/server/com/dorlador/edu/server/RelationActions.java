@@ -67,6 +67,12 @@ final class RelationActions {
 		return store().find("user", "v8Id", v8Id);
 	}
 
+	/** A user's v8 space, or else a v8 record (a studio, school ... that is no user's account). */
+	private static Map<String, String> space(String v8Id) {
+		Map<String, String> u = user(v8Id);
+		return u != null ? u : store().find("v8", "v8Id", v8Id);
+	}
+
 	private static boolean follows(String from, String to) {
 		for (Map<String, String> f : store().list("follow")) {
 			if (f.get("fromV8Id").equals(from) && f.get("toV8Id").equals(to)) {
@@ -121,7 +127,7 @@ final class RelationActions {
 		List<String> fans = ends(owner, true);
 		StringBuilder sb = new StringBuilder("<v8FansList>\r\n");
 		for (String id : page(req, fans)) {
-			Map<String, String> u = user(id);
+			Map<String, String> u = space(id);
 			sb.append("<fansInfo>\r\n").append(Boss.el("v8ID", id)).append(Boss.el("v8Ico", u.get("v8Ico")))
 					.append(Boss.el("v8Name", u.get("v8Name"))).append(Boss.el("fansCount", fans.size()))
 					.append(Boss.el("followStsA", follows(owner, id) ? "1" : "0"))
@@ -138,7 +144,7 @@ final class RelationActions {
 		List<String> follows = ends(owner, false);
 		StringBuilder sb = new StringBuilder("<v8FollowList>\r\n");
 		for (String id : page(req, follows)) {
-			Map<String, String> u = user(id);
+			Map<String, String> u = space(id);
 			sb.append("<followInfo>\r\n").append(Boss.el("v8ID", id)).append(Boss.el("v8Name", u.get("v8Name")))
 					.append(Boss.el("v8Sign", u.get("v8Sign"))).append(Boss.el("v8Ico", u.get("v8Ico")))
 					.append(Boss.el("v8NickName", u.get("v8Name"))).append(Boss.el("v8UserType", v8UserType(u)))
@@ -155,7 +161,7 @@ final class RelationActions {
 		String name = req.get("v8Name");
 		List<Map<String, String>> friends = new ArrayList<Map<String, String>>();
 		for (String id : ends(owner, false)) {
-			Map<String, String> u = user(id);
+			Map<String, String> u = space(id);
 			if (follows(id, owner) && (name == null || u.get("v8Name").contains(name))) {
 				friends.add(u);
 			}
@@ -216,7 +222,7 @@ final class RelationActions {
 	private static String follow(Boss.Req req) {
 		String me = me(req);
 		String other = req.get("followV8Id");
-		if (user(other) == null && store().find("v8", "v8Id", other) == null) {
+		if (space(other) == null) {
 			return Boss.fail(USER_GONE);
 		}
 		if ("A".equals(req.get("followType"))) {

@@ -188,7 +188,7 @@ final class SquareActions {
 	 * Adds a v8 space's fans (its seeded fans and the follows kept), courses and their sales, and
 	 * its relation to me: 1 I follow it, 2 it follows me, 3 both, 0 neither.
 	 */
-	private static void withCounts(Map<String, String> v, String me) {
+	static void withCounts(Map<String, String> v, String me) {
 		String id = v.get("v8Id");
 		long fans = StartActions.number(v.get("fansCount"));
 		for (Map<String, String> f : store().list("follow")) {
@@ -213,7 +213,7 @@ final class SquareActions {
 	}
 
 	/** The records whose space-separated "cates" hold the category or one of its sub-categories. */
-	private static List<Map<String, String>> inCategory(List<Map<String, String>> records, String cate) {
+	static List<Map<String, String>> inCategory(List<Map<String, String>> records, String cate) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Map<String, String> r : records) {
 			for (String c : r.getOrDefault("cates", "").split(" ")) {

@@ -109,25 +109,25 @@ final class StudyActions {
 		return Boss.ok("");
 	}
 
-	/** INTER00048: the title (the school's name) and the teachers of the school v8Id, paged. */
+	/**
+	 * INTER00048: the title (the school's name) and the teachers of the school v8Id, paged, with
+	 * their counts and their relation to the asking user as the square gives them.
+	 */
 	private static JsonObject teachers(JsonObject data, Map<String, String> session) {
 		String v8Id = JsonApi.str(data, "v8Id");
 		Map<String, String> school = v8Id == null ? null : store().find("v8", "v8Id", v8Id);
 		if (school == null) {
 			return JsonApi.rsp("10100004", "没有这个名校");
 		}
+		Map<String, String> me = store().find("user", "userId", session.get("userId"));
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>();
 		for (Map<String, String> s : SquareActions.spaces()) {
 			if (v8Id.equals(s.get("schoolV8Id"))) {
-				int count = 0;
-				for (Map<String, String> p : store().list("product")) {
-					count += s.get("v8Id").equals(p.get("v8Id")) ? 1 : 0;
-				}
+				SquareActions.withCounts(s, me == null ? null : me.get("v8Id"));
 				Map<String, String> t = new LinkedHashMap<String, String>();
-				for (String f : new String[] { "v8Id", "v8Name", "v8UserType", "v8Sign", "fansCount", "v8Ico" }) {
+				for (String f : new String[] { "v8Id", "v8Name", "v8UserType", "v8Sign", "fansCount", "v8Ico", "productCount", "v8Relationship" }) {
 					t.put(f, s.get(f));
 				}
-				t.put("productCount", String.valueOf(count));
 				all.add(t);
 			}
 		}

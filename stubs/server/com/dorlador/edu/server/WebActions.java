@@ -51,7 +51,8 @@ final class WebActions {
 		page("uc/ProfessionNews!professionNewsDetail.action", "教育资讯详情", (h, u) -> news(StubServer.store.find("eduNews",
 				"educationInfoId", h.query.get("newsId")), "educationInfoTitle", "releaseTime"));
 		page("main2022/square/CompetitiveProducts!toCompetitiveProductsMainPage.action", "精品", (h, u) -> products(h, bySales(StubServer.store.list("product"))));
-		page("main2022/square/CompetitiveProducts!toCompCateProdMainpage.action", "精品分类", (h, u) -> products(h, category(h, "C")));
+		page("main2022/square/CompetitiveProducts!toCompCateProdMainpage.action", "精品分类", (h, u) -> products(h,
+				SquareActions.inCategory(category(h, "C"), h.query.get("termCateId"))));
 		page("teacher/NewCourse!toNewCourseListPage.action", "最新微课程", (h, u) -> products(h, StubServer.store.list("product")));
 		for (String p : new String[] { "FamousShops!toFamousShopsMainPage", "BarFriends!toBarFriendsMainPage",
 				"FamousShops!getShopsMain", "FamousShops!queryTeachers", "FamousShops!queryNewTeachersMain" }) {
@@ -63,7 +64,6 @@ final class WebActions {
 		page("main2022/space/v8Info!gotoLessionInfo.action", "用户积分管理", WebActions::score);
 		page("baseUrl/pages/_teacher/uc/fansPhone.jsp", "粉丝手机", (h, u) -> p("用手机关注名师工作室，新课程和动态随时收到。")
 				+ a(portal(65, page(h, "square/LygSquare!toAddMainPage.action", "")), "去添加好友"));
-		page("authentication/privacyPolicyAction!execute.action", "隐私政策", (h, u) -> p("我们只用您的手机号、邮箱和学校信息登录与推荐微课程，不向第三方提供。"));
 		JsonApi.CODES.put("INTER00045", WebActions::share);
 	}
 
@@ -77,7 +77,10 @@ final class WebActions {
 		});
 	}
 
-	/** A studio (v8Id): its owner's feeds and the links of its page; one's own has its own links. */
+	/**
+	 * A studio (v8Id): its owner's feeds (dated by createLongMill) and the links of its page; one's
+	 * own has its own links. 微课程 opens the courseware screen, one's own (98) or the studio's (99).
+	 */
 	private static String studio(StubServer.Http h, Map<String, String> me) {
 		Map<String, String> owner = StubServer.store.find("user", "v8Id", h.query.get("v8Id"));
 		if (owner == null) {
@@ -89,19 +92,21 @@ final class WebActions {
 		String v8Id = owner.get("v8Id");
 		StringBuilder sb = new StringBuilder("<h2>" + Boss.esc(owner.get("v8Name")) + "</h2>\n");
 		for (Map<String, String> f : filter("feed", "v8Id", v8Id)) {
-			sb.append(p(f.get("createDate") + " " + String.valueOf(f.get("feedContent")).replaceAll("<[^>]*>", "")));
+			sb.append(p(FeedActions.date(new java.util.Date(StartActions.number(f.get("createLongMill")))) + " "
+					+ String.valueOf(f.get("feedContent")).replaceAll("<[^>]*>", "")));
 		}
-		sb.append(a(portal(17, page(h, "product/MicroBarProcShow!getV8Goods.action", "v8Id=" + v8Id), "v8Id", v8Id), "微课程"));
-		if (me != null && v8Id.equals(me.get("v8Id"))) {
+		boolean mine = me != null && v8Id.equals(me.get("v8Id"));
+		sb.append(a(mine ? portal(98, "http://localhost") : portal(99, "http://localhost", "v8Id", v8Id), "微课程"));
+		if (mine) {
 			// my feeds' @ and reply lists count from now on (URLUtil keeps latAtDate and latReDate)
 			String now = FeedActions.date(new java.util.Date());
 			return sb.append(a(portal(29, "http://localhost", "latAtDate", now, "latReDate", now), "我的动态")).append(a(portal(30, "http://localhost"), "修改资料"))
-					.append(a(portal(3, "http://localhost"), "我的关注")).append(a(portal(4, "http://localhost"), "我的粉丝")).toString();
+					.append(a(portal(4, "http://localhost"), "我的关注")).append(a(portal(3, "http://localhost"), "我的粉丝")).toString();
 		}
 		return sb.append(a(portal(14, "http://localhost"), "TA的动态")).append(a(portal(15, "http://localhost", "v8Id", v8Id), "TA的粉丝"))
 				.append(a(portal(16, "http://localhost", "v8Id", v8Id), "TA的关注"))
 				.append(a(portal(58, "http://localhost", "v8Name", owner.get("v8Name")), "@TA"))
-				.append(a(portal(57, "http://localhost"), "联系TA")).toString();
+				.append(a(portal(57, "http://localhost"), "联系TA")).append(a(portal(63, "http://localhost"), "留言")).toString();
 	}
 
 	private static String account(StubServer.Http h, Map<String, String> u) {
@@ -129,7 +134,11 @@ final class WebActions {
 		return sb.toString();
 	}
 
-	/** A product's page: what it is, and its download (the bridge's addDownloadTask), reviews and comment. */
+	/**
+	 * A product's page: what it is, and its download (the bridge's addDownloadTask: the content
+	 * packed for the page session's terminal, a paid one licensed (src 8), a free one not (6)),
+	 * reviews and comment.
+	 */
 	private static String product(StubServer.Http h, Map<String, String> u) {
 		Map<String, String> pr = StubServer.store.find("product", "productId", h.query.get("productId"));
 		if (pr == null) {
@@ -137,15 +146,19 @@ final class WebActions {
 		}
 		String id = pr.get("productId");
 		JsonObject task = new JsonObject();
-		for (String f : new String[] { "productGuid", "categoryId", "productName", "coUrl", "originFileType", "contSumm" }) {
+		for (String f : new String[] { "productGuid", "categoryId", "productName", "originFileType", "contSumm" }) {
 			task.addProperty(f, pr.get(f));
 		}
+		// the token's device serial is the app's terminal id
+		Map<String, String> token = StubServer.store.find("token", "tokenId", h.query.get("tokenId"));
+		task.addProperty("coUrl", pr.get("coUrl") + "?terminalId=" + (token == null ? "" : token.get("deviceSn")));
+		task.addProperty("downloadItemId", "D" + pr.get("productGuid"));
 		task.addProperty("author", pr.get("v8Name"));
 		task.addProperty("thumbUrl", pr.get("termSmallIco"));
 		task.addProperty("contentName", pr.get("productName"));
 		task.addProperty("categoryName", categoryName(pr));
 		task.addProperty("productId", Integer.parseInt(id));
-		task.addProperty("src", 6);
+		task.addProperty("src", free(pr) ? 6 : 8);
 		task.addProperty("downloadStatus", "0");
 		task.addProperty("memberAccount", u == null ? "" : u.get("userAcct"));
 		return "<h2>" + Boss.esc(pr.get("productName")) + "</h2>\n" + p(categoryName(pr) + "　" + pr.get("v8Name"))
@@ -204,14 +217,19 @@ final class WebActions {
 		return n == 0 ? sb.append(p("暂无记录")).toString() : sb.toString();
 	}
 
+	/**
+	 * The studios of the asked category (termCateId: its v8 spaces, as the square lists them), or
+	 * every user's when none is asked; never mine.
+	 */
 	private static String studios(StubServer.Http h, Map<String, String> me) {
+		String cate = h.query.get("termCateId");
 		StringBuilder sb = new StringBuilder();
-		for (Map<String, String> s : StubServer.store.list("user")) {
+		for (Map<String, String> s : cate == null ? StubServer.store.list("user") : SquareActions.inCategory(SquareActions.spaces(), cate)) {
 			if (me != null && s.get("v8Id").equals(me.get("v8Id"))) {
 				continue;
 			}
 			String target = page(h, "space/v8Info!queryV8Info.action", "v8Id=" + s.get("v8Id"));
-			sb.append(a(portal(12, target, "v8Id", s.get("v8Id"), "v8Name", s.get("v8Name"), "v8UserType", s.get("loginType"),
+			sb.append(a(portal(12, target, "v8Id", s.get("v8Id"), "v8Name", s.get("v8Name"), "v8UserType", s.getOrDefault("v8UserType", s.get("loginType")),
 					"v8Ico", s.get("v8Ico")), s.get("v8Name")));
 		}
 		return sb.toString();

@@ -25,7 +25,8 @@ public class RegisterTest {
 		phone.run("type register_acount_name_et 13900000002");
 		see(phone, "tap register_get_checkcode_ib", "验证码已发送到手机 13900000002");
 		phone.run("dialog 确定");
-		see(phone, "tap yinsi", "privacyPolicyAction!execute.action");
+		String privacy = see(phone, "tap yinsi", "privacyPolicyAction!execute.action");
+		assertTrue(privacy, privacy.contains("| 我们只为提供服务而收集您的手机号或邮箱"));
 		phone.run("back");
 		fill(phone, "111111", "abc123", "张小红");
 		see(phone, "tap register_submit_ib", "toast: 验证码错误");

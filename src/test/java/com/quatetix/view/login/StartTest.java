@@ -24,7 +24,8 @@ public class StartTest {
 		assertTrue(phone.run("swipe image").contains("activity: com.quatetix.view.login.NewFunctonsActivity"));
 		String home = phone.run("swipe image");
 		assertTrue(home, home.contains("activity: com.quatetix.view.recommend.RecommendActivity"));
-		assertTrue(home, home.contains("分数的加法（微课）") && home.contains("明天的公开课讲分数的加法") && home.contains("2156"));
+		assertTrue(home, home.contains("分数的加法（微课）") && home.contains("明天的公开课讲分数的加法")
+				&& home.contains("微课程大赛\n  " + StubServer.store.list("product").size()));
 		// a visitor: the bottom bar's 我的 asks for a login
 		assertTrue(phone.run("tap 10012").contains("activity: com.quatetix.view.login.LoginActivity"));
 	}

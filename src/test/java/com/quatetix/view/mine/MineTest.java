@@ -21,7 +21,10 @@ public class MineTest {
 		Phone phone = loggedIn("13800000001", "123456");
 		String account = phone.run("tap 10012");
 		assertTrue(account, account.contains("activity: com.quatetix.view.mine.MineActivity")
-				&& account.contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?") && account.contains("v8Id=20001\n  | 工作室\n  | 王老师"));
+				&& account.contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?") && account.contains("v8Id=20001\n  | 工作室\n  | 王老师")
+				&& !account.contains("| null"));
+		assertTrue(phone.run("link 微课程").contains("activity: com.quatetix.view.mine.CoursewareActivity"));
+		phone.run("back");
 		assertTrue(phone.run("tap tv_dynamic").contains("明天的公开课讲分数的加法，欢迎大家来听。"));
 		// mine only, newest first
 		String courseware = phone.run("tap tv_courseware");

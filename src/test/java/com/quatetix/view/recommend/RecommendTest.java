@@ -188,9 +188,9 @@ public class RecommendTest {
 		assertTrue(phone.run("item 2 news_listview").contains("page: http://127.0.0.1:18080/uc/NewsList!newsDetail.action?"));
 		String more = phone.run("intent " + PKG + "ProductDetail_More_Activity productId=\"1001\"") + phone.run("wait 300");
 		// the other courses of its course category, most studied first, itself left out
-		assertTrue(more, more.indexOf("圆的面积") < more.indexOf("小数的意义") && !more.contains("总下载量：320"));
+		assertTrue(more, more.indexOf("乘法口诀") < more.indexOf("圆的面积") && !more.contains("总下载量：320"));
 		String first = phone.run("item 1");
-		assertTrue(first, first.contains("productId=1005"));
+		assertTrue(first, first.contains("productId=2006"));
 	}
 
 	static Phone home() throws Exception {

@@ -77,7 +77,10 @@ public class SquareTest {
 		assertTrue(chinese, chinese.contains("activity: com.quatetix.view.square.OpenEyesActivity")
 				&& chinese.indexOf("课文朗读：秋天") < chinese.indexOf("汉字的演变") && !chinese.contains("分数的加法"));
 		String mostStudied = phone.run("tap btn_down_num");
-		assertTrue(mostStudied, mostStudied.indexOf("总下载量：210") < mostStudied.indexOf("总下载量：95"));
+		assertTrue(mostStudied, mostStudied.indexOf("总下载量：630") < mostStudied.indexOf("总下载量：210"));
+		phone.run("back");
+		String members = phone.run("tap 会员专区");
+		assertTrue(members, members.contains("| 汉字的演变") && !members.contains("分数的加法"));
 	}
 
 	@Test
@@ -94,8 +97,9 @@ public class SquareTest {
 		phone.run("back");
 		String beijing = phone.run("tap 北京");
 		assertTrue(beijing, beijing.contains("activity: com.quatetix.view.square.CityListActivity") && beijing.contains("人大附中"));
-		phone.run("tap 北京四中");
+		String school = phone.run("tap 北京四中");
 		assertTrue(url(phone), url(phone).contains("rankName=北京四中"));
+		assertTrue(school, school.contains("| 张老师工作室") && !school.contains("陈老师工作室") && !school.contains("王老师"));
 		phone.run("back");
 		assertTrue(phone.run("back").contains("activity: com.quatetix.view.square.WorkSpaceActivity"));
 		// the same drill-down when a course classification screen is started

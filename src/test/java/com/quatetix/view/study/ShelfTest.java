@@ -1,9 +1,7 @@
 package com.quatetix.view.study;
 
-import static com.quatetix.service.DownloadTest.add;
 import static com.quatetix.service.DownloadTest.onTheShelf;
-import static com.quatetix.service.DownloadTest.storePage;
-import static com.quatetix.service.DownloadTest.task;
+import static com.quatetix.service.DownloadTest.productPage;
 import static com.quatetix.service.DownloadTest.waitFor;
 import static com.quatetix.view.study.StudyTest.inOrder;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.server.StubServer;
+import com.quatetix.config.ConfigInfo;
 import com.quatetix.service.DownloadTest;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class ShelfTest {
 	@Test
 	public void theShelfListsAllRecentFoldersAndLocalMatches() throws Exception {
 		Phone phone = onTheShelf();
-		storePage(phone);
+		productPage(phone, "1001");
 		add(phone, task("6", "G2002", "分数练习", "exercises.pdf", "分数单元", true));
 		add(phone, task("6", "G2017", "古诗朗读", "poem.mp3", "分数单元", true));
 		add(phone, task("8", "G2005", "长方形的面积", "fractions.pdf", "", false));
@@ -55,7 +54,7 @@ public class ShelfTest {
 	@Test
 	public void aRowIsVotedForCommentedSharedAndDeleted() throws Exception {
 		Phone phone = onTheShelf();
-		storePage(phone);
+		productPage(phone, "1001");
 		add(phone, task("6", "G2017", "古诗朗读", "poem.mp3", "", true));
 		add(phone, task("6", "G2002", "分数练习", "exercises.pdf", "分数单元", true));
 		phone.run("back");
@@ -86,7 +85,7 @@ public class ShelfTest {
 	@Test
 	public void whatWasDownloadedOpensByItsKind() throws Exception {
 		Phone phone = onTheShelf();
-		storePage(phone);
+		productPage(phone, "1001");
 		add(phone, COUPON);
 		// a file not packed for this phone: its key is not one the app can have
 		add(phone, task("6", "G2002", "分数练习", "exercises.pdf", "", false));
@@ -106,5 +105,24 @@ public class ShelfTest {
 		phone.run("type search_edittext 练习");
 		phone.run("tap search_imagebutton");
 		assertTrue(phone.run("tap button").contains("toast: 无法打开这个文件"));
+	}
+
+	/** A task the page hands to the bridge (the shelf's own: folders, coupons, files not packed for this phone). */
+	static void add(Phone phone, String task) throws Exception {
+		String answer = phone.run("js addDownloadTask " + task);
+		assertTrue(answer, answer.contains("= {'code':1"));
+	}
+
+	/**
+	 * A store task: content source, GUID, name, a file under the server's content/ (a link
+	 * packed for this phone's terminal if packed), the folder (productPath).
+	 */
+	static String task(String src, String guid, String name, String file, String folder, boolean packed) {
+		String link = "http://127.0.0.1:18080/content/" + file + (packed ? "?terminalId=" + ConfigInfo.getTerminalID() : "");
+		return "{\"src\":\"" + src + "\",\"categoryId\":\"1\",\"productGuid\":\"" + guid + "\",\"productPath\":\"" + folder
+				+ "\",\"productName\":\"" + name + "\",\"contentName\":\"" + name + "\",\"singer\":\"李明\",\"coUrl\":\"" + link
+				+ "\",\"thumbUrl\":\"http://127.0.0.1:18080/pic/product/" + guid + ".png\",\"originFileType\":\""
+				+ file.substring(file.lastIndexOf('.') + 1) + "\",\"downloadStatus\":\"0\",\"productId\":\"" + guid.substring(1)
+				+ "\",\"downloadItemId\":\"D" + guid + "\"}";
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.server.StubServer;
+import com.quatetix.view.login.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +58,20 @@ public class StudyTest {
 
 	@Test
 	public void aSchoolsTeachersComeFromTheServer() throws Exception {
-		Phone phone = started();
+		Phone phone = StartTest.loggedIn("student@example.com", "abc123");
 		String teachers = phone.run("intent com.quatetix.view.study.TeacherListActivity v8Id=\"20010\"");
 		long courses = StubServer.store.list("product").stream().filter(p -> "20001".equals(p.get("v8Id"))).count();
-		assertTrue(teachers, teachers.contains("实验小学") && teachers.contains("微课程：" + courses) && teachers.contains("粉丝：128"));
+		// 王老师's fans: the 128 seeded beyond the follows kept, and 张老师工作室
+		assertTrue(teachers, teachers.contains("实验小学") && teachers.contains("微课程：" + courses) && teachers.contains("粉丝：129"));
 		inOrder(teachers, "王老师", "张老师", "赵老师");
+		try {
+			String followed = phone.run("tap item_attention");
+			assertTrue(followed, followed.contains("操作成功") && followed.contains("王老师\n  已关注") && followed.contains("粉丝：130"));
+		} finally {
+			for (Map<String, String> f : StubServer.store.list("follow")) {
+				if ("20002".equals(f.get("fromV8Id")) && "20001".equals(f.get("toV8Id"))) StubServer.store.remove("follow", "followId", f.get("followId"));
+			}
+		}
 		assertFalse(phone.run("intent com.quatetix.view.study.TeacherListActivity v8Id=\"29999\"").contains("王老师"));
 	}
 

@@ -1,5 +1,6 @@
 package com.quatetix.view.upload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.quatetix.view.weiba.HomeActivityTest.feedIds;
@@ -71,11 +72,14 @@ public class UploadMessageActivityTest {
 			String commented = phone.run("wait 2500");
 			assertTrue(commented, commented.contains("activity: com.quatetix.view.weiba.GoodsReviewActivity") && commented.contains("刚刚\n  《分数的加法》例题很实用"));
 
-			phone.run("intent com.quatetix.view.upload.UploadMessageActivity MessageType=9 v8Id='20002'");
+			// a message left from 李明's page, found among the studios
+			phone.run("intent com.quatetix.view.more.SearchResultActivity searchType=V content=李明");
+			phone.run("item 1 search_result_listview");
+			assertTrue(phone.run("link 留言").contains("activity: com.quatetix.view.upload.UploadMessageActivity"));
 			assertTrue(phone.run("tap quedingbutton").contains("toast: 内容不能为空"));
 			phone.run("type edit 李明你好，周五来办公室一趟");
 			assertTrue(phone.run("tap quedingbutton").contains("留言成功!"));
-			assertNotNull(StubServer.store.find("message", "msgContent", "李明你好，周五来办公室一趟"));
+			assertEquals("20002", StubServer.store.find("message", "msgContent", "李明你好，周五来办公室一趟").get("userObjectId"));
 			phone.run("wait 2500");
 
 			phone.run("intent com.quatetix.view.upload.UploadMessageActivity MessageType=12 feedObjectId='301'");

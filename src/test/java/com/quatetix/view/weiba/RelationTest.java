@@ -48,12 +48,18 @@ public class RelationTest {
 	}
 
 	@Test
-	public void someoneElsesFansAndFollowsAreShown() throws Exception {
+	public void someoneElsesAndMyFansAndFollowsAreShownStudiosToo() throws Exception {
 		Phone phone = loggedIn("13800000001", "123456");
 		String fans = phone.run("intent com.quatetix.view.weiba.OthersRelationActivity Type=0 v8Id=\"20803\"");
 		assertTrue(fans, fans.contains("TA的粉丝") && fans.contains("刘洋") && fans.contains("张华"));
 		String follows = phone.run("choose TA的关注");
 		assertTrue(follows, follows.contains("TA的关注") && follows.contains("刘洋") && follows.contains("张华"));
+		// a studio that is no user's account among 李明's follows, and among my fans from my page's link
+		follows = phone.run("intent com.quatetix.view.weiba.OthersRelationActivity Type=1 v8Id=\"20002\"");
+		assertTrue(follows, follows.contains("刘老师工作室"));
+		phone.run("tap 10012");
+		String mine = phone.run("link 我的粉丝");
+		assertTrue(mine, inOrder(mine, "activity: com.quatetix.view.weiba.RelationActivity", "我的粉丝", "张老师工作室"));
 	}
 
 	/** Whether each word shows, each after the one before. */

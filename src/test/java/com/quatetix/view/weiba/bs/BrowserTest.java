@@ -22,10 +22,11 @@ public class BrowserTest {
 		assertTrue(studio, studio.contains("activity: com.quatetix.view.weiba.bs.BrowserActivity\n  TA的\n"));
 		assertTrue(studio, studio.contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?dpi="
 				+ ConfigInfo.getDpiWidth() + "&tokenId=" + ConfigInfo.getTokenId() + "&v8Id=20001\n  | 工作室\n  | 王老师"));
-		assertTrue(phone.run("link 微课程").contains("TA的微课程\n  page: http://127.0.0.1:18080/product/MicroBarProcShow!getV8Goods.action"));
-		String product = phone.run("link 古诗两首（王老师）");
+		// the studio's courseware is a screen of its own, its courses pages again
+		assertTrue(phone.run("link 微课程").contains("activity: com.quatetix.view.mine.TaDeCourseActivity"));
+		String product = phone.run("item 2 myListView");
 		assertTrue(product, product.contains("BrowserActivity\n  古诗两首\n") && product.contains("| 价格：2.00元"));
-		assertTrue(phone.run("back").contains("TA的微课程\n  page: "));
+		assertTrue(phone.run("back").contains("activity: com.quatetix.view.mine.TaDeCourseActivity"));
 		assertTrue(phone.run("back").contains("TA的\n  page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action"));
 		// a portal link to a native screen opens it and leaves the page as it was
 		assertTrue(phone.run("link TA的粉丝").contains("activity: com.quatetix.view.weiba.OthersRelationActivity"));
