@@ -22,7 +22,10 @@ public class MineTest {
 		Phone phone = loggedIn("13800000001", "123456");
 		String account = phone.run("tap 10012");
 		assertTrue(account, account.contains("activity: com.quatetix.view.mine.MineActivity")
-				&& account.contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?") && account.contains("v8Id=20001\n  | 工作室\n  | 王老师"));
+				&& account.contains("page: http://127.0.0.1:18080/space/v8Info!queryV8Info.action?") && account.contains("v8Id=20001\n  | 工作室\n  | 王老师")
+				&& !account.contains("| null"));
+		assertTrue(phone.run("link 微课程").contains("activity: com.quatetix.view.mine.CoursewareActivity"));
+		phone.run("back");
 		// a page link that brings title and bottom bars (TA的微课程, title 17) shows them on the account screen
 		String goods = phone.run("link " + URLUtil.getFomartURL(17, null));
 		assertTrue(goods, goods.contains("  课件\n  TA的微课程\n  page: http://127.0.0.1:18080/product/MicroBarProcShow!getV8Goods.action?"));
