@@ -50,7 +50,8 @@ public class PullMessageServiceTest {
 		assertTrue(requests, requests.contains("求关注") && requests.contains("陈静") && requests.contains("郑宇") && requests.contains("许晴"));
 		// the reply counted is the one listed (the list asks once my page's 我的动态 has handed over the dates)
 		phone.run("tap 10012");
-		phone.run("link 我的动态");
+		assertTrue(phone.run("link 我的动态").contains("周末去爬山，有人一起吗？\n  评论 \n  1"));
+		assertTrue(phone.run("item 1").contains("周末去爬山，有人一起吗？\n  许晴\n  08月30日 19:00\n  算我一个！"));
 		phone.run("intent com.quatetix.view.more.InformationCentreActivity");
 		String replies = phone.run("item 2");
 		assertTrue(replies, replies.contains("回复我的") && replies.contains("回复 @杨光 周末去爬山，有人一起吗？ 说：算我一个！"));

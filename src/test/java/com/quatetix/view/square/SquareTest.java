@@ -183,8 +183,9 @@ public class SquareTest {
 		assertTrue(url(phone), url(phone).contains("v8Id=30001") && url(phone).contains("v8Name=张老师工作室"));
 		phone.run("back");
 		phone.run("swipe myAdScorllLayout");
-		tapAd(phone, strip, 1, 0);
+		String quality = tapAd(phone, strip, 1, 0);
 		assertTrue(url(phone), url(phone).contains("rankName=精品课程"));
+		assertTrue(quality, quality.contains("| 分数的加法"));
 		phone.run("back");
 		String open = tapAd(phone, strip, 1, 1);
 		assertTrue(open, open.contains("leaves the app: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:18080/"));
