@@ -449,6 +449,11 @@ public class ActHomepage extends TabActivity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
+											// Pasting a file onto itself leaves it in place.
+											if (new File(destFilename.toString()).equals(
+													new File(sourceFilename.toString()))) {
+												return;
+											}
 											// A failed delete is only logged, and the copy is
 											// still attempted.
 											if (!new File(destFilename
