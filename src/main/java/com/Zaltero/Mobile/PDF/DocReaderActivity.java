@@ -2500,7 +2500,7 @@ public class DocReaderActivity extends Activity
 			{
 				ZalteroApplication.vf("MotionEvent.ACTION_MOVE mTouchMode==TOUCH_MODE_SCROLL");
 				
-				if((x == mLastX)|| (y == mLastY))
+				if((x == mLastX)&& (y == mLastY))
 					break;
 				int incrementalDeltaX = deltaX - mMotionCorrectionx;
 				int correctedDeltaY = deltaY - mMotionCorrectiony;
@@ -5436,8 +5436,9 @@ public class DocReaderActivity extends Activity
 									});
 									mFileExistDialog.setButton(DialogInterface.BUTTON_POSITIVE,getString(R.string.com_cover),new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int which) {
-											// Overwrite runs checkSameNameDiffPath before saving.
-											checkSameNameDiffPath(mFileName,saveasFileName);
+											// Overwriting a file other than the open one runs checkSameNameDiffPath before saving.
+											if(mFileName==null||!mFileName.equals(saveasFileName))
+												checkSameNameDiffPath(mFileName,saveasFileName);
 											SaveDocument(doc,saveasFileName,1,false,true);
 										}
 									});
