@@ -618,27 +618,25 @@ public class DocReaderSurfaceView extends SurfaceView implements
 						}
 						//绘制当前页的背景
 						boolean drawResult = true;
-						if (curPageThumb != null && curPageThumb.mBaseBitmap != null) {
+						Rectangle pagePart = Rectangle.IntersectionRect(visibleRect, curPageRect);
+						if (curPageThumb != null && curPageThumb.mBaseBitmap != null && pagePart != null) {
 							 Rectangle pageThumbnailValidateRect = new Rectangle(0, 0,
 								   curPageThumb.mBaseBitmap.GetDIBWidth(), 
 								   curPageThumb.mBaseBitmap.GetDIBHeight());
 							 
-							// This scales the visible area into thumbnail pixels in proportion to
-							// the page. For example, page width 1000, thumbnail width 200 and
-							// visible left 500 give a source left of 100, and a screen width of
-							// 1080 gives a source width of 216. It relies on curPageRect being
-							// non-null with nonzero width and height.
-							int screenWidth = visibleRect.right-visibleRect.left;
-							int screenHeight = visibleRect.bottom-visibleRect.top;
+							// This scales the visible part of the page into thumbnail pixels in proportion to
+							// the page. For example, page width 1000, thumbnail width 200 and a
+							// visible part from 500 to 1000 of the page give a source from 100 to
+							// 200. It relies on curPageRect being non-null with nonzero width and height.
 							int pageWid = curPageRect.right - curPageRect.left;
 							int pageHei = curPageRect.bottom - curPageRect.top;
 							
 							int pageDibWid = pageThumbnailValidateRect.right-pageThumbnailValidateRect.left;
 							int pageDibHei = pageThumbnailValidateRect.bottom-pageThumbnailValidateRect.top;
-							pageThumbnailValidateRect.left = visibleRect.left*pageDibWid/pageWid;
-							pageThumbnailValidateRect.top = visibleRect.top * pageDibHei / pageHei;
-							pageThumbnailValidateRect.right = pageThumbnailValidateRect.left + screenWidth * pageDibWid/pageWid;
-							pageThumbnailValidateRect.bottom = pageThumbnailValidateRect.top + screenHeight*pageDibHei/pageHei;
+							pageThumbnailValidateRect.left = (pagePart.left - curPageRect.left)*pageDibWid/pageWid;
+							pageThumbnailValidateRect.top = (pagePart.top - curPageRect.top) * pageDibHei / pageHei;
+							pageThumbnailValidateRect.right = (pagePart.right - curPageRect.left) * pageDibWid/pageWid;
+							pageThumbnailValidateRect.bottom = (pagePart.bottom - curPageRect.top)*pageDibHei/pageHei;
 							
 							if(!pageThumbnailValidateRect.isEmpty()){
 								ZalteroApplication.ef("DocReaderSurfaceView OptimizedDrawPageDataToCanvas thumbnailRect start draw");
@@ -646,7 +644,7 @@ public class DocReaderSurfaceView extends SurfaceView implements
 								// the plain background is drawn only when the thumbnail could not be drawn
 								if (curPageThumb.mBaseBitmap
 										.DrawToCanvas(pageThumbnailValidateRect
-												.toAndroidRect(), curPageRect
+												.toAndroidRect(), pagePart
 												.toAndroidRect(),
 												canvas) != 0){
 									
