@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -127,11 +128,11 @@ public class NetLoaderHelper {
 		InputStream is = coon.getInputStream();
 		File f = new File(path);
 		FileWriter fOs = new FileWriter(f);
-		byte[] buffer = new byte[8192];
+		InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+		char[] buffer = new char[8192];
 		int readLen = 0;
-		while( (readLen = is.read(buffer)) > 0 ){
-			String out = new String(buffer,0,readLen,"UTF-8");
-			fOs.write(out);
+		while( (readLen = isr.read(buffer)) > 0 ){
+			fOs.write(buffer, 0, readLen);
 		}
 		fOs.flush();
 		fOs.close();
