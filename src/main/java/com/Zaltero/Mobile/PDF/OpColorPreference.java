@@ -96,9 +96,12 @@ public class OpColorPreference extends DialogPreference implements View.OnClickL
 			// First draw the focused slot's current swatch unselected; each branch below then
 			// highlights whichever swatch ends up selected.
 			int color_last_top = mFocusBottoms[mFocusTop];
-			ImageView last_top_image = mImgBtnBottoms.get(color_last_top);
-			last_top_image.setImageDrawable(mContext.getResources().getDrawable(
-					mOpManager.getDrawableIdByColorNum(mBottomIds.get(color_last_top), false)));
+			ImageView last_top_image;
+			if (color_last_top >= 0) {
+				last_top_image = mImgBtnBottoms.get(color_last_top);
+				last_top_image.setImageDrawable(mContext.getResources().getDrawable(
+						mOpManager.getDrawableIdByColorNum(mBottomIds.get(color_last_top), false)));
+			}
 
 			if (top_change < 0 || top_change == mFocusTop) {
 				int bottom_id = findId(vid);
@@ -117,7 +120,7 @@ public class OpColorPreference extends DialogPreference implements View.OnClickL
 				// Redraw the focused top slot, selected, in its newly chosen color.
 				ImageView top_image = mImgBtnTops.get(mFocusTop);
 				top_image.setImageDrawable(mContext.getResources().getDrawable(
-						mOpManager.getDrawableIdByColorNum(mBottomIds.get(mFocusBottoms[mFocusTop]), true)));
+						mOpManager.getDrawableIdByColorNum(mTopIds.get(mFocusTop), true)));
 
 			} else {
 				// A different top slot was clicked, so unselect the old slot and select the new
@@ -133,9 +136,11 @@ public class OpColorPreference extends DialogPreference implements View.OnClickL
 				// Must be updated before mFocusBottoms[mFocusTop] is read, so the new slot's
 				// swatch is the one highlighted.
 				mFocusTop = top_change;
-				last_top_image = mImgBtnBottoms.get(mFocusBottoms[mFocusTop]);
-				last_top_image.setImageDrawable(mContext.getResources().getDrawable(
-						mOpManager.getDrawableIdByColorNum(mBottomIds.get(mFocusBottoms[mFocusTop]), true)));
+				if (mFocusBottoms[mFocusTop] >= 0) {
+					last_top_image = mImgBtnBottoms.get(mFocusBottoms[mFocusTop]);
+					last_top_image.setImageDrawable(mContext.getResources().getDrawable(
+							mOpManager.getDrawableIdByColorNum(mBottomIds.get(mFocusBottoms[mFocusTop]), true)));
+				}
 			}
 		}
 
