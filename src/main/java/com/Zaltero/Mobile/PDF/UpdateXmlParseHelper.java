@@ -105,6 +105,7 @@ public class UpdateXmlParseHelper {
 
 
         private String InterestElementAttributeName = null;
+        private final StringBuilder textBuffer = new StringBuilder();
 
         public ManagerUpdateXMLHandler(Context context, int currentXMLFileVersion){
             // -1 means no container is open, so characters() ignores text until one starts.
@@ -147,11 +148,16 @@ public class UpdateXmlParseHelper {
             // most recently opened element. The factory is not namespace aware, so the element's
             // name comes in qName and localName is empty.
             InterestElementAttributeName = qName;
+            textBuffer.setLength(0);
         }
 
         public void   characters(char[] ch, int start, int length) throws SAXException{
-            // Text is taken only from the first characters() call after a start tag.
+            // Text split over several characters() calls is joined until the element ends.
             if ( InterestElementAttributeName != null ){
+                textBuffer.append(ch, start, length);
+                ch = textBuffer.toString().toCharArray();
+                start = 0;
+                length = ch.length;
                 switch (currentState){
                 case State_UpdateInfo:
                     if (UpdateInfo_xmlVersion.equals(InterestElementAttributeName)){
@@ -199,9 +205,6 @@ public class UpdateXmlParseHelper {
                 default:
                     break;
                 }
-                // Clearing the name stops the whitespace after a leaf's end tag from overwriting
-                // the value just stored.
-                InterestElementAttributeName = null;
             }
         }
 
@@ -211,6 +214,9 @@ public class UpdateXmlParseHelper {
          * pushInfoList needs no case in characters().
          */
         public void endElement(String namespaceURI, String localName, String qName) throws SAXException{
+            // Clearing the name stops the whitespace after a leaf's end tag from overwriting
+            // the value just stored.
+            InterestElementAttributeName = null;
             if (UpdateInfo_LocalName.equals(qName)){
                 currentState = -1;
             }
