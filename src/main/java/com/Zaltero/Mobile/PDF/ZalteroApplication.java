@@ -403,6 +403,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 			}
 		} else {
 			// next--- all smaller,backward-->forward
+			farestSize = Integer.MAX_VALUE;
 			Iterator<FEMBBitmapHelper> iterator = mBitmapHelperList.iterator();
 			while (iterator.hasNext()) {
 				FEMBBitmapHelper teim = iterator.next();
@@ -828,6 +829,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 
 	private void updatePagesDeviceLinks()
 	{
+		synchronized (FPDFPage.Page_Async) {
 		ArrayList<BasePage> Pages = mZalteroPageList;
 		int ListSize = -1;
 		if (Pages != null) {
@@ -838,6 +840,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 			if (page instanceof FPDFPage) {
 				((FPDFPage) page).ConvertLinkToDeviceCoordinate(getCurrentPageSizeX(), getCurrentPageSizeY());
 			}
+		}
 		}
 	}
 
@@ -1144,6 +1147,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 		int ListSize = -1;
 		BasePage GPage = null;
 		//get
+		synchronized (FPDFPage.Page_Async) {
 		ArrayList<BasePage> Pages = mZalteroPageList;
 		if (Pages != null) {
 			ListSize = -1 + Pages.size();
@@ -1160,6 +1164,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 		}
 		mf("###########getAndCacheZalteroPage before loadAndCacheBasePage pageNumber="+index);
 		GPage = loadAndCacheBasePage(index);
+		}
 		// On a miss, neighbouring pages are preloaded on a new thread. InitCachePages loads
 		// through loadAndCacheBasePage, so it doesn't start further threads.
 		if (g_shallWeCacheOtherPageHelper) {
@@ -1168,7 +1173,9 @@ public class ZalteroApplication extends ZLAndroidApplication
 
 				@Override
 				public void run() {
-					InitCachePages();
+					synchronized (FPDFPage.Page_Async) {
+						InitCachePages();
+					}
 				}
 			};
 			new Thread(NewInitCache).start();
@@ -1201,6 +1208,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 		// The flag is cleared before rebuilding so that the helpers are sized from page dimensions
 		// instead of the reflow height.
 		mUseReflow = false;
+		synchronized (FPDFPage.Page_Async) {
 		ArrayList<BasePage> pageSets = mZalteroPageList;
 		int ListSize = -1;
 		if (pageSets != null) {
@@ -1214,6 +1222,7 @@ public class ZalteroApplication extends ZLAndroidApplication
 				continue;
 			}
 			fpage.DestroyReflowedPage();
+		}
 		}
 		_CreatePreLoadPageDIBHelpers();
 	}
@@ -1512,7 +1521,9 @@ public class ZalteroApplication extends ZLAndroidApplication
 	{
 		if (mZalteroPageList != null) {
 			ArrayList<BasePage> pageSets = mZalteroPageList;
-			pageSets.clear();
+			synchronized (FPDFPage.Page_Async) {
+				pageSets.clear();
+			}
 		}
 	}
 	
@@ -2088,7 +2099,8 @@ public class ZalteroApplication extends ZLAndroidApplication
 				// the callback accepts the helper or forceStopThreads is set.
 				if (fbmsg.getPageIndex() == getCurrentPageIndex()) {
 					vf("need drawdataafter load fbmsg.getPageIndex()==getCurrentPageIndex()");
-					while (!mBitmapLoadedCallBack.CanDrawBitmapNow(fbmsg)) {
+					BitmapLoadCallBack callBack;
+					while ((callBack = mBitmapLoadedCallBack) != null && !callBack.CanDrawBitmapNow(fbmsg)) {
 						if (forceStopThreads) {
 							AsnycHandler.sendMessage(AsnycHandler.obtainMessage(-1,
 									"Force Stop"));
