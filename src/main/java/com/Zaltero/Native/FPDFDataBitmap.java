@@ -20,6 +20,9 @@ public class FPDFDataBitmap extends BaseDataBitmap {
 
 		int ret = mNativeClass.CreateDIB(width, height, src_format, stride, rec, nFPDFDIB_flags);
 		if (ret == 0) {
+			if (mBitmapAddress != 0) {
+				mNativeClass.DestoryDIB(mBitmapAddress);
+			}
 			mBitmapAddress = rec.mRecieveValue;
 
 			// One int per pixel, e.g. 200×100 gives 20000 entries. It is allocated only on
