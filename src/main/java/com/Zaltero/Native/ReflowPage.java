@@ -21,12 +21,13 @@ public class ReflowPage {
 	}
 
 	/**
-	 * rfPageAddress keeps its old value after this, so call no other method until the page is
+	 * rfPageAddress is reset to 0 after this, so other methods return -1 until the page is
 	 * allocated again.
 	 */
 	public void DestroyReflowedPage() {
 		if (rfPageAddress != 0) {
 			mNativeClass.DestroyReflowedPage(rfPageAddress);
+			rfPageAddress = 0;
 		}
 	}
 
