@@ -28,7 +28,6 @@ public class OutLineManager {
 	private static OutLineListener outLineListener;
 	private ArrayList<BookMarkNode> bookMarkNodes;
 	private ZalteroApplication fapp;
-	private LayoutInflater inflater;
 	private OutLineAdapter outLineAdapter;
 	private int outLineItem;
 	private ListView lvOutLine;
@@ -43,8 +42,7 @@ public class OutLineManager {
 	 * @param context
 	 */
 	private OutLineManager(Context context) {
-		this.context = context;
-		inflater = LayoutInflater.from(context);
+		this.context = context.getApplicationContext();
 		outLineItem =R.layout.bm_ot_item;
 		recieveInt = 0;
 		recieveString = new StringBuffer();
@@ -70,7 +68,7 @@ public class OutLineManager {
 	}
 	
 	/**
-	 * Only the first caller's context is used, and later contexts are ignored.
+	 * Only the first caller's application context is kept, and later contexts are ignored.
 	 */
 	public static OutLineManager getOutLineManager(Context context) {
 		if (outLineManager==null) {
@@ -138,7 +136,7 @@ public class OutLineManager {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			OutLine outLine = null;
 			if (convertView == null) {
-				convertView = inflater.inflate(outLineItem, null);
+				convertView = LayoutInflater.from(parent.getContext()).inflate(outLineItem, null);
 				outLine = new OutLine();
 				outLine.imageBefore = (ImageView) convertView.findViewById(R.id.OutLineItem_OutLineBeforeImage);
 				outLine.filename = (TextView) convertView.findViewById(R.id.OutLineItem_OutLineFileName);
