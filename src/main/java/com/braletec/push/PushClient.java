@@ -359,7 +359,7 @@ public class PushClient {
 		post.setRequestHeader("Content-type", "application/json; charset=UTF-8");
 
 		// json
-		RequestEntity requestEntity = new StringRequestEntity(reqJson);
+		RequestEntity requestEntity = new StringRequestEntity(reqJson, "application/json", "UTF-8");
 
 		post.setRequestEntity(requestEntity);
 		try {
@@ -385,7 +385,7 @@ public class PushClient {
 			while ((i = is.read()) != -1) {
 				baos.write(i);
 			}
-			String rspJson = baos.toString();
+			String rspJson = baos.toString("UTF-8");
 			System.out.println("返回JSON串：\n" + rspJson);
 
 			System.out.println("耗时：" + (end.getTime() - begin.getTime()) + "ms");
