@@ -366,9 +366,8 @@ public class DBHelper {
 		String sV8Id = MyWbInfo.getV8Id();
 		String[] sWhereArgs = null;
 		
-		// An empty p_sProductPath drops the LIKE filter from the query, but the folding loop still
-		// receives "" and not null. There, only rows whose path is empty or starts with "%"
-		// survive; all other rows are removed.
+		// An empty p_sProductPath drops the LIKE filter from the query, and the folding loop then
+		// receives null, so the top level of the path tree is listed.
 		if( p_sProductPath != null && !p_sProductPath.equals( "" ) )
 		{
 			sWhereActive = "V8Id = ? and Status != " + ContentInfo.DOWN_DONE + " AND ProductPath like ?  and ProductGuid is not null";
@@ -385,6 +384,7 @@ public class DBHelper {
 			sWhereInActive = "V8Id = ? and LastAccessTime = 0 and Status = " + ContentInfo.DOWN_DONE + " and ProductGuid is not null";
 			sWhereDown = "V8Id = ? and  LastAccessTime != 0  and Status = " + ContentInfo.DOWN_DONE + " and ProductGuid is not null order by LastAccessTime desc";
 			sWhereArgs = toWhereArgs( sV8Id );
+			p_sProductPath = null;
 		}
 		// Result order: finished items that were opened, newest access first; then finished items
 		// never opened, newest download first; then unfinished items. The folding loop below keeps
@@ -472,6 +472,7 @@ public class DBHelper {
 			sWhereInActive = "V8Id = ? and LastAccessTime = 0 and Status = " + ContentInfo.DOWN_DONE + " and ProductGuid is not null";
 			sWhereDown = "V8Id = ? and  LastAccessTime != 0  and Status = " + ContentInfo.DOWN_DONE + " and ProductGuid is not null order by LastAccessTime desc";
 			sWhereArgs = toWhereArgs( sV8Id );
+			p_sProductPath = null;
 		}
 		// This variant puts unfinished items first, then never-opened finished items by download
 		// time, then opened items by access time. That is the reverse of the order used for recent
@@ -550,6 +551,7 @@ public class DBHelper {
 			sWhereInActive = "V8Id = ? and Status = " + ContentInfo.DOWN_DONE + " and ProductGuid is not null";
 			sWhereDown = "V8Id = ? and  LastAccessTime != 0  and Status = " + ContentInfo.DOWN_DONE + " and ProductGuid is not null order by LastAccessTime desc";
 			sWhereArgs = toWhereArgs( sV8Id );
+			p_sProductPath = null;
 		}
 		// Only the finished-items query runs here, regardless of LastAccessTime, ordered by
 		// DownloadTime descending.
@@ -1781,10 +1783,8 @@ public class DBHelper {
 			return bRet;
 		
 		String sql = "update tb_content set " + p_sColumName + " = ?  where ProductGuid = ? and V8Id = ?";
-		// The stored value always gets a leading space: "abc" is written as " abc", and a null
-		// value becomes the text " null". Anyone reading this column back has to allow for that
-		// prefix.
-		String[] sArgs = toWhereArgs( " " + p_strValue, p_sProductGuid, MyWbInfo.getV8Id() );
+		// The value is stored as given, and a null value is stored as SQL NULL.
+		String[] sArgs = new String[] { p_strValue, p_sProductGuid, MyWbInfo.getV8Id() };
 
 		try
 		{
