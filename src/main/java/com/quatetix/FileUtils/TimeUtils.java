@@ -84,7 +84,9 @@ public class TimeUtils {
 			e.printStackTrace();
 		}
 		Calendar ca = Calendar.getInstance();
-		ca.setTime(date);
+		if (date != null) {
+			ca.setTime(date);
+		}
 
 		return date;
 	}
@@ -220,7 +222,7 @@ public class TimeUtils {
 
 		for (String str : time) {
 			long tmpTime = getCalendarBySimStr(str).getTimeInMillis();
-			long yTime = tmpTime - 86400L;
+			long yTime = tmpTime - DAY_MILLION * 1000L;
 
 			// Returns at the first entry that lies strictly after the network time and before now.
 			if ((tmpTime < curTime && tmpTime > ms)
