@@ -305,9 +305,9 @@ public class DownloadListInfoUtils {
 								{//资源错误，重新入库并通知服务器
 									System.out.println("the resource is error.update it.");
 									db.deleteContentRecord(tmpContentInfo.getProductGuid());
-									// The stored local record, not the freshly parsed one, is
-									// deleted and inserted again, then the server is told "2".
-									db.insertContentRecord(tmpContentInfo);
+									// The stored local record is deleted and the freshly parsed
+									// one inserted, then the server is told "2".
+									db.insertContentRecord(contentInfo);
 									updateDownloadStatus(contentInfo, "2");
 								}
 								else if(tmpContentInfo.getProgress() == 0)
@@ -574,7 +574,7 @@ public class DownloadListInfoUtils {
 								{//资源错误，重新入库并通知服务器
 									System.out.println("the resource is error.update it.");
 									db.deleteContentRecord(tmpContentInfo.getProductGuid());
-									db.insertContentRecord(tmpContentInfo);
+									db.insertContentRecord(contentInfo);
 									updateDownloadStatus(contentInfo, "2");
 								}
 								else if(tmpContentInfo.getProgress() == 0)
