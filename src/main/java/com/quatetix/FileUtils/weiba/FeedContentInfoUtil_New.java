@@ -281,8 +281,8 @@ public class FeedContentInfoUtil_New
 			{
 				continue;
 			}
-			matcher.appendReplacement(stringBuffer, start + matcher.group(5)
-					+ end);
+			matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(start + matcher.group(5)
+					+ end));
 		}
 		matcher.appendTail(stringBuffer);
 		String feedcontent2 = stringBuffer.toString();
@@ -307,7 +307,7 @@ public class FeedContentInfoUtil_New
 				{
 					continue;
 				}
-				matcher.appendReplacement(stringBuffer, start + matcher.group(3));
+				matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(start + matcher.group(3)));
 			}
 			matcher.appendTail(stringBuffer);
 			String feedcontent2 = stringBuffer.toString();

@@ -31,6 +31,8 @@ public class FeedContentInfoUtil_NewTest {
 		assertEquals("《分数的加法》很好", review.getContent());
 		assertEquals("分数的加法", review.getGoodsInfos().get(0).getGoodsName());
 		assertNull(review.getFeedPic());
+		// a $ in a goods name or a comment is plain text
+		assertEquals("《C$ 入门》只要$5", FeedContentInfoUtil_New.getFeedContentInfo("17", "[GD,1002,OP,http://h/p/1002.png]C$ 入门[/GD][CM,7]只要$5[/CM]<content></content>").getContent());
 
 		FeedContentInfoNew reply = FeedContentInfoUtil_New.getFeedContentInfo("21", "收到[AT,20001,U]王老师[/AT]<content><upMessage>由[AT,20002,U]李明[/AT]负责</upMessage>"
 				+ "<upNickName>王老师</upNickName><upV8Id>20001</upV8Id><upFeedId>50003</upFeedId></content>");
