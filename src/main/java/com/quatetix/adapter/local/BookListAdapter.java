@@ -96,6 +96,11 @@ public class BookListAdapter extends BaseAdapter {
 		mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	}
 
+	private boolean isMobileConnected() {
+		mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return mobileNetInfo != null && mobileNetInfo.isConnected();
+	}
+
 	private void Vote(int num, String message) {
 		// Only 1 or 2 votes left offer a repeat vote, sent for the objectId stored by the last
 		// vote click. Any other count gets an OK-only dialog.
@@ -559,7 +564,7 @@ public class BookListAdapter extends BaseAdapter {
 						// With the wifi-only setting on, a connected mobile network blocks the
 						// download. Toast length 1 is Toast.LENGTH_LONG.
 						if (ConfigInfo.getFlagWifi()
-								&& mobileNetInfo.isConnected()) {
+								&& isMobileConnected()) {
 							Toast.makeText(
 									activity,
 									"用户已设置只使用wifi下载，现网络连接不是wifi，不进行下载",
@@ -662,7 +667,7 @@ public class BookListAdapter extends BaseAdapter {
 						// + 1 = 6121, compared with Utils.readSDCard().
 						long remainderSize = ((downSumSize / 100l) * (100 - downPcent) + 1);
 						if (ConfigInfo.getFlagWifi()
-								&& mobileNetInfo.isConnected()) {
+								&& isMobileConnected()) {
 							Toast.makeText(
 									activity,
 									"用户已设置只使用wifi下载，现网络连接不是wifi，不进行下载",
