@@ -91,6 +91,7 @@ public class CollectInfoListAdapter extends BaseAdapter {
 
 				@Override
 				public void loadImage(Bitmap bitmap, String key) {
+					if (iv.getParent() != holder.image1) return;
 					holder.progressBar1.setVisibility(View.GONE);
 					Bitmap map = GetBitMap.zoomImageByMax(bitmap,
 							CommonUtil.dip2px(context, 120),
@@ -134,6 +135,7 @@ public class CollectInfoListAdapter extends BaseAdapter {
 				});
 			}
 		} else if (imageurl2 != null && !imageurl2.equals("")) {
+			holder.image1.setVisibility(View.VISIBLE);
 			holder.progressBar1.setVisibility(View.VISIBLE);
 			// The head picture URL goes through HttpUtil.pinTu before hashing, so its cache file
 			// is keyed on the rewritten path, not the raw one.
@@ -153,7 +155,7 @@ public class CollectInfoListAdapter extends BaseAdapter {
 					final Bitmap map = GetBitMap.zoomImageByMax(bitmap,
 							CommonUtil.dip2px(context, 120),CommonUtil.dip2px(context, 120));
 					holder.progressBar1.setVisibility(View.GONE);
-					ImageView imageView = (ImageView) myListView.findViewWithTag(key + position);
+					ImageView imageView = iv.getParent() == holder.image1 ? iv : null;
 					if (imageView != null) {
 						imageView.setImageBitmap(map);
 						imageView.setVisibility(View.VISIBLE);
@@ -172,6 +174,7 @@ public class CollectInfoListAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.progressBar1.setVisibility(View.GONE);
+			holder.image1.removeAllViews();
 			holder.image1.setVisibility(View.GONE);
 		}
 
