@@ -66,15 +66,19 @@ public class RecBannerAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		String advertPic = info.getAdvertPic();
+		final String advertPic = info.getAdvertPic();
+		viewHolder.mIcon.setTag(advertPic);
 		if (advertPic != null) {
 			// The cache file name is the cache dir plus the md5 of the picture URL.
 			String imgPath = ImageUtil.getCacheImgPath().concat(ImageUtil.md5(advertPic));
 			Bitmap cacheBitmap = ImageUtil.loadImage(imgPath, advertPic,
 					new ImageUtil.ImageCallback() {
-						// Draws into the holder captured at bind time. If the view has been
-						// recycled meanwhile, the picture lands on whichever item now uses it.
+						// Draws into the holder captured at bind time, only if the view is
+						// still bound to this picture URL.
 						public void loadImage(Bitmap bitmap, String imgUrl) {
+							if (!advertPic.equals(viewHolder.mIcon.getTag())) {
+								return;
+							}
 							 Bitmap roundCorner1 = roundCorner
 		                		.toRoundCorner(bitmap, 4);
 		                		viewHolder.mIcon.setImageBitmap(roundCorner1);
