@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import com.dorlador.edu.R;
 import com.quatetix.info.recommend.VoteInfo;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Vote options with a checkbox each. Tapping anywhere on the row toggles that row's checkbox.
@@ -23,6 +26,7 @@ public class VoteListAdapter extends BaseAdapter {
 	private Context context;
 	private List<VoteInfo> voteList;
 	private ListView listView;
+	private Set<Object> checkedIds = new HashSet<Object>();
 
 	public VoteListAdapter(Context context, List<VoteInfo> voteList,
 			ListView listView) {
@@ -62,6 +66,18 @@ public class VoteListAdapter extends BaseAdapter {
 		// The vote id tag lets the click find this checkbox in the list. Ids must be unique among
 		// visible rows, or findViewWithTag toggles the first match.
 		Holder.vote_ck.setTag(vote.getVoteId());
+		Holder.vote_ck.setOnCheckedChangeListener(null);
+		Holder.vote_ck.setChecked(checkedIds.contains(vote.getVoteId()));
+		Holder.vote_ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked)
+					checkedIds.add(vote.getVoteId());
+				else
+					checkedIds.remove(vote.getVoteId());
+			}
+		});
         Holder.title.setText((position + 1) + "." + vote.getVoteLabel());
         Holder.title.setSelected(true);
 		Holder.vote_rl.setOnClickListener(new View.OnClickListener() {
