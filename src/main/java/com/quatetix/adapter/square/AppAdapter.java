@@ -83,16 +83,22 @@ public class AppAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.mIcon.setImageBitmap(null);
+		holder.mIcon.setTag(productInfo.getTermSmallIco());
 		// No image request is made when the small icon URL is null.
 		if(productInfo.getTermSmallIco()!=null){
 			// This final copy lets the anonymous callback reach this row's views.
 			final ViewHolder viewHolder = holder;
+			final String iconUrl = productInfo.getTermSmallIco();
 			Bitmap bitmapDefault = ImageUtil.loadImage(
 					ImageUtil.getCacheImgPath().concat(ImageUtil.md5(productInfo.getTermSmallIco())),
 					productInfo.getTermSmallIco(), new ImageUtil.ImageCallback() {
 
 						@Override
 						public void loadImage(Bitmap bm, String imgUrl) {
+							if (!iconUrl.equals(viewHolder.mIcon.getTag())) {
+								return;
+							}
 							Bitmap bitmap = roundCorner.toRoundCorner(bm, 4);
 							viewHolder.mIcon.setImageBitmap(bitmap);
 						}
