@@ -129,9 +129,11 @@ public class FamousPersonAdapter extends BaseAdapter {
             }
         }
         // A null bitmap here means nothing was on disk, so the icon is fetched in the background.
+        productItem.mProductIcon.setTag(famousPersonInfo.getV8Ico());
         if (bmp != null) {
             productItem.mProductIcon.setImageBitmap(bmp);
         } else {
+            productItem.mProductIcon.setImageBitmap(defaultMap);
             // The task's bitmap is set on this ImageView but is not put into bmCache.
             new LoadContentTask().execute(position, productItem.mProductIcon);
         }
@@ -179,7 +181,8 @@ public class FamousPersonAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Object result) {
             // A failed load leaves whatever image the view already shows.
-            if ((Bitmap) result != null) {
+            if ((Bitmap) result != null
+                    && mList.get(position).getV8Ico().equals(view.getTag())) {
                 view.setImageBitmap((Bitmap) result);
             }
         }
