@@ -111,6 +111,8 @@ public class FenLeiAdapter extends BaseAdapter {
             // No local file yet, so the default avatar stands in.
             holder.Icon.setImageBitmap(defaultMap);
         }
+        holder.mHotIcon.setVisibility(View.GONE);
+        holder.mNewIcon.setVisibility(View.GONE);
         if (cInfo.getCategoryName() != null) {
             holder.Name.setText(cInfo.getCategoryName());
             System.out.println("the productItem.mProductName = " + cInfo.getCategoryName());
