@@ -107,12 +107,17 @@ public class OELastTimeItemAdapter extends BaseAdapter {
 		String onsherveData = openEyesInfo.getOnshervesDate();
 
 		// Expects the form YYYY-MM-DDThh:mm:ss+hh:mm. This line gives "MM月DD", which is shown as
-		// "MM月DD日", and the next line gives "hh:mm:ss". A value with no 'T' or no '+' makes
-		// substring throw, for example when the zone offset is negative. A null date throws too.
+		// "MM月DD日", and the next lines give "hh:mm:ss", ending at a '+', '-' or 'Z' zone suffix.
+		// A value with no 'T' makes substring throw. A null date throws too.
 		String str1 = onsherveData.substring(onsherveData.indexOf("-") + 1,
 				onsherveData.indexOf('T')).replace('-', '月');
+		int timeEnd = onsherveData.indexOf('T') + 1;
+		while (timeEnd < onsherveData.length()
+				&& "+-Z".indexOf(onsherveData.charAt(timeEnd)) < 0) {
+			timeEnd++;
+		}
 		String str2 = onsherveData.substring(onsherveData.indexOf('T') + 1,
-				onsherveData.indexOf('+'));
+				timeEnd);
 
 		holder.txt_left.setText(str1 + "日");
 		holder.txt_right.setText(" " + str2);
