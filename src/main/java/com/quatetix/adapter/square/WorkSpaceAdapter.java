@@ -119,7 +119,7 @@ public class WorkSpaceAdapter extends BaseAdapter {
                     }
                 }
             });
-        } else {
+        } else if (EI.getName() != null) {
             if (EI.getName().equals("最新微课程")) {
                 holder.Icon.setImageResource(R.drawable.icon_last_new);
             }
