@@ -416,7 +416,7 @@ public class IMessageManageImpl {
 				// 20 lines don't parse, 17 are kept and the next pass reads 3 lines starting 20
 				// back from the end.
 				iFlag--;
-				if(iFlag <= 0){
+				if((num != -1) && (iFlag <= 0)){
 					break;
 				}
 			}
@@ -602,7 +602,7 @@ public class IMessageManageImpl {
 		            	}
 		            	else if (count >= skipLine)
 		            	{
-		            		if (iAdded >= iLatestChatNum)
+		            		if ((iLatestChatNum != -1) && (iAdded >= iLatestChatNum))
 		            			break;
 		            		arrMessage.add(randomFile.readLine());
 		            		iAdded++;
@@ -831,7 +831,7 @@ public class IMessageManageImpl {
 				//get the whole line,modify it's status and set content again.
                 messageInfo = getDHMessageInfoFromString(line);
                 if(messageInfo != null){
-                    messageInfo.setM_bRead(true);
+                    messageInfo.setM_bSendStatus(true);
                     String targetMessageInfo = getDHMessageInfoFromString(messageInfo);
                     randomFile.seek(linestart);
                     randomFile.write(targetMessageInfo.getBytes());
