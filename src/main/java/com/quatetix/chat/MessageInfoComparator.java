@@ -22,7 +22,7 @@ public class MessageInfoComparator implements Comparator
        LOG.LOG(4, LOGTAG, "sMessageId2 : " + sMessageId2);
        
        // A null or non-numeric id throws NumberFormatException.
-       return(Long.valueOf(sMessageId1) > Long.valueOf(sMessageId2))?1:-1;
+       return Long.valueOf(sMessageId1).compareTo(Long.valueOf(sMessageId2));
    }
 
 }
