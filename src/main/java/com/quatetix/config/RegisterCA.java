@@ -317,6 +317,7 @@ public class RegisterCA extends Thread{
 							iRet = Integer.parseInt(strReturnCode);
 						}catch(Exception e){
 							e.printStackTrace();
+							iRet = SW_REGISTER_FAILED;
 						}
 					}
 					else
@@ -336,6 +337,7 @@ public class RegisterCA extends Thread{
 							ConfigInfo.writePrivateFile(btCertInfo, "CertInfo");
 							int iParseRet = parseCertEnvelope(btCertInfo);
 							LOG.LOG(4,LOGTAG, "parseCertEnvelope return " + iParseRet);
+							iRet = iParseRet;
 						}
 					}												
 				}
