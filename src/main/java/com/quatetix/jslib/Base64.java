@@ -33,12 +33,18 @@ public class Base64 {
 			if((ilen * 3 + 1) <= len - 1)
 				ret[ilen * 4 +1] = (byte)( ( (byte)( (byte)(src[ilen * 3] << 6) >> 2) ) + (byte)(src[ilen * 3 + 1] >> 4) );
 			else
+			{
+				ret[ilen * 4 +1] = (byte)( (byte)(src[ilen * 3] << 6) >> 2);
 				break;
+			}
 			if((ilen * 3 + 2) <= len - 1)
 				ret[ilen *4 + 2] = (byte)( ( (byte)( (byte)(src[ilen * 3 + 1] << 4) >> 2 ) ) + (byte)(src[ilen * 3 + 2] >> 6) );
 			else
+			{
+				ret[ilen *4 + 2] = (byte)( (byte)(src[ilen * 3 + 1] << 4) >> 2 );
 				break;
-			if((ilen * 3 + 3) <= len - 1)
+			}
+			if((ilen * 3 + 2) <= len - 1)
 				ret[ilen * 4 +3] = (byte)( ( (byte)( (byte)(src[ilen * 3 + 2] << 2) >> 2 ) ) );
 			else
 				break;
