@@ -24,7 +24,7 @@ public class Famous_SortManager {
 
 	/**
 	 * Shared by every caller. Each getInstance call replaces the file name used by getProductList
-	 * and by requests still waiting to run.
+	 * and by requests sent afterwards.
 	 */
 	private static String name ;
 	private static Famous_SortManager manager = null;
@@ -48,8 +48,12 @@ public class Famous_SortManager {
 	private String tag = "famous_sort";
 
 	public List<Famous_Sort> getProductList() {
+		return getProductList(Famous_SortManager.name);
+	}
+
+	private List<Famous_Sort> getProductList(String fileName) {
 		List<Famous_Sort> list = new ArrayList<Famous_Sort>();
-		File f = new File(path+Famous_SortManager.name);
+		File f = new File(path+fileName);
 		if (f.exists()) {
 			XmlPullParser parser = Xml.newPullParser();
 
@@ -127,6 +131,7 @@ public class Famous_SortManager {
 	public void sentProductDetailSoap(final int startIndex,
 			final int endIndex, final String orderType, final String type,
 			final String termCateId, final Famous_SortListener listener) {
+		final String fileName = name;
 		new Thread(new Runnable() {
 
 			@Override
@@ -134,12 +139,12 @@ public class Famous_SortManager {
 				
 				
 				ParseXmlFather parseXmlFather = new ParseXmlFather(url, getStrSoap(
-						startIndex, endIndex, orderType, type, termCateId),path, name,tag);
+						startIndex, endIndex, orderType, type, termCateId),path, fileName,tag);
 				String result = parseXmlFather.parse();
 				// Only "00000000" is success. The listener then runs on this worker thread with
 				// the list reread from path+name.
 				if("00000000".equals(result)){
-					List<Famous_Sort> list =getProductList();
+					List<Famous_Sort> list =getProductList(fileName);
 					listener.onSuccess(list);
 					
 				}else{
