@@ -32,7 +32,7 @@ public class Famous_V8Manager {
 
 	/**
 	 * Shared by every caller. Each getInstance call replaces the file name used by getProductList
-	 * and by requests not yet started.
+	 * and by requests sent after it.
 	 */
 	private static String name;
 
@@ -50,8 +50,12 @@ public class Famous_V8Manager {
 	private String tag = "famous_v8";
 
 	public List<Famous_v8> getProductList() {
+		return getProductList(Famous_V8Manager.name);
+	}
+
+	private List<Famous_v8> getProductList(String fileName) {
 		List<Famous_v8> list = new ArrayList<Famous_v8>();
-		File f = new File(path + Famous_V8Manager.name);
+		File f = new File(path + fileName);
 		// A missing file gives an empty list. A parse error returns the items completed before it.
 		if (f.exists()) {
 			XmlPullParser parser = Xml.newPullParser();
@@ -137,21 +141,22 @@ public class Famous_V8Manager {
 	public void sentProductDetailSoap(final int startIndex,
 			final int endIndex, final String orderType, final String type,
 			final String termCateId, final Famous_V8Listener listener) {
+		final String fileName = name;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				// name is read when this thread runs, so a getInstance call made meanwhile changes
-				// which file is written and reread.
+				// name is read when the request is sent, so a getInstance call made meanwhile does
+				// not change which file is written and reread.
 				ParseXmlFather parseXmlFather = new ParseXmlFather(url,
 						getStrSoap(startIndex, endIndex, orderType, type,
-								termCateId), path, name, tag);
+								termCateId), path, fileName, tag);
 				String result = parseXmlFather.parse();
 				// Only "00000000" is success. Both callbacks run on this worker thread, and
 				// onSuccess gets the list reread from path+name.
 				if ("00000000".equals(result)) {
-					List<Famous_v8> list = getProductList();
+					List<Famous_v8> list = getProductList(fileName);
 					listener.onSuccess(list);
 
 				} else {
