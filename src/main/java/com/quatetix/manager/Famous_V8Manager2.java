@@ -40,8 +40,8 @@ public class Famous_V8Manager2 {
     private Famous_V8Manager2() {}
 
     /**
-     * The name is set before the instance is returned. A later call with another name changes the
-     * file used by requests already running on a background thread.
+     * The name is set before the instance is returned. Requests already running on a background
+     * thread keep the file name they started with.
      */
     public static Famous_V8Manager2 getInstance(String xmlname) {
 
@@ -59,9 +59,13 @@ public class Famous_V8Manager2 {
      * is missing. If parsing throws, it returns the items completed before the error.
      */
     public List<Famous_v8> getProductList() {
+        return getProductList(name);
+    }
+
+    private List<Famous_v8> getProductList(String fileName) {
         List<Famous_v8> productList = new ArrayList<Famous_v8>();
 
-        File file = new File(path + name);
+        File file = new File(path + fileName);
 
         if (file.exists()) {
 
@@ -165,6 +169,7 @@ public class Famous_V8Manager2 {
      */
     public void sentProductDetailSoap(final int start, final int end, final String orderType, final String type, final String
             termCateId, final Famous_V8Listener2 listener) {
+        final String fileName = name;
         new Thread(new Runnable() {
 
             @Override
@@ -172,8 +177,8 @@ public class Famous_V8Manager2 {
 
                 String sendStrSoap = getStrSoap(start, end, orderType, type,termCateId);
 
-                // Given the same path and static name that getProductList reads afterwards.
-                ParseXmlFather parseXmlFather = new ParseXmlFather(url, sendStrSoap, path, name,tag);
+                // Given the same path and the file name captured when the request started, which is read afterwards.
+                ParseXmlFather parseXmlFather = new ParseXmlFather(url, sendStrSoap, path, fileName,tag);
 
                 String result = parseXmlFather.parse();
 
@@ -181,7 +186,7 @@ public class Famous_V8Manager2 {
                 // included, goes to onErrer.
                 if ("00000000".equals(result))
                 {
-                    List<Famous_v8> proList = getProductList();
+                    List<Famous_v8> proList = getProductList(fileName);
 
                     listener.onSuccess(proList);
                 } else {
