@@ -105,12 +105,16 @@ public class ProductDetailsManager {
 
     // 获得 productInfo中的数据
     public List<CoursewareInfo> getProductList() {
+        return getProductList(name);
+    }
+
+    private List<CoursewareInfo> getProductList(String fileName) {
 
         // Empty when the file is missing. If parsing throws, holds the items completed before the
         // error.
         List<CoursewareInfo> products = new ArrayList<CoursewareInfo>();
 
-        File file = new File(path + name);
+        File file = new File(path + fileName);
 
         if (file.exists()) {
 
@@ -248,6 +252,8 @@ public class ProductDetailsManager {
      */
     public void sentProductDetailSoap(final int start, final int end, final String orderType, final String searchword, final String relatedProductId, final String customFlag, final ProductDetailsListener listener) {
 
+        final String fileName = name;
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -255,14 +261,14 @@ public class ProductDetailsManager {
 
                 String sendStrSoap = getStrSoap(start, end, orderType, searchword, relatedProductId, customFlag);
 
-                ParseXmlFather parseXmlFather = new ParseXmlFather(url, sendStrSoap, path, name, tag);
+                ParseXmlFather parseXmlFather = new ParseXmlFather(url, sendStrSoap, path, fileName, tag);
 
                 String result = parseXmlFather.parse();
 
                 // Only the exact result 00000000 reads the file. Any other value, null included,
                 // calls onErrer.
                 if ("00000000".equals(result)) {
-                    List<CoursewareInfo> proList = getProductList();
+                    List<CoursewareInfo> proList = getProductList(fileName);
 
                     listener.onSuccess(proList);
                 } else {
