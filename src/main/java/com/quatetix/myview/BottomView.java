@@ -317,8 +317,10 @@ public class BottomView {
 					break;
 				}
 
-				// This is the single launch point for every case that ends with break.
-				activity.startActivity(intent);
+				// This is the single launch point for every case that ends with break and sets a target.
+				if (intent.getComponent() != null) {
+					activity.startActivity(intent);
+				}
 			}
 
 		}
