@@ -296,6 +296,9 @@ public class HeadView {
 		case BUTTON_MENU:
 			menuBtn.setVisibility(View.VISIBLE);
 			break;
+		case BUTTON_FABUDONGTAI:
+			fabudongtaibutton.setVisibility(View.VISIBLE);
+			break;
 		// The more button is wired here only, not in the block above. This case falls through to
 		// default, which just breaks.
 		case BACK_MORE:
