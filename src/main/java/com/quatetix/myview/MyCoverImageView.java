@@ -86,7 +86,9 @@ public class MyCoverImageView extends ImageView {
 		Canvas cv = new Canvas(output);
 		cv.drawBitmap(bitmap, 0, 0, null);
 		cv.drawBitmap(newImage, 0, 0, null);
-		newImage.recycle();
+		if (newImage != source) {
+			newImage.recycle();
+		}
 		return output;
 	}
 
