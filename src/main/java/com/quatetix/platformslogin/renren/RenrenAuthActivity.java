@@ -69,9 +69,9 @@ public class RenrenAuthActivity extends BaseActivity  {
 			@Override
 			public void onComplete(Bundle values){
 				System.out.println("onComplete");
-				Log.d("test", values.toString());
+				Log.d("test", "auth values received");
 				String accessToken = renren.getAccessToken();
-				System.out.println("accessToken === "+accessToken);
+				System.out.println("accessToken received");
 				// The numeric uid is made a string for the lookup and the result extras.
 				String Uid=""+renren.getCurrentUid();
 				System.out.println("Uid === "+Uid);
