@@ -271,6 +271,11 @@ public class QuatetixWebView {
                              result.confirm();
                             }
                             })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                             result.confirm();
+                            }
+                            })
                     .create();
 
                 b.show();
@@ -308,6 +313,11 @@ public class QuatetixWebView {
                         }
                         })
                     .setCancelable(true)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                        })
                     .create()
                     .show();
 
@@ -496,7 +506,7 @@ public class QuatetixWebView {
 		@JavascriptInterface
 		public String getTokenId() {
 			tokenId = ConfigInfo.getTokenId();
-			System.out.println("----------the tokenId is "+tokenId+"------------------");
+			System.out.println("----------the tokenId is read------------------");
 			return tokenId;
 		}
 
@@ -648,7 +658,7 @@ public class QuatetixWebView {
 				System.out.println(errno);
 				if (errno == 0 && userInfo != null) {
 					String useData = new String(userInfo);
-					System.out.println(useData);
+					System.out.println("user data received, length " + useData.length());
 					//获取成功后，需要保存绑定信息
 					String[] account = getUserInfoFromPlat(useData);
 					if(account[0]==null||account[1]==null){
