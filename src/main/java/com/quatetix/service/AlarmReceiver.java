@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// NEW_TASK is needed because the start comes from a receiver context, not an activity.
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					newIntent, 0);
+					newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new Notification();
 			notification.icon = R.drawable.icon_notify;
 			notification.tickerText = "课程名称:" + course;
