@@ -177,8 +177,8 @@ public class WB_LoginUtil {
 	public String getSoapContent() {
 		String content = PostXML.getReqContent("userInfo", paramNames, paramValues);
 		String postxml = PostXML.getReqPost(content, ReqCode);
-		LOG.DEBUG(LOGTAG, "url:" + httpUrl + "\n" + "the postxml is: " + postxml);
-		LOG.LOG(4, LOGTAG, "the postxml is: " + postxml);
+		LOG.DEBUG(LOGTAG, "url:" + httpUrl + "\n" + "the reqcode is: " + ReqCode);
+		LOG.LOG(4, LOGTAG, "the reqcode is: " + ReqCode);
 		return postxml;
 	}
 }
