@@ -123,8 +123,8 @@ public class DownloadFileThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		// Looper.loop() below blocks after the single result message is sent, so this thread keeps
-		// running until its looper is quit.
+		// The looper is quit before Looper.loop() below, so the loop returns at once and this
+		// thread ends after the single result message is sent.
 		Looper.prepare();
 		int iRet = downloadFileString(m_sURL, m_sPath, m_sFileName);
 		// On success the message object is the full path sPath + sFileName; on failure it is null.
@@ -133,6 +133,7 @@ public class DownloadFileThread extends Thread {
 		else
 			sendMsg(MESSAGE_DOWNLOAD_FILE_FAILED, null);
 		// 接收消息
+		Looper.myLooper().quit();
 		Looper.loop();// 进入loop中的消息循环
 	}
 
