@@ -132,6 +132,7 @@ public class GetBitMap {
 			if (file.exists()) {
 				InputStream in = new FileInputStream(file);
 				bitMap = BitmapFactory.decodeStream(in);
+				in.close();
 				// An undecodable file leaves bitMap null. The NullPointerException here is caught,
 				// and null is returned.
 				float width = bitMap.getWidth();
