@@ -149,8 +149,8 @@ public class URLUtil implements IURL {
 									Log.w(TAG, "获取参数值失败");
 								} else {
 									// URLDecoder.decode throws IllegalArgumentException on a
-									// malformed escape such as "%zz". None of the handlers here
-									// catch it, so it propagates out of getData.
+									// malformed escape such as "%zz". The handler below catches
+									// it, logs it and skips that pair.
 									try {
 										// A recognized name calls its setter every time it
 										// appears, so with duplicate names the last one wins. A
@@ -317,14 +317,14 @@ public class URLUtil implements IURL {
 											int platfromId = 0;
 											try {
 												// Integer.valueOf throws NumberFormatException for a
-												// non-numeric value. Only
-												// UnsupportedEncodingException is caught here, so
-												// that exception leaves getData.
+												// non-numeric value; platfromId then stays 0.
 												platfromId = Integer
 														.valueOf(URLDecoder
 																.decode(value,
 																		"UTF-8"));
 											} catch (UnsupportedEncodingException e) {
+												e.printStackTrace();
+											} catch (NumberFormatException e) {
 												e.printStackTrace();
 											}
 											result.setPlatFormId(platfromId);
@@ -573,6 +573,9 @@ public class URLUtil implements IURL {
 										// always supports the "UTF-8" charset, so decode does not
 										// throw this for it.
 										return result;
+									} catch (IllegalArgumentException e) {
+										e.printStackTrace();
+										Log.w(TAG, "参数值解码失败:" + name);
 									}
 								}
 							} else {

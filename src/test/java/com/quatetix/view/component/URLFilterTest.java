@@ -36,6 +36,8 @@ public class URLFilterTest {
 		assertEquals(XHRD_CONSTANT.XHRD_BOSSURL + "space/v8Info!queryV8Info.action?dpi=" + ConfigInfo.getDpiWidth() + "&tokenId="
 				+ ConfigInfo.getTokenId() + "&v8Id=20001", r.getUrlRediect());
 		assertEquals("王老师", r.getV8Name());
+		// a bare % in a value is no escape: that value is skipped, the rest still read
+		assertEquals(12, URLUtil.getData(url + "&v8Name=满分100%").getTitle());
 		assertEquals(2, URLUtil.getData(URLUtil.getFomartURL(21, null)).getUrlType());
 		assertEquals(0, URLUtil.getData("http://www.portal.example/?title=64&url=http%3A%2F%2Flocalhost").getUrlType());
 		URLResult other = URLUtil.getData("http://example.org/a?b=c&d=e");
