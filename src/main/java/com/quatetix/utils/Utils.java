@@ -135,7 +135,7 @@ public class Utils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        return mobNetInfo.isConnected();
+        return mobNetInfo != null && mobNetInfo.isConnected();
     }
 
     /**
