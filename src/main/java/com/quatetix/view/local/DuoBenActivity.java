@@ -379,6 +379,8 @@ public class DuoBenActivity extends MyActivity{
 	/** 刷listView任务  **/
 	private class RefreshTask extends AsyncTask<String, Integer, Integer> 
 	{
+		private ArrayList<ContentInfo> loadedInfos;//后台读取的数据
+
 		@Override
 		protected void onProgressUpdate(Integer... values) {}
 
@@ -388,6 +390,7 @@ public class DuoBenActivity extends MyActivity{
 			listView.onRefreshComplete();//放下拉的节点。
 			listView.onFooterComplete();
 			listView.removeFooter(false);								
+			contentInfos = loadedInfos;
 			switch(result){
 			case Update_OK:
 			case Update_Fail:
@@ -413,8 +416,8 @@ public class DuoBenActivity extends MyActivity{
 		protected Integer doInBackground(String ... params) {
 			LOG.LOG(Log.INFO, LOGTAG, "启动线程，读取数据并初始化UI");;
 			isUpdating = true;
-			contentInfos=db.getContentInfosForDuoBen(params[0]);
-			if(contentInfos!=null){
+			loadedInfos=db.getContentInfosForDuoBen(params[0]);
+			if(loadedInfos!=null){
 				return Update_OK;
 			}else
 				return Update_Fail;
@@ -447,7 +450,7 @@ public class DuoBenActivity extends MyActivity{
 			db.updateContentRecord(info.getProductGuid(), "Progress", info.getProgress());		
 			i=getIndex(info.getProductGuid());
 			if(i != 999){
-				if(contentInfos!=null && contentInfos.size()>i){
+				if(contentInfos!=null && contentInfos.size()>i && adapter!=null){
 					info.setIsDirectory(contentInfos.get(i).getIsDirectory());
 					info.setProductName(contentInfos.get(i).getProductName());
 					contentInfos.set(i, info);
