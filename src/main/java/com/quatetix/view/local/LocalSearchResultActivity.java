@@ -160,7 +160,9 @@ public class LocalSearchResultActivity extends MyActivity {
 				listView.setSelection(fstPostion);
 				break;
 			case 22:
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			}
 
@@ -750,7 +752,7 @@ public class LocalSearchResultActivity extends MyActivity {
 			if(index != 999){
 				// Index is checked against the current size because a RefreshTask may have
 				// replaced contentInfos with a shorter list.
-				if(contentInfos.size() > index ){
+				if(contentInfos.size() > index && adapter != null){
 					content.setIsDirectory(contentInfos.get(index).getIsDirectory());
 					content.setProductName(contentInfos.get(index).getProductName());
 					contentInfos.set(index,content);
