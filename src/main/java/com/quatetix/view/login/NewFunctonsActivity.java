@@ -143,6 +143,8 @@ public class NewFunctonsActivity extends MyActivity {
 					bitmaps.add(bitmap);
 			}
 			if (bitmaps.size() == 0) {
+				ConfigInfo.setHasUpdated(false);
+				ConfigInfo.setLastVersion(versionCode);
 				startActivity(new Intent(this, HomeActivity.class));
 				finish();
 				return;
