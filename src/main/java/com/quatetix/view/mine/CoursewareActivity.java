@@ -145,6 +145,8 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
                     {
                         pdDialog.dismiss();
                     }
+                    myListView.stopLoadMore();
+                    myListView.stopRefresh();
                     myListView.completeFooter();
                 }
             });
@@ -234,6 +236,7 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
     @Override
     public void onRefresh()
     {
+        lastListSize = 0;
         // 获取数据
         CoursewareManager.getInstance().sentProductDetailSoap(startIndex,
                 endIndex, "N", v8Id, new MyListener());
