@@ -209,6 +209,8 @@ public class TaDeCourseActivity extends BaseAct implements
 					if (pdDialog != null && pdDialog.isShowing()) {
 						pdDialog.dismiss();
 					}
+					myListView.stopLoadMore();
+					myListView.stopRefresh();
 					myListView.completeFooter();
 				}
 			});
@@ -217,6 +219,7 @@ public class TaDeCourseActivity extends BaseAct implements
 
 	@Override
 	public void onRefresh() {
+		lastListSize = 0;
 		CoursewareManager.getInstance().sentProductDetailSoap(startIndex,
 				endIndex, "N", v8Id, new MyListener());
 		onLoad();
