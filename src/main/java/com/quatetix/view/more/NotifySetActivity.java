@@ -95,6 +95,10 @@ public class NotifySetActivity extends MyActivity implements View.OnClickListene
 		calendar.set(Calendar.MINUTE, 00);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			// 本周的时间已过，改为下周六
+			calendar.add(Calendar.DAY_OF_YEAR, 7);
+		}
 
 		// The same intent and request code 0 resolve to the same PendingIntent, so cancel below
 		// removes the alarm set earlier.
