@@ -662,6 +662,9 @@ public class ActDetailActivity extends BaseAct implements MyListView.IXListViewL
 	
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		HeadView.dismissTopMenu();
 		CommonUtil.closeProgressDialog();
 		super.onDestroy();
@@ -829,6 +832,9 @@ public class ActDetailActivity extends BaseAct implements MyListView.IXListViewL
 	};
 
 	private void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Starts after 100 ms and ticks every 300 ms, sending 0, 1, 2, 3, 0, ... to handler.
 		timer.scheduleAtFixedRate(new TimerTask() {
