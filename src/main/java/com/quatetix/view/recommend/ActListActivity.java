@@ -444,7 +444,7 @@ public class ActListActivity extends BaseAct implements MyListView.IXListViewLis
 						// Two rows come before the data, so position 2 is activeInfos[0]. Clicks
 						// on the header rows or the footer fall outside this range and are
 						// ignored.
-						if (position - 2 >= activeInfos.size() || position - 2 < 0) {
+						if (activeInfos == null || position - 2 >= activeInfos.size() || position - 2 < 0) {
 							return;
 						}
 						ActiveInfo actInfo = activeInfos.get(position - 2);
@@ -538,6 +538,12 @@ public class ActListActivity extends BaseAct implements MyListView.IXListViewLis
 					} else {
 						// 处理请求失败设置
 						rspDesc = (String) re.get("rspDesc");
+						act_list_lv.stopRefresh();
+						act_list_lv.stopLoadMore();
+						if (rspDesc != null) {
+							Toast.makeText(ActListActivity.this, rspDesc,
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 					if (activeInfos == null) {
 					}
