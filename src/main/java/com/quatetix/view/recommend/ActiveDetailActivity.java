@@ -722,6 +722,10 @@ public class ActiveDetailActivity extends BaseAct implements MyListView.IXListVi
 	protected void onDestroy() {
 		HeadView.dismissTopMenu();
 		CommonUtil.closeProgressDialog();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	@Override
