@@ -117,8 +117,9 @@ public class China_Teacher_listActivity extends SquareFatherActivity implements 
                 listView.setPullLoadEnable(false);
                 return;
             } else {
-                // tmpInfos still holds the previous response at this point. If the size did not
-                // grow, nothing new arrived; for example, 30 and then 30 again stops load-more.
+                // After a load-more, tmpInfos still holds the previous response at this point; a
+                // refresh clears it. If the size did not grow, nothing new arrived; for example,
+                // 30 and then 30 again stops load-more.
                 if (tmpInfos.size() >= chinaTeacherNewsList.size()) {
                     listView.completeFooter();
                     listView.setPullLoadEnable(false);
@@ -173,6 +174,15 @@ public class China_Teacher_listActivity extends SquareFatherActivity implements 
     }
 
     class ChinaTeacherNews implements ChinaTeacherManager.ChinaTeacherListener {
+        private final boolean loadMore;
+
+        ChinaTeacherNews() {
+            this(false);
+        }
+
+        ChinaTeacherNews(boolean loadMore) {
+            this.loadMore = loadMore;
+        }
 
         @Override
         public void onSuccess(ArrayList<?> tempList) {
@@ -213,6 +223,11 @@ public class China_Teacher_listActivity extends SquareFatherActivity implements 
                 public void run() {
                     isRefresh = false;
                     isNewsLoad = false;
+                    if (loadMore) {
+                        newsEnd = newsEnd - 10;
+                    }
+                    listView.stopLoadMore();
+                    listView.stopRefresh();
                     if (pdDialog != null && pdDialog.isShowing()) {
                         pdDialog.dismiss();
                     }
@@ -228,13 +243,14 @@ public class China_Teacher_listActivity extends SquareFatherActivity implements 
         // row.
         newsEnd = newsEnd + 10;
         // 加载更多，多请求10条数据
-        ChinaTeacherManager.getInstance(context).getChinaTeacher_News(mStart, newsEnd, new ChinaTeacherNews());
+        ChinaTeacherManager.getInstance(context).getChinaTeacher_News(mStart, newsEnd, new ChinaTeacherNews(true));
         onLoad();
     }
 
     @Override
     public void onRefresh() {
         // Requests the current window again unchanged.
+        tmpInfos = new ArrayList<NewsInfo>();
         ChinaTeacherManager.getInstance(context).getChinaTeacher_News(mStart, newsEnd, new ChinaTeacherNews());
         onLoad();
     }
