@@ -100,12 +100,15 @@ public class EduInformationActivity extends RecBaseActivity implements MyListVie
                         AdapterData(educationInfoList);
                     }else{
                         Toast.makeText(activity, "暂无数据", Toast.LENGTH_SHORT).show();
+                        edu_information_lv.stopRefresh();
                         edu_information_lv.stopLoadMore();
                         edu_information_lv.completeFooter();
                     }
                 } else {
                     // Any other code shows the server's description and ends paging.
                     Toast.makeText(activity, rspDesc, Toast.LENGTH_SHORT).show();
+                    edu_information_lv.stopRefresh();
+                    edu_information_lv.stopLoadMore();
                     edu_information_lv.completeFooter();
                 }
             }
@@ -189,6 +192,7 @@ public class EduInformationActivity extends RecBaseActivity implements MyListVie
 
     @Override
     public void onRefresh() {
+        lastLoadSize = 0;
         loadData();
         onLoad();
     }
