@@ -149,6 +149,7 @@ public class Famous_Teacher_SortActivity extends BaseAct implements MyListView.I
 	public void onRefresh() {
 
 		// endIndex is not reset, so a pull-to-refresh reloads every item loaded so far.
+		lastListSize = 0;
 		Famous_V8Manager.getInstance("famous_teacher_sortactivity.xml").sentProductDetailSoap(startIndex, endIndex, "",
 				type, termCateId, new Famous_Teacher_SortListener());
 		onLoad();
@@ -186,7 +187,8 @@ public class Famous_Teacher_SortActivity extends BaseAct implements MyListView.I
 				@Override
 				public void run() {
 					closeDialog();
-					myListView.completeFooter();
+					myListView.stopLoadMore();
+					myListView.stopRefresh();
 				}
 			});
 
