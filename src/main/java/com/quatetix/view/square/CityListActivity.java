@@ -238,6 +238,15 @@ public class CityListActivity extends SquareFatherActivity implements IURL {
 					if (pdDialog != null && pdDialog.isShowing()) {
 						pdDialog.dismiss();
 					}
+					// A failed deeper load never pushes its list, so drop the title and count
+					// pushed for it and show the current level's again.
+					if (titleStack.size() > 1 && titleStack.size() > stack.size()) {
+						titleStack.pop();
+						title.setText((String) titleStack.lastElement());
+						downNumStack.pop();
+						txt_city_down_num.setText((String) downNumStack
+								.lastElement());
+					}
 					Toast.makeText(context, R.string.net_error,
 							Toast.LENGTH_SHORT).show();
 
