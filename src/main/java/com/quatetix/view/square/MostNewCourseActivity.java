@@ -180,9 +180,10 @@ public class MostNewCourseActivity extends SquareFatherActivity implements IURL{
 				
 				@Override
 				public void run() {
-					// The result covers the full range 1..end and replaces the previous list.
-					courseList = (ArrayList<NewCourseInfo>)list;
-					if (courseList!=null && courseList.size()>0) {
+					// The result covers the full range 1..end and replaces the previous list when it has rows.
+					ArrayList<NewCourseInfo> newList = (ArrayList<NewCourseInfo>)list;
+					if (newList!=null && newList.size()>0) {
+						courseList = newList;
 						// The same size as the last load shows that the wider range added nothing,
 						// so the no-data footer text is shown.
 						if (courseSize!=courseList.size()) {
