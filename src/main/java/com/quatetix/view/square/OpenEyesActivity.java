@@ -313,6 +313,8 @@ public class OpenEyesActivity extends BaseAct implements MyListView.IXListViewLi
 	            public void run(){ 
 	            	// Clearing the flag lets the next tap on the tab button fetch again.
 	            	isLastTimeLoad=false;
+	            	last_time_listview.stopLoadMore();
+	            	last_time_listview.stopRefresh();
 	    			if(pdDialog != null&&pdDialog.isShowing()){
 	    		        pdDialog.dismiss();
 	    		    }
@@ -404,6 +406,8 @@ public class OpenEyesActivity extends BaseAct implements MyListView.IXListViewLi
 	            public void run(){ 
 	            	// Clearing the flag lets the next tap on the tab button fetch again.
 	            	isDownNum=false;
+	            	down_num_listview.stopLoadMore();
+	            	down_num_listview.stopRefresh();
 	            	if(pdDialog != null&&pdDialog.isShowing()){
 	    		        pdDialog.dismiss();
 	    		    }
