@@ -318,8 +318,10 @@ public class RankingActivity extends SquareFatherActivity implements IURL{
 				public void run() {
 					isCourseLoad = true;
 					// Replaces the list instead of appending, because each response already covers
-					// rows mStart..courseEnd. A null result falls through to the no-data branch.
-					courseList = (ArrayList<RankingCourseInfo>) tempList;
+					// rows mStart..courseEnd. A null result keeps the list already shown.
+					if (tempList != null) {
+						courseList = (ArrayList<RankingCourseInfo>) tempList;
+					}
 					if (courseList != null && courseList.size() > 0) {
 						// An unchanged size stops here, before the adapter is touched, and marks
 						// the list as having no more data.
@@ -386,7 +388,9 @@ public class RankingActivity extends SquareFatherActivity implements IURL{
 					isWorkSpace = true;
 					// Same whole-list replacement as the course listener, covering rows
 					// mStart..workSpaceEnd.
-					wrokSpaceList = (ArrayList<RankingWorkSpaceInfo>) tempList;
+					if (tempList != null) {
+						wrokSpaceList = (ArrayList<RankingWorkSpaceInfo>) tempList;
+					}
 					if (wrokSpaceList != null && wrokSpaceList.size() > 0) {
 						// An unchanged size after a footer load means the server had no further
 						// rows.
