@@ -171,6 +171,7 @@ public class TeacherActivity extends SquareFatherActivity implements IURL
 		setContentView(R.layout.square_barfriend);
 		regChangePageListener();
 		teacherInfoUtil = new TeacherInfoUtil();
+		classificationUtil = new ClassificationUtil();
 		LinearLayout head = (LinearLayout) this.findViewById(R.id.head);
 		head.addView(new TitleBackTop(this,"名区名校").getView());
 		for(int i=0;i<5;i++)//下方导航栏填充数据
