@@ -963,6 +963,15 @@ public class BookShelfNOtitileActivity extends MyActivity {
             switch (result) {
                 case Update_OK:
                 case Update_Fail:
+                    if (quanBuInfos == null) {
+                        quanBuInfos = new ArrayList<ContentInfo>();
+                    }
+                    if (liulanInfos == null) {
+                        liulanInfos = new ArrayList<ContentInfo>();
+                    }
+                    if (xiazaiInfos == null) {
+                        xiazaiInfos = new ArrayList<ContentInfo>();
+                    }
                     initListView();
                     break;
             }
