@@ -51,8 +51,8 @@ public class Course_DownloadNum_Activity extends BaseAct implements MyListView.I
 		listview.setDivider(null);
 		listview.setPullRefreshEnable(false);
 		
-		// The loading dialog is shown as soon as the views are bound, and only onSuccess below
-		// dismisses it.
+		// The loading dialog is shown as soon as the views are bound, and onSuccess or onErrer
+		// below dismisses it.
 		pdDialog = new ProgressDialog(this);
 		// Window features must be requested before the dialog is shown.
 		pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,6 +123,10 @@ public class Course_DownloadNum_Activity extends BaseAct implements MyListView.I
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					listview.stopLoadMore();
+					if (pdDialog != null && pdDialog.isShowing()) {
+						pdDialog.dismiss();
+					}
 				}
 			});
 		}
