@@ -72,8 +72,8 @@ public class Course_SRanking_Activity extends BaseAct implements
 	 */
 	private int endIndex = 20;
 	/**
-	 * This counter is shared by both lists, so the first result after a tab switch is compared
-	 * against the other list's size.
+	 * This counter is shared by both lists; a tab switch, a new search or a refresh sets it back
+	 * to 0.
 	 */
 	private int lastListSize = 0;
 	private List<CoursewareInfo> DproductDetailsInfos;
@@ -101,6 +101,7 @@ public class Course_SRanking_Activity extends BaseAct implements
 	}
 
 	private void InitData() {
+		lastListSize = 0;
 		pdDialog = new ProgressDialog(this);
 		pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pdDialog.setMessage(getString(R.string.initlistshow));
@@ -195,6 +196,8 @@ public class Course_SRanking_Activity extends BaseAct implements
 					if (pdDialog != null && pdDialog.isShowing()) {
 						pdDialog.dismiss();
 					}
+					num_myListView.stopLoadMore();
+					num_myListView.stopRefresh();
 					num_myListView.completeFooter();
 				}
 			});
@@ -261,6 +264,8 @@ public class Course_SRanking_Activity extends BaseAct implements
 					if (pdDialog != null && pdDialog.isShowing()) {
 						pdDialog.dismiss();
 					}
+					time_myListView.stopLoadMore();
+					time_myListView.stopRefresh();
 					time_myListView.completeFooter();
 				}
 			});
@@ -350,6 +355,7 @@ public class Course_SRanking_Activity extends BaseAct implements
 
 	@Override
 	protected void onClickEvent(View v) {
+		lastListSize = 0;
 		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
@@ -389,6 +395,7 @@ public class Course_SRanking_Activity extends BaseAct implements
 
 	@Override
 	public void onRefresh() {
+		lastListSize = 0;
 		if(flag==1){
 			loadNumData();
 		}else{
@@ -496,9 +503,11 @@ public class Course_SRanking_Activity extends BaseAct implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// A new search intent reuses this screen. InitData always reloads the download-number
-		// list, whatever tab flag is set.
+		// list, so the download-number tab is selected first.
 		searchWord = intent.getStringExtra("content")==null?intent.getStringExtra("course"):intent.getStringExtra("content");
 		edit_course.setText(searchWord);
+		flag = 1;
+		checkBg(flag);
 		InitData();
 		super.onNewIntent(intent);
 	}
