@@ -214,6 +214,7 @@ public class ProductDetails extends BaseAct implements
 				tv_title_download.setClickable(true);
 				checkBg(1);
 				whatIS = 1;
+				lastListSize = 0;
 				Study_ProDetailsManager.getInstance().sentProductDetailSoap(
 						startIndex, endIndex, "N", type, termCateId,
 						new MyListener());
@@ -230,6 +231,7 @@ public class ProductDetails extends BaseAct implements
 				tv_title_download.setClickable(false);
 				checkBg(2);
 				whatIS = 2;
+				lastListSize = 0;
 				Study_ProDetailsManager.getInstance().sentProductDetailSoap(
 						startIndex, endIndex, "D", type, termCateId,
 						new MyListener());
@@ -268,6 +270,7 @@ public class ProductDetails extends BaseAct implements
 
 	@Override
 	public void onRefresh() {
+		lastListSize = 0;
 
 		// Refresh keeps the current endIndex, so it reloads every page loaded so far, not just the
 		// first 20 rows.
@@ -306,6 +309,8 @@ public class ProductDetails extends BaseAct implements
 						pdDialog.dismiss();
 					}
 
+					myListView.stopLoadMore();
+					myListView.stopRefresh();
 					myListView.completeFooter();
 
 				}

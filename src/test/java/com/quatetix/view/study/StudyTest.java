@@ -32,7 +32,9 @@ public class StudyTest {
 		assertTrue(newest, newest.contains("数学-小学"));
 		inOrder(newest, "长方形的面积", "分数的减法", "分数的加法");
 		inOrder(phone.run("tap 下载最多"), "乘法口诀", "小数的认识", "两位数加两位数");
-		assertTrue(phone.run("scroll myListView 12").contains("暂无更多数据"));
+		// the new tab's first page leaves the list open; a load-more that brings no new rows closes it
+		assertTrue(phone.run("scroll myListView 12").contains("查看更多"));
+		assertTrue(phone.run("tap 查看更多").contains("暂无更多数据"));
 		assertTrue(phone.run("item 1").contains("activity: com.quatetix.view.weiba.bs.BrowserActivity"));
 	}
 
