@@ -82,7 +82,7 @@ public class SortDetails extends BaseAct {
 		term_cate_id = intent.getStringExtra("term_cate_id");
 		type = intent.getStringExtra("type");
 		// The dialog is shown before the request goes out, and every callback path dismisses it.
-		pdDialog = new ProgressDialog(this);
+		pdDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pdDialog.setMessage(getString(R.string.initlistshow));
 		pdDialog.show();
