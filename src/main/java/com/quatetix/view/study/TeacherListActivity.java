@@ -202,6 +202,7 @@ public class TeacherListActivity extends BaseAct implements MyListView.IXListVie
 
 	@Override
 	public void onRefresh() {
+		lastListSize=0;
 		loadData();
 
 		onLoad();
