@@ -706,7 +706,7 @@ public class UploadMessageActivity extends MyActivity {
                             case 7: // 私信
                                 Intent noteIntent = new Intent();
                                 noteIntent.putExtra("Message", obj);
-                                setResult(RESULT_OK);
+                                setResult(RESULT_OK, noteIntent);
                                 finish();
                                 break;
                             case 8:// 动态回复
