@@ -280,7 +280,8 @@ public class ChatListActivity extends MyActivity {
 			chatInfos = temp;
 		}
 
-		mAdapter = new ChatListAdapter(this, chatInfos);
+		final ArrayList<DH_ChatInfo> shownInfos = chatInfos;
+		mAdapter = new ChatListAdapter(this, shownInfos);
 		listView.setAdapter(mAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -296,7 +297,7 @@ public class ChatListActivity extends MyActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 				// Positions are offset by one because the first row is not a chat entry.
-				DH_ChatInfo info = chatInfos.get(position - 1);
+				DH_ChatInfo info = shownInfos.get(position - 1);
 
 				// 传递聊天对象id
 				intent.putExtra("SenderId", info.getM_sChatId());
