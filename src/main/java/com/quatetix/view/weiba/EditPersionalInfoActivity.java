@@ -448,7 +448,7 @@ public class EditPersionalInfoActivity extends MyActivity{
 					}
 				}
 				//如果相同,就不用去检测重名了.直接就更改了.
-				if (oldName.equals(mMyWbName)){
+				if (mMyWbName.equals(oldName)){
 					sendMsg(checkNameOk);
 				}else{
 					CheckV8NameTread checkV8NameTread = new CheckV8NameTread(mMyWbName);
