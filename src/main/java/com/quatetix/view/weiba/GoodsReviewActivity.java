@@ -62,6 +62,7 @@ public class GoodsReviewActivity extends MyActivity {
 	private int mEnd = 20; // 结束值
 
 	private boolean isRefresh = false; /* 用来区别是不是刷新，弹出不同的提示框 */
+	private boolean mDestroyed = false;
 	private ProgressDialog pdDialog;
 	private ArrayList<UserFeedInfo> feedInfos = new ArrayList<UserFeedInfo>();
 
@@ -77,6 +78,9 @@ public class GoodsReviewActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case Update_OK:
 				initListView();
@@ -119,6 +123,9 @@ public class GoodsReviewActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(Log.INFO, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
 
@@ -321,6 +328,11 @@ public class GoodsReviewActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
