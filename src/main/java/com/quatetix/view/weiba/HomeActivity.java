@@ -504,6 +504,7 @@ public class HomeActivity extends MyActivity{
 	 * 刷新的异步任务
 	 */
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer>{
+		private int reqSize = 20;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -534,6 +535,7 @@ public class HomeActivity extends MyActivity{
 			// isUpdating is set here and cleared at the end of onPostExecute. The refresh, footer
 			// and header-button handlers check it to avoid starting a second task.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			int res = -1;
 			if(currentShow == ShowFeed) {
 				// The range is read from the mStart and mEnd fields; the arguments given to
@@ -591,12 +593,13 @@ public class HomeActivity extends MyActivity{
 
 			listView.onRefreshComplete();//结束下拉刷新
 			listView.onFooterComplete();//结束底部加载
-			// A result of fewer than 20 rows means the server has no more, so the footer is
-			// hidden. The same threshold applies after the window has grown past 20.
-			if((currentShow == ShowFeed && feedInfos.size() < 20) 
-					|| (currentShow == ShowAt && atInfos.size() < 20) 
-					|| (currentShow == ShowReply && replyInfos.size() < 20)){
-				//不足20条，没有更多数据
+			// A result of fewer rows than the window it asked for means the server has no more, so
+			// the footer is hidden. After a failure the old rows are checked against the first page.
+			int windowSize = result == Update_OK ? reqSize : 20;
+			if((currentShow == ShowFeed && feedInfos.size() < windowSize) 
+					|| (currentShow == ShowAt && atInfos.size() < windowSize) 
+					|| (currentShow == ShowReply && replyInfos.size() < windowSize)){
+				//不足请求条数，没有更多数据
 				listView.removeFooter(false);
 			}else{
 				//还有更多数据

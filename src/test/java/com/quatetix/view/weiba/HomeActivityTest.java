@@ -56,6 +56,12 @@ public class HomeActivityTest {
 			phone.run("tap 点击可以查看更多...");
 			phone.run("screen");
 			assertEquals(30, cache.getUserFeedList().size());
+			// a window of 40 that brings 39 rows is the end: the footer goes
+			StubServer.store.remove("feed", "userFeedId", "60024");
+			phone.run("scroll listview");
+			phone.run("tap 点击可以查看更多...");
+			assertEquals(39, cache.getUserFeedList().size());
+			assertFalse(phone.run("scroll listview").contains("点击可以查看更多..."));
 
 		} finally {
 			removeFeedsBut(seeded);
