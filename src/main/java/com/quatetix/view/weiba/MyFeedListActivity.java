@@ -332,20 +332,21 @@ public class MyFeedListActivity extends MyActivity {
 			LOG.LOG(4, LOGTAG, "执行结果是:" + result);
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
-			// Fewer than 20 loaded feed items is what selects removeFooter(false). 20 matches the
-			// first page size set by mEnd.
-			if (feedInfos.size() < 20) {
+			// Fewer than 20 loaded items in the shown list is what selects removeFooter(false). 20
+			// matches the first page size set by mEnd.
+			final ArrayList<UserFeedInfo> shown = currentShow == ShowAt ? atInfos : currentShow == ShowReply ? replyInfos : feedInfos;
+			if (shown.size() < 20) {
 				listView.removeFooter(false);
 			} else {
 				listView.removeFooter(true);
 			}
 			switch (result) {
 			// Success and failure are handled the same way: pictures are fetched and the list is
-			// rebuilt from the current feedInfos. After a failure this is the previously loaded
+			// rebuilt from the current shown list. After a failure this is the previously loaded
 			// data.
 			case Update_OK:
 			case Update_Fail:
-				new DownPicThread(feedInfos, mHandler).start();
+				new DownPicThread(shown, mHandler).start();
 				initListView();
 				break;
 
@@ -366,6 +367,9 @@ public class MyFeedListActivity extends MyActivity {
 		// Uses the same one-row offset as the item click listener, so the context menu position
 		// maps to feedInfos[position - 1].
 		final int index = menuInfo.position - 1;
+		if (index < 0) {
+			return super.onContextItemSelected(item);
+		}
 		new AlertDialog.Builder(this)
 				.setTitle("注意")
 				.setMessage("确定要删除这条动态?")
