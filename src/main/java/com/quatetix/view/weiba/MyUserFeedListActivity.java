@@ -608,9 +608,12 @@ public class MyUserFeedListActivity extends MyActivity {
 		if (currentShow == ShowFeed) {
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			// The index is resolved against feedInfos only when the delete is confirmed, not when
-			// the menu opens.
+			// The entry is resolved against feedInfos when the menu item is chosen, before the
+			// confirm dialog opens.
 			final int index = menuInfo.position - 1;
+			if (index < 0 || index >= feedInfos.size())
+				return super.onContextItemSelected(item);
+			final UserFeedInfo info = feedInfos.get(index);
 			new AlertDialog.Builder(this)
 					.setTitle("注意")
 					.setMessage("确定要删除这条动态?")
@@ -620,7 +623,6 @@ public class MyUserFeedListActivity extends MyActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									UserFeedInfo info = feedInfos.get(index);
 									pdDialog.setMessage("正在删除动态...");
 									new DeleteDongTaiThread(info, mHandler)
 											.start();
