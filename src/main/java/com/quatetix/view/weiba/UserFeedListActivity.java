@@ -209,6 +209,10 @@ public class UserFeedListActivity extends MyActivity
 		// Same one-row offset as the item click: the long-pressed position minus one is the index
 		// into feedInfos.
 		final int index = info.position - 1;
+		if (index < 0)
+		{
+			return super.onContextItemSelected(item);
+		}
 		// 对那条进行操作
 		new AlertDialog.Builder(this).setTitle("注意").setMessage("确定要删除这条动态?").setPositiveButton(
 				R.string.ok, new DialogInterface.OnClickListener()
