@@ -133,7 +133,7 @@ public class BrowserActivity extends MyActivity {
 			tencent.work(4);
 		} else if (requestCode == REQUESTCODE_SINA) {
 			/* 新浪微博数据返回 */
-			if (resultCode == Activity.RESULT_CANCELED) {
+			if (resultCode == Activity.RESULT_CANCELED && data != null) {
 				String rspcode = data.getStringExtra("rspcode");
 				new ResolvingErrCode(this).dealRspCode(rspcode, true,
 						"推荐到新浪微博失败:");
