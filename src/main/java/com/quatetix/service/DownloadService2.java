@@ -220,12 +220,12 @@ public class DownloadService2 extends Service {
         // 0 and 1 are the values of ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
         NetworkInfo gprs = conn.getNetworkInfo(0);
         NetworkInfo wifi = conn.getNetworkInfo(1);
-        if (!gprs.isConnected() && !wifi.isConnected()) {
+        if (!(gprs != null && gprs.isConnected()) && !wifi.isConnected()) {
             return false;
         } else {
             // Wi-Fi-only mode refuses whenever mobile is connected, regardless of Wi-Fi state.
             if (ConfigInfo.getFlagWifi()) {
-                if (gprs.isConnected()) {
+                if (gprs != null && gprs.isConnected()) {
                     return false;
                 }
             }
@@ -877,11 +877,11 @@ public class DownloadService2 extends Service {
                 // TYPE_WIFI wifi网络
                 NetworkInfo gprs = connectivityManager.getNetworkInfo(0);
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
-                if (gprs.isConnected() || wifi.isConnected()) {
+                if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
                     // With the Wi-Fi-only flag set, any connected mobile network stops every
                     // thread, even if Wi-Fi is also up. This matches canStart.
                     if (ConfigInfo.getFlagWifi()) {
-                        if (gprs.isConnected()) {
+                        if (gprs != null && gprs.isConnected()) {
                             System.out.println("用户已设置只使用wifi下载，现网络连接不是wifi，不进行下载");
                             threadPool.killAllThread();
                             return;
@@ -890,7 +890,7 @@ public class DownloadService2 extends Service {
                     System.out.println("connect the network.");
                     System.out.println("the isStart is " + isStart);
                     startDownloadTask();
-                } else if (gprs.isConnected() || !wifi.isConnected()) {
+                } else if ((gprs != null && gprs.isConnected()) || !wifi.isConnected()) {
                     System.out.println("can not connect the network.");
                 }
             }
