@@ -136,6 +136,8 @@ public class WorkSpaceAdapter extends BaseAdapter {
             }
         }
 
+        holder.mHotIcon.setVisibility(View.GONE);
+        holder.mNewIcon.setVisibility(View.GONE);
         if (EI.getName() != null) {
             holder.Name.setText(EI.getName());
             System.out.println("the productItem.mProductName = " + EI.getName());
