@@ -140,6 +140,8 @@ public class FamousPersonAdapter extends BaseAdapter {
         // ////////////////////////大图片显示结束//////////////////////////////////
         if (famousPersonInfo.getV8Name() != null) {
             productItem.mProductName.setText(famousPersonInfo.getV8Name());
+        } else {
+            productItem.mProductName.setText("");
         }
 
         return convertView;

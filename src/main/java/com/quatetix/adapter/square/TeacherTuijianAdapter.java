@@ -210,9 +210,13 @@ public class TeacherTuijianAdapter extends BaseAdapter {
 
 		if (teacherInfo.getV8Name() != null) {
 			viewHolder.item_name.setText(teacherInfo.getV8Name());
+		} else {
+			viewHolder.item_name.setText("");
 		}
 		if (teacherInfo.getV8Sign() != null) {
 			viewHolder.item_content.setText(teacherInfo.getV8Sign());
+		} else {
+			viewHolder.item_content.setText("");
 		}
 
 		final String followStsA = teacherInfo.getV8Relationship();
