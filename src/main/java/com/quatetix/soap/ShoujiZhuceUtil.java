@@ -243,9 +243,9 @@ public class ShoujiZhuceUtil
                 paramValues);
         String postXml = PostXML.getReqPost(reqContent, ReqCode);
 
-		LOG.DEBUG(LOGTAG, "url:" + httpUrl + "\n" + "the postxml is: "
-				+ postXml);
-		LOG.LOG(4, LOGTAG, "the postxml is: " + postXml);
+		LOG.DEBUG(LOGTAG, "url:" + httpUrl + "\n" + "the reqcode is: "
+				+ ReqCode);
+		LOG.LOG(4, LOGTAG, "the reqcode is: " + ReqCode);
 
         return postXml;
     }
