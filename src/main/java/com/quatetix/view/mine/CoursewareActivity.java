@@ -121,7 +121,7 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
         /**
          * 显示加载对话框
          */
-        pdDialog = new ProgressDialog(this);
+        pdDialog = new ProgressDialog(getParent() != null ? getParent() : this);
         pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pdDialog.setMessage(getString(R.string.initlistshow));
         pdDialog.show();

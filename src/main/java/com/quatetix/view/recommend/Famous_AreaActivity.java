@@ -226,11 +226,11 @@ public class Famous_AreaActivity extends BaseAct {
 
 	@Override
 	protected void processLogic() {
-		pdDialog = new ProgressDialog(this);
+		pdDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pdDialog.setMessage(getString(R.string.initlistshow));
 		pdDialog.show();
-		attenDialog = new ProgressDialog(this);
+		attenDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		attenDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		attenDialog.setMessage(getString(R.string.initlistshow));
 		Famous_V8Manager.getInstance("tuijian_area.xml").

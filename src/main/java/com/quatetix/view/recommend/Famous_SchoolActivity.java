@@ -131,7 +131,7 @@ public class Famous_SchoolActivity extends BaseAct {
 
 	@Override
 	protected void processLogic() {
-		pdDialog = new ProgressDialog(this);
+		pdDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pdDialog.setMessage(getString(R.string.initlistshow));
 		// Two requests follow, and closeDialog waits for both before hiding this dialog.

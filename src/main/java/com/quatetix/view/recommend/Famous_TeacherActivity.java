@@ -133,7 +133,7 @@ public class Famous_TeacherActivity extends BaseAct {
 
 	@Override
 	protected void processLogic() {
-		pdDialog = new ProgressDialog(this);
+		pdDialog = new ProgressDialog(getParent() != null ? getParent() : this);
 		pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pdDialog.setMessage(getString(R.string.initlistshow));
 		// Two requests follow, and closeDialog waits for both before hiding this dialog.

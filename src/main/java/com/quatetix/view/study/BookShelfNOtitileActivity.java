@@ -130,7 +130,7 @@ public class BookShelfNOtitileActivity extends MyActivity {
         this.tv_shadow.setVisibility(View.GONE);
         this.showText.setVisibility(View.GONE);
 
-        pdDialog = new ProgressDialog(activity);
+        pdDialog = new ProgressDialog(getParent() != null ? getParent() : activity);
         // The no-title feature is requested here, before the dialog is ever shown.
         pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
