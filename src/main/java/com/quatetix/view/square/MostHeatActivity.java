@@ -244,10 +244,11 @@ public class MostHeatActivity extends SquareFatherActivity implements IURL{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Each result is the whole range 1..end, so it replaces courseList instead of
-					// being appended.
-					courseList = (ArrayList<RankingCourseInfo>) tempList;
-					if (courseList!=null && courseList.size()>0) {
+					// Each result is the whole range 1..end, so when it has rows it replaces courseList
+					// instead of being appended.
+					ArrayList<RankingCourseInfo> newList = (ArrayList<RankingCourseInfo>) tempList;
+					if (newList!=null && newList.size()>0) {
+						courseList = newList;
 						// A size equal to the previous load means the wider range brought no new
 						// rows. The footer is closed and the no-data text is shown.
 						if (courseSize!=courseList.size()) {
