@@ -170,6 +170,7 @@ public class ProductDetail_More_Activity extends BaseAct implements
      * 获取数据
      */
     private void InitData() {
+        lastListSize = 0;
         // The click handlers only show the dialog if it already exists, so this must run before
         // any tab or search click.
         pdDialog = new ProgressDialog(this);
@@ -197,6 +198,7 @@ public class ProductDetail_More_Activity extends BaseAct implements
 
     @Override
     protected void onClickEvent(View v) {
+        lastListSize = 0;
         switch (v.getId()) {
             case R.id.btn_back:// 返回
                 finish();
@@ -235,6 +237,8 @@ public class ProductDetail_More_Activity extends BaseAct implements
 
     @Override
     protected void onNewIntent(Intent intent) {
+        flag = 1;
+        checkBg(flag);
         InitData();
         super.onNewIntent(intent);
     }
@@ -335,6 +339,8 @@ public class ProductDetail_More_Activity extends BaseAct implements
                         pdDialog.dismiss();
                     }
                     txt_no_data.setText(setFaceText("  加载数据失败，请稍候再试!"));
+                    num_myListView.stopLoadMore();
+                    num_myListView.stopRefresh();
                     num_myListView.completeFooter();
                 }
             });
@@ -413,6 +419,8 @@ public class ProductDetail_More_Activity extends BaseAct implements
                     if(pdDialog!=null&&pdDialog.isShowing()){
                         pdDialog.dismiss();
                     }
+                    time_myListView.stopLoadMore();
+                    time_myListView.stopRefresh();
                     time_myListView.completeFooter();
                 }
             });
@@ -446,6 +454,7 @@ public class ProductDetail_More_Activity extends BaseAct implements
     // 下拉刷新
     @Override
     public void onRefresh() {
+        lastListSize = 0;
 
             // Refresh keeps endIndex, so after loading more it fetches the same widened range
             // again.

@@ -426,8 +426,10 @@ public class OpenEyesActivity extends BaseAct implements MyListView.IXListViewLi
 	@Override
 	public void onRefresh() {//下拉刷新
 		if(flag==1){
+			lastListSize=0;
 			OpenEyesManager.getInstance(context).getOpenEyesByTime(mStart,lastTimeEnd,categoryId,"N",new OpenEyesTime());
 		}else{
+			downListSize=0;
 			OpenEyesManager.getInstance(context).getOpenEyesByNum(mStart,downNumEnd,categoryId,"D",new OpenEyesNum());
 		}
 		onLoad();
