@@ -79,6 +79,7 @@ public class ChatListActivity extends MyActivity {
 	 * One-shot flag: onPreExecute shows the dialog once and clears it.
 	 */
 	private boolean isRefresh = false;// 刷新时是否显示进度框
+	private boolean mDestroyed = false;
 	private boolean hasResponce = false;
 
 	private boolean fromNotice = false;
@@ -168,6 +169,11 @@ public class ChatListActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -220,6 +226,9 @@ public class ChatListActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(Log.INFO, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
@@ -320,6 +329,9 @@ public class ChatListActivity extends MyActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case LOGIN_OK:
 				hasResponce = true;

@@ -96,12 +96,14 @@ public class GoodsReviewActivity extends MyActivity {
 	};
 
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 		@Override
 		protected Integer doInBackground(Integer... start_end) {
 			LOG.LOG(Log.INFO, LOGTAG, "启动线程，读取数据并初始化UI");
 			// This is set on the worker thread and cleared in onPostExecute. Only the pull and
 			// footer listeners check it. onCreate and onActivityResult start tasks regardless.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			// The range comes from the mStart and mEnd fields at run time, not from the execute
 			// arguments. Each request starts again at mStart, so the list is replaced rather than
 			// appended to.
@@ -129,9 +131,9 @@ public class GoodsReviewActivity extends MyActivity {
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
 
-			// The threshold is fixed at 20 even after mEnd has grown, so the footer stays visible
-			// whenever at least 20 feeds came back.
-			if (feedInfos.size() < 20) {
+			// Fewer feeds than the window asked for means there are no more. After a failure the
+			// old feeds are checked against the first page.
+			if (feedInfos.size() < (result == Update_OK ? reqSize : 20)) {
 				listView.removeFooter(false);// 设置底部隐藏
 			} else {
 				listView.removeFooter(true);// 设置底部显示

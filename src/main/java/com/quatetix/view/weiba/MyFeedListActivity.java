@@ -73,6 +73,7 @@ public class MyFeedListActivity extends MyActivity {
 	private HomeDongTaiAdapter adapter;
 	private boolean isFirst = true;
 	private boolean isRefresh = false;
+	private boolean mDestroyed = false;
 
 	private ArrayList<UserFeedInfo> feedInfos = new ArrayList<UserFeedInfo>();
 	private int feedFstPostion = 1;
@@ -89,6 +90,9 @@ public class MyFeedListActivity extends MyActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case Update_OK:
 				initListView();
@@ -231,6 +235,7 @@ public class MyFeedListActivity extends MyActivity {
 	}
 
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 
 		@Override
 		protected void onPreExecute() {
@@ -263,6 +268,7 @@ public class MyFeedListActivity extends MyActivity {
 			// The refresh and footer listeners check this flag to refuse an overlapping load.
 			// onPostExecute clears it.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			Integer integer = -1;
 			String retcode = null;
 			if (currentShow == ShowFeed) {
@@ -330,12 +336,15 @@ public class MyFeedListActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(4, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
-			// Fewer than 20 loaded items in the shown list is what selects removeFooter(false). 20
-			// matches the first page size set by mEnd.
+			// Fewer loaded items in the shown list than the window asked for selects
+			// removeFooter(false). After a failure the old list is checked against the first page.
 			final ArrayList<UserFeedInfo> shown = currentShow == ShowAt ? atInfos : currentShow == ShowReply ? replyInfos : feedInfos;
-			if (shown.size() < 20) {
+			if (shown.size() < (result == Update_OK ? reqSize : 20)) {
 				listView.removeFooter(false);
 			} else {
 				listView.removeFooter(true);
@@ -493,6 +502,11 @@ public class MyFeedListActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

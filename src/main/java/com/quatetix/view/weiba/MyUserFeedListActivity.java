@@ -68,6 +68,7 @@ public class MyUserFeedListActivity extends MyActivity {
 
 	private int mStart = 1, mEnd = 20;
 	private boolean hasInit = false, isRefresh = false, isFirst = true;
+	private boolean mDestroyed = false;
 	private ProgressDialog pdDialog;// 进度
 
 	// 显示什么
@@ -124,6 +125,9 @@ public class MyUserFeedListActivity extends MyActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case Update_Fail:
 				break;
@@ -321,6 +325,7 @@ public class MyUserFeedListActivity extends MyActivity {
 	 * 刷新任务
 	 */
 	public class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			// 实现任务
@@ -328,6 +333,7 @@ public class MyUserFeedListActivity extends MyActivity {
 			// isUpdating is set here and cleared in onPostExecute. Pull and footer loads check it
 			// to avoid starting a second task.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 
 			int resultCode = -1;
 			if (currentShow == ShowFeed) {
@@ -409,13 +415,17 @@ public class MyUserFeedListActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(Log.INFO, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
-			// 20 matches the starting mEnd. A current list with fewer than 20 entries passes false
-			// to removeFooter, and 20 or more passes true.
-			if (currentShow == ShowFeed && feedInfos.size() < 20
-					|| currentShow == ShowAt && atInfos.size() < 20
-					|| currentShow == ShowReply && replyInfos.size() < 20) {
+			// A current list with fewer entries than the window asked for passes false to
+			// removeFooter. After a failure the old list is checked against the first page of 20.
+			int windowSize = result == Update_OK ? reqSize : 20;
+			if (currentShow == ShowFeed && feedInfos.size() < windowSize
+					|| currentShow == ShowAt && atInfos.size() < windowSize
+					|| currentShow == ShowReply && replyInfos.size() < windowSize) {
 				listView.removeFooter(false);
 			} else {
 				listView.removeFooter(true);
@@ -660,6 +670,11 @@ public class MyUserFeedListActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -87,6 +87,7 @@ public class OthersRelationActivity extends MyActivity {
 	private int mStart = 1, mEnd = 20;
 
 	private boolean isRefresh = false;
+	private boolean mDestroyed = false;
 
 	private final int ShowFans = 0, ShowAttention = 1;
 
@@ -184,12 +185,14 @@ public class OthersRelationActivity extends MyActivity {
 
 	// 刷新线程
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
 
 			LOG.LOG(Log.INFO, LOGTAG, "启动线程，读取数据并初始化UI");
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 
 			String rtn = "";
 			int rs = -1;
@@ -241,14 +244,18 @@ public class OthersRelationActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(Log.INFO, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 			// 刷新完成
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
 
-			// Fewer than 20 items means the first page of 20 (mEnd starts at 20) was not filled,
-			// so there is nothing more to load and the footer is hidden.
-			if (currentShow == ShowFans && fansInfos.size() < 20
-					|| (currentShow == ShowAttention && attentionInfos.size() < 20)) {
+			// Fewer items than the window asked for means there is nothing more to load, so the
+			// footer is hidden. After a failure the old items are checked against the first page.
+			int windowSize = result == Update_OK ? reqSize : 20;
+			if (currentShow == ShowFans && fansInfos.size() < windowSize
+					|| (currentShow == ShowAttention && attentionInfos.size() < windowSize)) {
 				listView.removeFooter(false);
 			} else {
 				listView.removeFooter(true);
@@ -441,6 +448,11 @@ public class OthersRelationActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -450,6 +462,9 @@ public class OthersRelationActivity extends MyActivity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 
 			switch (msg.what) {
 			case Update_OK:

@@ -216,6 +216,7 @@ public class RelationActivity extends MyActivity {
 	private int mStart = 1;
 	private int mEnd = 20;
 	private boolean isRefresh = false;
+	private boolean mDestroyed = false;
 
 	// details of this class
 	private final int ShowFans = 0, ShowAttention = 1, ShowBeg = 2,
@@ -287,6 +288,9 @@ public class RelationActivity extends MyActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case Update_OK:
 				listView.onRefreshComplete();
@@ -597,6 +601,7 @@ public class RelationActivity extends MyActivity {
 	// 请求服务器，获取数据
 
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
@@ -605,6 +610,7 @@ public class RelationActivity extends MyActivity {
 			// isUpdating is raised here and cleared only in onPostExecute. The refresh and footer
 			// listeners check it to avoid starting a second task.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			// The Integer params are not read. The page bounds come from the mStart and mEnd
 			// fields as they are when this runs.
 			switch (currentShow) {
@@ -673,12 +679,16 @@ public class RelationActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(4, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
-			if ((currentShow == 0 && fansInfos.size() < 20)
-					|| (currentShow == 1 && attentionInfos.size() < 20)
-					|| (currentShow == 3 && blackInfos.size() < 20)
-					|| (currentShow == 2 && begInfos.size() < 20)) {
+			int windowSize = result == Update_OK ? reqSize : 20;
+			if ((currentShow == 0 && fansInfos.size() < windowSize)
+					|| (currentShow == 1 && attentionInfos.size() < windowSize)
+					|| (currentShow == 3 && blackInfos.size() < windowSize)
+					|| (currentShow == 2 && begInfos.size() < windowSize)) {
 				listView.removeFooter(false);
 			} else {
 				listView.removeFooter(true);
@@ -782,6 +792,11 @@ public class RelationActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	};
 

@@ -48,6 +48,7 @@ public class StartSessionActivity extends MyActivity{
 	private EditText searchName;
 	private ImageButton searchButton;
 	private boolean isRefresh = false;
+	private boolean mDestroyed = false;
 	private int fstPostion = 1;
 	private boolean isFromDongTai;
 	
@@ -150,6 +151,9 @@ public class StartSessionActivity extends MyActivity{
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			// Every message closes the progress dialog, including failures, so a search never
 			// leaves it showing.
 			if (pdDialog.isShowing()) {
@@ -202,6 +206,7 @@ public class StartSessionActivity extends MyActivity{
 	}
 	
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -224,6 +229,7 @@ public class StartSessionActivity extends MyActivity{
 			// Set here and cleared in onPostExecute; both list listeners read it to avoid starting
 			// a second request while one runs.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			String serialVersionFromNet = new ParseXmlFather(
 					attentionUtils.httpUrl,
 					attentionUtils.getSoapContent(null, mStart, mEnd),attentionUtils.getFileDir(),
@@ -248,10 +254,13 @@ public class StartSessionActivity extends MyActivity{
 		@Override
 		protected void onPostExecute(Integer exeResult) {
 			LOG.LOG(4, LOGTAG, "执行结果是:" + exeResult);
+			if (mDestroyed) {
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
-			// 20 is the initial page size; a shorter list means there is nothing more to load.
-			if (attentionInfos.size() < 20) {
+			// A list shorter than the window asked for means there is nothing more to load.
+			if (attentionInfos.size() < (exeResult == Update_OK ? reqSize : 20)) {
 				listView.removeFooter(false);
 			} else {
 				listView.removeFooter(true);
@@ -288,6 +297,11 @@ public class StartSessionActivity extends MyActivity{
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	

@@ -77,6 +77,7 @@ public class UserFeedListActivity extends MyActivity
 	private int mEnd = 20;
 	
 	private boolean isRefresh = false;
+	private boolean mDestroyed = false;
 	
 	private ArrayList<UserFeedInfo> feedInfos = new ArrayList<UserFeedInfo>();
 	
@@ -91,6 +92,10 @@ public class UserFeedListActivity extends MyActivity
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (mDestroyed)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 			case Update_OK:
@@ -366,12 +371,14 @@ public class UserFeedListActivity extends MyActivity
     
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer>
     {
+		private int reqSize = 20;
 
 		@Override
 		protected Integer doInBackground(Integer... params)
 		{
 			LOG.LOG(4,"UserFeedListActivity","启动线程，读取数据并初始化UI");
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			Integer integer = Update_Fail;
 			String ret = new ParseXmlFather(UserFeedListInfoUtils.httpUrl, 
 					feedUtils.getUserFeedSoapContent(mStart, mEnd), feedUtils.getFileDir(),
@@ -390,12 +397,16 @@ public class UserFeedListActivity extends MyActivity
 		protected void onPostExecute(Integer result)
 		{
 			LOG.LOG(4,"UserFeedListActivity","执行结果是:"+result);
+			if (mDestroyed)
+			{
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
 			
-			// A result shorter than the initial page size of 20 means there is nothing more to
-			// page in, so the footer is switched off.
-			if (feedInfos.size() < 20)
+			// A result shorter than the window asked for means there is nothing more to page in,
+			// so the footer is switched off. After a failure the old list is checked against 20.
+			if (feedInfos.size() < (result == Update_OK ? reqSize : 20))
 			{
 				listView.removeFooter(false);
 			}
@@ -460,6 +471,12 @@ public class UserFeedListActivity extends MyActivity
 	@Override
 	public void onDestroy()
 	{
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing())
+		{
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
