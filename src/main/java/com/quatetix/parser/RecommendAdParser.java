@@ -1,6 +1,6 @@
 package com.quatetix.parser;
 
-import com.google.parsejson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quatetix.info.recommend.BannerInfo;
 import com.quatetix.info.weiba.UserFeedInfo;
 

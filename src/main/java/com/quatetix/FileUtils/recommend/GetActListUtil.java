@@ -1,6 +1,6 @@
 package com.quatetix.FileUtils.recommend;
 
-import com.google.parsejson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quatetix.info.recommend.ActiveInfo;
 import com.quatetix.parser.BaseParser;
 import com.quatetix.parser.PostJson;
