@@ -176,7 +176,7 @@ public class RecommendActivity extends BaseAct implements
 		public void processData(Map<String, Object> paramObject) {
 			String ret = (String) paramObject.get("rspCode");
 			String msg = (String) paramObject.get("rspDesc");
-			Object objData = (Object) paramObject.get("data");
+			Object objData = paramObject.get("data");
 			if (objData != null) {
 				Map<String, Object> mapData = (Map<String, Object>) paramObject
 						.get("data");
