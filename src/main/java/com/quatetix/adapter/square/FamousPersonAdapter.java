@@ -129,15 +129,19 @@ public class FamousPersonAdapter extends BaseAdapter {
             }
         }
         // A null bitmap here means nothing was on disk, so the icon is fetched in the background.
+        productItem.mProductIcon.setTag(famousPersonInfo.getV8Ico());
         if (bmp != null) {
             productItem.mProductIcon.setImageBitmap(bmp);
         } else {
+            productItem.mProductIcon.setImageBitmap(defaultMap);
             // The task's bitmap is set on this ImageView but is not put into bmCache.
             new LoadContentTask().execute(position, productItem.mProductIcon);
         }
         // ////////////////////////大图片显示结束//////////////////////////////////
         if (famousPersonInfo.getV8Name() != null) {
             productItem.mProductName.setText(famousPersonInfo.getV8Name());
+        } else {
+            productItem.mProductName.setText("");
         }
 
         return convertView;
@@ -179,7 +183,8 @@ public class FamousPersonAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Object result) {
             // A failed load leaves whatever image the view already shows.
-            if ((Bitmap) result != null) {
+            if ((Bitmap) result != null
+                    && mList.get(position).getV8Ico().equals(view.getTag())) {
                 view.setImageBitmap((Bitmap) result);
             }
         }

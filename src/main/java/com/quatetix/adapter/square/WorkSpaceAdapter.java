@@ -119,7 +119,7 @@ public class WorkSpaceAdapter extends BaseAdapter {
                     }
                 }
             });
-        } else {
+        } else if (EI.getName() != null) {
             if (EI.getName().equals("最新微课程")) {
                 holder.Icon.setImageResource(R.drawable.icon_last_new);
             }
@@ -136,6 +136,8 @@ public class WorkSpaceAdapter extends BaseAdapter {
             }
         }
 
+        holder.mHotIcon.setVisibility(View.GONE);
+        holder.mNewIcon.setVisibility(View.GONE);
         if (EI.getName() != null) {
             holder.Name.setText(EI.getName());
             System.out.println("the productItem.mProductName = " + EI.getName());

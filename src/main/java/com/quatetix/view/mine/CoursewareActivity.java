@@ -121,7 +121,7 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
         /**
          * 显示加载对话框
          */
-        pdDialog = new ProgressDialog(this);
+        pdDialog = new ProgressDialog(getParent() != null ? getParent() : this);
         pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pdDialog.setMessage(getString(R.string.initlistshow));
         pdDialog.show();
@@ -145,6 +145,8 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
                     {
                         pdDialog.dismiss();
                     }
+                    myListView.stopLoadMore();
+                    myListView.stopRefresh();
                     myListView.completeFooter();
                 }
             });
@@ -234,6 +236,7 @@ public class CoursewareActivity extends BaseAct implements MyListView.IXListView
     @Override
     public void onRefresh()
     {
+        lastListSize = 0;
         // 获取数据
         CoursewareManager.getInstance().sentProductDetailSoap(startIndex,
                 endIndex, "N", v8Id, new MyListener());

@@ -313,6 +313,8 @@ public class OpenEyesActivity extends BaseAct implements MyListView.IXListViewLi
 	            public void run(){ 
 	            	// Clearing the flag lets the next tap on the tab button fetch again.
 	            	isLastTimeLoad=false;
+	            	last_time_listview.stopLoadMore();
+	            	last_time_listview.stopRefresh();
 	    			if(pdDialog != null&&pdDialog.isShowing()){
 	    		        pdDialog.dismiss();
 	    		    }
@@ -404,6 +406,8 @@ public class OpenEyesActivity extends BaseAct implements MyListView.IXListViewLi
 	            public void run(){ 
 	            	// Clearing the flag lets the next tap on the tab button fetch again.
 	            	isDownNum=false;
+	            	down_num_listview.stopLoadMore();
+	            	down_num_listview.stopRefresh();
 	            	if(pdDialog != null&&pdDialog.isShowing()){
 	    		        pdDialog.dismiss();
 	    		    }
@@ -422,8 +426,10 @@ public class OpenEyesActivity extends BaseAct implements MyListView.IXListViewLi
 	@Override
 	public void onRefresh() {//下拉刷新
 		if(flag==1){
+			lastListSize=0;
 			OpenEyesManager.getInstance(context).getOpenEyesByTime(mStart,lastTimeEnd,categoryId,"N",new OpenEyesTime());
 		}else{
+			downListSize=0;
 			OpenEyesManager.getInstance(context).getOpenEyesByNum(mStart,downNumEnd,categoryId,"D",new OpenEyesNum());
 		}
 		onLoad();

@@ -130,7 +130,7 @@ public class BookShelfNOtitileActivity extends MyActivity {
         this.tv_shadow.setVisibility(View.GONE);
         this.showText.setVisibility(View.GONE);
 
-        pdDialog = new ProgressDialog(activity);
+        pdDialog = new ProgressDialog(getParent() != null ? getParent() : activity);
         // The no-title feature is requested here, before the dialog is ever shown.
         pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
@@ -963,6 +963,15 @@ public class BookShelfNOtitileActivity extends MyActivity {
             switch (result) {
                 case Update_OK:
                 case Update_Fail:
+                    if (quanBuInfos == null) {
+                        quanBuInfos = new ArrayList<ContentInfo>();
+                    }
+                    if (liulanInfos == null) {
+                        liulanInfos = new ArrayList<ContentInfo>();
+                    }
+                    if (xiazaiInfos == null) {
+                        xiazaiInfos = new ArrayList<ContentInfo>();
+                    }
                     initListView();
                     break;
             }

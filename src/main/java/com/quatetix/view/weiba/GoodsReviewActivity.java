@@ -62,6 +62,7 @@ public class GoodsReviewActivity extends MyActivity {
 	private int mEnd = 20; // 结束值
 
 	private boolean isRefresh = false; /* 用来区别是不是刷新，弹出不同的提示框 */
+	private boolean mDestroyed = false;
 	private ProgressDialog pdDialog;
 	private ArrayList<UserFeedInfo> feedInfos = new ArrayList<UserFeedInfo>();
 
@@ -77,6 +78,9 @@ public class GoodsReviewActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case Update_OK:
 				initListView();
@@ -92,12 +96,14 @@ public class GoodsReviewActivity extends MyActivity {
 	};
 
 	private class RefreshTask extends AsyncTask<Integer, Integer, Integer> {
+		private int reqSize = 20;
 		@Override
 		protected Integer doInBackground(Integer... start_end) {
 			LOG.LOG(Log.INFO, LOGTAG, "启动线程，读取数据并初始化UI");
 			// This is set on the worker thread and cleared in onPostExecute. Only the pull and
 			// footer listeners check it. onCreate and onActivityResult start tasks regardless.
 			isUpdating = true;
+			reqSize = mEnd - mStart + 1;
 			// The range comes from the mStart and mEnd fields at run time, not from the execute
 			// arguments. Each request starts again at mStart, so the list is replaced rather than
 			// appended to.
@@ -119,12 +125,15 @@ public class GoodsReviewActivity extends MyActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			LOG.LOG(Log.INFO, LOGTAG, "执行结果是:" + result);
+			if (mDestroyed) {
+				return;
+			}
 			listView.onRefreshComplete();
 			listView.onFooterComplete();
 
-			// The threshold is fixed at 20 even after mEnd has grown, so the footer stays visible
-			// whenever at least 20 feeds came back.
-			if (feedInfos.size() < 20) {
+			// Fewer feeds than the window asked for means there are no more. After a failure the
+			// old feeds are checked against the first page.
+			if (feedInfos.size() < (result == Update_OK ? reqSize : 20)) {
 				listView.removeFooter(false);// 设置底部隐藏
 			} else {
 				listView.removeFooter(true);// 设置底部显示
@@ -321,6 +330,11 @@ public class GoodsReviewActivity extends MyActivity {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (pdDialog != null && pdDialog.isShowing()) {
+			pdDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
