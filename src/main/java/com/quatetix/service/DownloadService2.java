@@ -26,6 +26,7 @@ import com.quatetix.config.ConfigInfo;
 import com.quatetix.info.ContentInfo;
 import com.quatetix.log.LOG;
 import com.quatetix.soap.HttpUtil;
+import com.quatetix.utils.Utils;
 import com.quatetix.view.study.BookShelfActivity;
 
 import java.io.File;
@@ -217,15 +218,15 @@ public class DownloadService2 extends Service {
     
     private boolean canStart() {
         ConnectivityManager conn = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // 0 and 1 are the values of ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-        NetworkInfo gprs = conn.getNetworkInfo(0);
+        // 1 is the value of ConnectivityManager.TYPE_WIFI.
+        boolean mobileConnected = Utils.isConnectedMobile(this);
         NetworkInfo wifi = conn.getNetworkInfo(1);
-        if (!(gprs != null && gprs.isConnected()) && !wifi.isConnected()) {
+        if (!mobileConnected && !wifi.isConnected()) {
             return false;
         } else {
             // Wi-Fi-only mode refuses whenever mobile is connected, regardless of Wi-Fi state.
             if (ConfigInfo.getFlagWifi()) {
-                if (gprs != null && gprs.isConnected()) {
+                if (mobileConnected) {
                     return false;
                 }
             }
@@ -875,13 +876,13 @@ public class DownloadService2 extends Service {
                 // 获取NetworkInfo对象，参数为网络类型，有如下值
                 // TYPE_MOBILE 表示移动网络，包括2g 3g网络
                 // TYPE_WIFI wifi网络
-                NetworkInfo gprs = connectivityManager.getNetworkInfo(0);
+                boolean mobileConnected = Utils.isConnectedMobile(context);
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
-                if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
+                if (mobileConnected || wifi.isConnected()) {
                     // With the Wi-Fi-only flag set, any connected mobile network stops every
                     // thread, even if Wi-Fi is also up. This matches canStart.
                     if (ConfigInfo.getFlagWifi()) {
-                        if (gprs != null && gprs.isConnected()) {
+                        if (mobileConnected) {
                             System.out.println("用户已设置只使用wifi下载，现网络连接不是wifi，不进行下载");
                             threadPool.killAllThread();
                             return;
@@ -890,7 +891,7 @@ public class DownloadService2 extends Service {
                     System.out.println("connect the network.");
                     System.out.println("the isStart is " + isStart);
                     startDownloadTask();
-                } else if ((gprs != null && gprs.isConnected()) || !wifi.isConnected()) {
+                } else if (mobileConnected || !wifi.isConnected()) {
                     System.out.println("can not connect the network.");
                 }
             }

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,11 +67,6 @@ public class BookListAdapter extends BaseAdapter {
 	private RoundCorner roundCorner;
 	private Bitmap defaultMap;
 
-	// 获取手机上的网络连接状态
-	private ConnectivityManager cm;
-	// mobile3G 数据网络连接信息
-	private NetworkInfo mobileNetInfo;
-
 	public BookListAdapter(Activity activity, ArrayList<ContentInfo> infos,
 			Handler mHandler) {
 		this.activity = activity;
@@ -91,14 +83,6 @@ public class BookListAdapter extends BaseAdapter {
 				.toRoundCorner(BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.wb_touxiang_default_big), 4);
-		cm = (ConnectivityManager) activity
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	}
-
-	private boolean isMobileConnected() {
-		mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mobileNetInfo != null && mobileNetInfo.isConnected();
 	}
 
 	private void Vote(int num, String message) {
@@ -564,7 +548,7 @@ public class BookListAdapter extends BaseAdapter {
 						// With the wifi-only setting on, a connected mobile network blocks the
 						// download. Toast length 1 is Toast.LENGTH_LONG.
 						if (ConfigInfo.getFlagWifi()
-								&& isMobileConnected()) {
+								&& Utils.isConnectedMobile(activity)) {
 							Toast.makeText(
 									activity,
 									"用户已设置只使用wifi下载，现网络连接不是wifi，不进行下载",
@@ -667,7 +651,7 @@ public class BookListAdapter extends BaseAdapter {
 						// + 1 = 6121, compared with Utils.readSDCard().
 						long remainderSize = ((downSumSize / 100l) * (100 - downPcent) + 1);
 						if (ConfigInfo.getFlagWifi()
-								&& isMobileConnected()) {
+								&& Utils.isConnectedMobile(activity)) {
 							Toast.makeText(
 									activity,
 									"用户已设置只使用wifi下载，现网络连接不是wifi，不进行下载",
