@@ -141,6 +141,8 @@ public class FPDFPage extends BasePage{
 					// close the page still reports as loaded.
 					mPageAddress = 0;
 					mPageNumber = -1;
+					// The selection went with the page.
+					mSelectpos = 0;
 				}
 				/**
 				 * If the reflow page exists, destroy it.
@@ -477,17 +479,19 @@ public class FPDFPage extends BasePage{
 	
 	/**
 	 * Maps every page-space link area to device space, with origin 0,0 and rotation 0. Existing
-	 * entries in deviceLinkArea are updated in place rather than reallocated.
+	 * entries in deviceLinkArea are updated in place while the link count stays the same; a page
+	 * with no links leaves no areas.
 	 */
 	public int ConvertLinkToDeviceCoordinate(int deviceWidth, int deviceHeight)
 	{
 		int ret = 0;
 		if (linkAreas == null || linkAreas.size()<=0)
 		{
+			deviceLinkArea = null;
 			return ret;
 		}
 		int linkCount = linkAreas.size();
-		if (deviceLinkArea == null)
+		if (deviceLinkArea == null || deviceLinkArea.length != linkCount)
 		{
 			deviceLinkArea = new LinkArea[linkCount];
 		}
@@ -754,7 +758,7 @@ public class FPDFPage extends BasePage{
 				{
 					return -100;
 				}
-				ret = this.mNativeClass.RFContinueRender(rfPageAddress);
+				ret = this.mNativeClass.RFContinueParse(rfPageAddress);
 			}
 			if(ret != 0)
 			{

@@ -107,10 +107,11 @@ public class MyCollectListView extends ListView  {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		 // Passing this list as parent with attachToRoot false lets the XML layout params resolve,
-		 // but the footer is not added as a child here.
+		 // Passing this list as parent with attachToRoot false lets the XML layout params resolve;
+		 // the footer is then added as the list's footer row.
 		 mFootView = mInflater.inflate(R.layout.wb_mylistview_footer,
 		 this, false);
+		 addFooterView(mFootView);
 	
 		mFootView.setOnClickListener(new OnClickFooterListener());
 

@@ -723,9 +723,13 @@ public class DownloadService2 extends Service {
                         LOG.LOG(4, LogTag, "1");
                         
                         if (contentSize > readSDCard()) {
-                            Toast.makeText(DownloadService2.this,
-                                    "SDCard 剩余可用空间不足，无法下载！",
-                                    Toast.LENGTH_SHORT).show();
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(DownloadService2.this,
+                                            "SDCard 剩余可用空间不足，无法下载！",
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             LOG.LOG(4, LogTag,
                                     "SDCard 剩余可用空间不足，无法下载！");
                         }

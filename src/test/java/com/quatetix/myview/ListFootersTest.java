@@ -47,6 +47,24 @@ public class ListFootersTest {
 	}
 
 	@Test
+	public void theCollectListShowsItsFooterAndLoadsOnceATapUntilComplete() {
+		MyCollectListView list = new MyCollectListView(RuntimeEnvironment.getApplication());
+		int[] loads = new int[1];
+		list.setOnFooterListener(() -> loads[0]++);
+		TextView text = list.findViewById(R.id.footer_text);
+		View footer = (View) text.getParent();
+		assertEquals(1, list.getFooterViewsCount());
+
+		footer.performClick();
+		footer.performClick();
+		assertEquals(1, loads[0]);
+		assertEquals("更新中...", text.getText().toString());
+		list.onFooterComplete();
+		footer.performClick();
+		assertEquals(2, loads[0]);
+	}
+
+	@Test
 	public void theComponentListViewLoadsOnceUntilStoppedAndHidesWhenDisabled() {
 		com.quatetix.view.component.mylistview.MyListView list = new com.quatetix.view.component.mylistview.MyListView(RuntimeEnvironment.getApplication());
 		int[] loads = new int[1];

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -110,6 +111,16 @@ public class DownloadTest {
 		assertTrue(phone.run("item 1").contains("toast: SDCard 剩余可用空间不足，无法下载！"));
 		download(phone, "2017");
 		assertTrue(phone.run("back").contains("[button_chongxinxiazai_selector]\n  古诗两首"));
+	}
+
+	@Test
+	public void aCardWithRoomForLessThanTheFileWarnsAndDownloadsOn() throws Exception {
+		Phone phone = onTheShelf();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 75, 75);
+		download(phone, "1001");
+		phone.run("back");
+		waitFor(phone, "[button_dakai_selector]\n  分数的加法");
+		assertTrue(ShadowToast.showedToast("SDCard 剩余可用空间不足，无法下载！"));
 	}
 
 	/** A download of fractions.pdf put on the shelf as paused at breakPoint. */

@@ -66,6 +66,10 @@ public class RegisterGivePresentSelectContactsActivity extends MyActivity {
         // thread, so pd is already set here.
         @Override
         public void handleMessage(Message msg) {
+            // onStop finishes this screen; a result that comes later shows nothing.
+            if (isFinishing()) {
+                return;
+            }
             switch(msg.what){
                 case GetContacts_OK:
                     initListView();
@@ -141,14 +145,14 @@ public class RegisterGivePresentSelectContactsActivity extends MyActivity {
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
                     LOG.LOG(Log.INFO, "Test", position + "is clicked");
-                    // presentCount is tested against 200 before it changes. Above 200, a dialog is
-                    // shown and the count is not changed.
-                    contacts.get(position).setbIsOn(!contacts.get(position).isbIsOn());
+                    // presentCount is tested against 200 before it changes. At 200, checking one
+                    // more shows a dialog and changes neither the check nor the count.
                         //检测点击数量
-                    if(presentCount > 200){
+                    if(presentCount >= 200 && !contacts.get(position).isbIsOn()){
                         new QuatetixDialog(RegisterGivePresentSelectContactsActivity.this)
                         .createDialogOneButton("非常抱歉", "只能选择200位好友", null);
                     }else{                            
+                        contacts.get(position).setbIsOn(!contacts.get(position).isbIsOn());
                         if (contacts.get(position).isbIsOn()) {
                                     presentCount ++;
                         }else {

@@ -22,6 +22,7 @@ import com.quatetix.platformslogin.tencent.utils.TencentUtil;
 import com.quatetix.quatetixWeb.QuatetixWebView;
 import com.quatetix.quatetixWeb.WebViewUtil;
 import com.quatetix.utils.ResolvingErrCode;
+import com.quatetix.utils.URLUtil;
 import com.quatetix.view.weiba.bs.BrowserActivity;
 
 public class AccountActivity extends MyActivity
@@ -199,7 +200,8 @@ public class AccountActivity extends MyActivity
 
             String content = uri.toString();
             String[] params = content.split(",");
-            if (params.length > 1)
+            // Only the app's own formatted links are taken from the scheme.
+            if (params.length > 1 && URLUtil.FORMAT_URL_HOST.equals(Uri.parse(params[1]).getHost()))
             {
                 url = params[1];
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dorlador.edu.R;
 import com.quatetix.FileUtils.recommend.GetDynamicUtil;
@@ -69,7 +70,8 @@ public class DynamicActivity extends BaseAct implements IURL,MyListView.IXListVi
     
     /**
      * Rebuilds the adapter from the latest full result. tmpInfos still holds the previous result
-     * here, which decides both the scroll position and whether load-more stays enabled.
+     * here (empty after a refresh), which decides both the scroll position and whether load-more
+     * stays enabled.
      */
     private void initListView(boolean isFinist){
         // Scroll target after reload. Growing from 20 to 30 rows gives 20, so the view stays where
@@ -113,7 +115,8 @@ public class DynamicActivity extends BaseAct implements IURL,MyListView.IXListVi
         listView.setXListViewListener(this);
         
         // Load-more stays on only when at least 20 rows came back and the list grew since the last
-        // response. A 30-row result after 30 rows, or any result under 20, ends paging.
+        // response (none after a refresh). A 30-row result after 30 rows, or any result under 20,
+        // ends paging.
         if (userInfos!=null&&userInfos.size()!=0) {
             if (userInfos.size()<20) {
                 listView.completeFooter();
@@ -207,6 +210,9 @@ public class DynamicActivity extends BaseAct implements IURL,MyListView.IXListVi
             
             @Override
             public void run() {
+                // A refresh is compared with an empty list, so paging stays on when the same rows
+                // come back.
+                tmpInfos = new ArrayList<UserFeedInfo>();
                 getDataFromServer(vo, callback);
             }
         }, delayedTime);   
@@ -229,7 +235,7 @@ public class DynamicActivity extends BaseAct implements IURL,MyListView.IXListVi
             @Override
             public void processData(Object paramObject) {
                 // A null response or a code other than "00000000" leaves the current list
-                // unchanged. On a failure code only rspDesc is kept.
+                // unchanged. A failure code shows rspDesc and ends the refresh or load-more.
                 if(paramObject != null) {
                     re = (Map<String, Object>) paramObject;
                     rspCode = (String) re.get("rspCode");
@@ -250,6 +256,9 @@ public class DynamicActivity extends BaseAct implements IURL,MyListView.IXListVi
                         tmpInfos = userInfos;
                     } else {
                         rspDesc = (String) re.get("rspDesc");
+                        Toast.makeText(activity, rspDesc, Toast.LENGTH_SHORT).show();
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }                    
                 }
             }   

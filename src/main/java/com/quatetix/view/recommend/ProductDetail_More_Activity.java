@@ -237,6 +237,8 @@ public class ProductDetail_More_Activity extends BaseAct implements
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
+        relatedProductId = intent.getStringExtra("productId");
         flag = 1;
         checkBg(flag);
         InitData();

@@ -367,6 +367,13 @@ public class ChinaTeacherNewspaperActivity extends SquareFatherActivity implemen
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myScorllLayout.actionUpReceiver);
+		unregisterReceiver(changePageReceiver);
+	}
+
 	// 注册监听广播
 	public void regChangePageListener() {
 		IntentFilter filter = new IntentFilter();
@@ -629,8 +636,10 @@ public class ChinaTeacherNewspaperActivity extends SquareFatherActivity implemen
 								news_listview.onFooterComplete();
 								news_listview.setTextNoData();
 								isNewsNoData = true;
-								// Keeps the previous adapter and returns without dismissing the
-								// progress dialog.
+								// Keeps the previous adapter; only the progress dialog closes.
+								if (pdDialog != null && pdDialog.isShowing()) {
+									pdDialog.dismiss();
+								}
 								return;
 							}else{
 								minNewsId = chinaTeacherNewsList.get(
@@ -702,6 +711,9 @@ public class ChinaTeacherNewspaperActivity extends SquareFatherActivity implemen
 								libingting_listview.onFooterComplete();
 								libingting_listview.setTextNoData();
 								isLiBingTingNoData = true;
+								if (pdDialog != null && pdDialog.isShowing()) {
+									pdDialog.dismiss();
+								}
 								return;
 							}else{
 								minLiBingTingId = chinaTeacherLiWeiTingList.get(

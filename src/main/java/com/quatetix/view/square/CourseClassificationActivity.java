@@ -81,8 +81,8 @@ public class CourseClassificationActivity extends SquareFatherActivity implement
 				} else{
 					cateid = workSpaceFenleiInfos.get(position).getTermCateId();
 					type = workSpaceFenleiInfos.get(position).getType();
-					// The title is pushed here, before the load. The data stack only grows when
-					// the load succeeds.
+					// The title is pushed here, before the load, and popped again if the load
+					// fails. The data stack only grows when the load succeeds.
 					titleStack.push(workSpaceFenleiInfos.get(position).getName());
 					title.setText(workSpaceFenleiInfos.get(position).getName());
 					new RefreshTask().execute(mStart, mEnd);
@@ -197,8 +197,12 @@ public class CourseClassificationActivity extends SquareFatherActivity implement
 			case Update_OK:
 				RefreshListView();
 				break;
-			// The current list is shown again unchanged.
+			// The current list is shown again unchanged, and a tapped level's title is taken back.
 			case Update_Fail:
+				if (!stack.isEmpty() && titleStack.size() > stack.size()) {
+					titleStack.pop();
+					title.setText((String)titleStack.lastElement());
+				}
 				RefreshListView();
 				break;
 			default:

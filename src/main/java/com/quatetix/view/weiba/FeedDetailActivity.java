@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,9 +199,8 @@ public class FeedDetailActivity extends MyActivity {
 		case 1:
 			String feedPic = contentInfoNew.getFeedPic();
 			String headPic = contentInfoNew.getHeadPic();
-			// Unlike refresh2, this only falls back to the head picture when feedPic is null, not
-			// when it is empty.
-			if (feedPic == null) {
+			// As in refresh2, an empty feedPic falls back to the head picture too.
+			if (feedPic == null || feedPic.equals("")) {
 				feedPic = headPic;
 			}
 			final String tmpString = feedPic;
@@ -242,6 +242,11 @@ public class FeedDetailActivity extends MyActivity {
 			// Maps the slot code to a goods index, e.g. what 3 gives j 1, which is image3,
 			// progressBar3 and proName3.
 			final int j = what - 2;
+			// A download started for an earlier feed may report after a feed with fewer goods
+			// is shown.
+			if (contentInfoNew.getGoodsInfos() == null || j >= contentInfoNew.getGoodsInfos().size()) {
+				break;
+			}
 			final GoodsInfo goodsInfo = (GoodsInfo) contentInfoNew.getGoodsInfos().get(j);
 			final String goodsPic = goodsInfo.getGoodsPic();
 
@@ -574,6 +579,13 @@ public class FeedDetailActivity extends MyActivity {
 			case OK_Update:
 				// 绘制表格界面
 				dialogView.setVisibility(View.GONE);
+				// Only the replies of the feed now shown replace the list; a late answer for an
+				// earlier feed is dropped.
+				UpdateReplyUserFeedThread replyThread = (UpdateReplyUserFeedThread) msg.obj;
+				if (!TextUtils.equals(replyThread.ufeedId, feedId)) {
+					break;
+				}
+				feedInfos = replyThread.replies;
 				initList();
 				break;
 			case Fail_Update:
@@ -724,6 +736,7 @@ public class FeedDetailActivity extends MyActivity {
 		private String ufeedId;
 		private String startIndex;
 		private String endIndex;
+		private ArrayList<UserFeedInfo> replies;
 
 		public UpdateReplyUserFeedThread(String feedId, String startIndex,
 				String endIndex) {
@@ -735,16 +748,17 @@ public class FeedDetailActivity extends MyActivity {
 		@Override
 		public void run() {
 			// 网络更新时，进行网络交互
-			feedInfos = ReplyUserFeedListUtils.getReplyFeed(ufeedId, startIndex,
+			// The list reaches feedInfos on the main thread, through the handler.
+			replies = ReplyUserFeedListUtils.getReplyFeed(ufeedId, startIndex,
 					endIndex);
 			// null means the request failed; any non-null list, including an empty one, counts as
 			// success.
-			if (feedInfos == null) {
+			if (replies == null) {
 				// 连接网络失败
 				sendMsg(Net_Error, 0);
-			} else if (feedInfos.size() >= 0) {
+			} else if (replies.size() >= 0) {
 				// 获取数据成功
-				sendMsg(OK_Update, 0);
+				handler.sendMessage(handler.obtainMessage(OK_Update, this));
 			} else {
 				sendMsg(Fail_Update, 0);
 			}

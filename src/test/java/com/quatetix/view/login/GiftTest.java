@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import com.dorlador.edu.Phone;
 import com.dorlador.edu.server.StubServer;
+import com.quatetix.config.ConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,20 @@ public class GiftTest {
 		assertEquals("3002", StubServer.store.find("order", "phone", "13900001111").get("productId"));
 		assertEquals("3001", StubServer.store.find("order", "phone", "13900002222").get("productId"));
 		assertEquals("3001", StubServer.store.find("order", "phone", "13900003333").get("productId"));
+	}
+
+	@Test
+	public void atTwoHundredFriendsNoMoreAreChecked() throws Exception {
+		Phone phone = new Phone();
+		phone.run("start");
+		phone.run("contact 张三 13900001111");
+		phone.run("contact 李四 13900002222");
+		// 199 friends were given presents before
+		ConfigInfo.setPresentCount(199);
+		see(phone, "intent com.quatetix.view.login.RegisterGivePresentSelectContactsActivity ProductName=\"趣味数学\"", "李四");
+		phone.run("item 0");
+		see(phone, "item 1", "只能选择200位好友");
+		phone.run("dialog 确定");
+		see(phone, "tap sure_button", "您将把《趣味数学》赠送给以下1位好友");
 	}
 }

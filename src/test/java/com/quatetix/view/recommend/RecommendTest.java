@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.dorlador.edu.Phone;
+import com.dorlador.edu.R;
 import com.dorlador.edu.server.StubServer;
 
 import org.junit.Test;
@@ -106,17 +111,27 @@ public class RecommendTest {
 		StubServer.start();
 		StubServer.store.add("feed", feed("59001", "1893457800000", "元旦的第一节课"));
 		StubServer.store.add("feed", feed("59002", "1893459600000", "元旦的第二节课"));
+		// and older ones, so that more than a window of 20 is there
+		for (int i = 3; i <= 8; i++) {
+			StubServer.store.add("feed", feed("5900" + i, "100000000000" + i, "旧动态" + i));
+		}
 		try {
 			Phone phone = home();
 			phone.run("intent " + PKG + "DynamicActivity");
 			String feeds = phone.run("wait 300");
 			assertTrue(feeds, feeds.indexOf("元旦的第二节课") >= 0 && feeds.indexOf("元旦的第二节课") < feeds.indexOf("元旦的第一节课")
 					&& feeds.contains("2030-01-01 08:30"));
+			// a pull brings the same 20 rows again, and more can still be loaded
+			phone.run("swipe dynamiclistview down");
+			phone.run("wait 500");
+			TextView more = phone.topActivity().findViewById(R.id.xlistview_footer_hint_textview);
+			assertEquals("查看更多", more.getText().toString());
 			String feed = phone.run("tap 元旦的第一节课");
 			assertTrue(feed, feed.contains("activity: com.quatetix.view.weiba.FeedDetailActivity") && feed.contains("元旦的第一节课"));
 		} finally {
-			StubServer.store.remove("feed", "userFeedId", "59001");
-			StubServer.store.remove("feed", "userFeedId", "59002");
+			for (int i = 1; i <= 8; i++) {
+				StubServer.store.remove("feed", "userFeedId", "5900" + i);
+			}
 		}
 	}
 
@@ -191,6 +206,13 @@ public class RecommendTest {
 		assertTrue(more, more.indexOf("乘法口诀") < more.indexOf("圆的面积") && !more.contains("总下载量：320"));
 		String first = phone.run("item 1");
 		assertTrue(first, first.contains("productId=2006"));
+		// the open screen, handed another course, shows that course's category
+		phone.run("back");
+		Activity screen = phone.topActivity();
+		screen.startActivity(new Intent(screen, ProductDetail_More_Activity.class).putExtra("productId", "1004")
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		String other = phone.run("wait 300");
+		assertTrue(other, other.contains("古诗两首") && !other.contains("乘法口诀"));
 	}
 
 	static Phone home() throws Exception {

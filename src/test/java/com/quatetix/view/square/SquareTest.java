@@ -2,6 +2,7 @@ package com.quatetix.view.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +18,9 @@ import com.quatetix.myview.ScrollLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Comparator;
 import java.util.List;
@@ -164,8 +167,15 @@ public class SquareTest {
 		phone.run("start com.quatetix.view.square.ChinaTeacherNewspaperActivity");
 		String news = phone.run("tap btn_news");
 		assertTrue(news, news.indexOf("教师节特刊") < news.indexOf("新学期教师培训启动"));
+		ChinaTeacherNewspaperActivity paperScreen = (ChinaTeacherNewspaperActivity) phone.topActivity();
 		phone.run("tap 教师节特刊");
 		assertTrue(url(phone), url(phone).contains("onlineNewsId=7003"));
+		// closed, it leaves no receiver behind
+		phone.run("back");
+		phone.run("back");
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertTrue(receiver.broadcastReceiver != paperScreen.changePageReceiver);
+		}
 	}
 
 	@Test

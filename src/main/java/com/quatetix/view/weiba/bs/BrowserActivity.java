@@ -22,6 +22,7 @@ import com.quatetix.platformslogin.tencent.utils.TencentUtil;
 import com.quatetix.quatetixWeb.QuatetixWebView;
 import com.quatetix.quatetixWeb.WebViewUtil;
 import com.quatetix.utils.ResolvingErrCode;
+import com.quatetix.utils.URLUtil;
 
 public class BrowserActivity extends MyActivity {
 	private static final String TAG = BrowserActivity.class.getName();
@@ -55,7 +56,8 @@ public class BrowserActivity extends MyActivity {
 			LOG.LOG(Log.INFO, TAG, "URI = " + uri);
 			String params = uri.toString();
 			String[] array = params.split(",");
-			if (array.length > 1) {
+			// Only the app's own formatted links are taken from the scheme.
+			if (array.length > 1 && URLUtil.FORMAT_URL_HOST.equals(Uri.parse(array[1]).getHost())) {
 				url = array[1];
 			}
 		} else {

@@ -13,6 +13,7 @@ import com.quatetix.log.LOG;
 import com.quatetix.myactivity.MyActivity;
 import com.quatetix.quatetixWeb.QuatetixWebView;
 import com.quatetix.quatetixWeb.WebViewUtil;
+import com.quatetix.utils.URLUtil;
 
 public class BrowserChongZhiActivity extends MyActivity{
 	private final String LOG_TAG = getClass().toString();
@@ -35,7 +36,8 @@ public class BrowserChongZhiActivity extends MyActivity{
 			LOG.LOG(Log.INFO, TAG, "URI = " + uri);
 			String params = uri.toString();
 			String[] array = params.split(",");
-			if (array.length > 1) {
+			// Only the app's own formatted links are taken from the scheme.
+			if (array.length > 1 && URLUtil.FORMAT_URL_HOST.equals(Uri.parse(array[1]).getHost())) {
 				url = array[1];
 			}
 		} else {
