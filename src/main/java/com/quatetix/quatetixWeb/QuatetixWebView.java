@@ -40,6 +40,7 @@ import com.quatetix.pay.alipay.MobileSecurePayHelper;
 import com.quatetix.pay.alipay.MobileSecurePayer;
 import com.quatetix.service.DownloadService2;
 import com.quatetix.utils.URLUtil;
+import com.quatetix.view.study.BookShelfActivity;
 import com.quatetix.view.login.LoginActivity;
 import com.quatetix.view.weiba.bs.BrowserActivity;
 
@@ -851,7 +852,7 @@ public class QuatetixWebView {
 
 		@JavascriptInterface
 		public void viewDownInfo() {
-            Intent intent = new Intent();
+            Intent intent = new Intent(ActivityContext, BookShelfActivity.class);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        ActivityContext.startActivity(intent);

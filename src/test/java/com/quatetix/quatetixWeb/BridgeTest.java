@@ -71,6 +71,9 @@ public class BridgeTest {
 		String again = phone.run("link 下载");
 		assertTrue(again, again.contains("  = {'code':1,'errDesc':''}\n") && !again.contains("service started"));
 		assertEquals(1, shelf.getContentRecordByGuid("P1001").size());
+		// the page's download-info call opens the shelf that holds it
+		String info = phone.run("js viewDownInfo") + phone.run("wait 300");
+		assertTrue(info, info.contains("activity: com.quatetix.view.study.BookShelfActivity") && info.contains("分数的加法"));
 	}
 
 	static String answer(Phone phone, String call) throws Exception {

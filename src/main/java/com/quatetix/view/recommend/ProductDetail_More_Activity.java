@@ -341,6 +341,7 @@ public class ProductDetail_More_Activity extends BaseAct implements
                         pdDialog.dismiss();
                     }
                     txt_no_data.setText(setFaceText("  加载数据失败，请稍候再试!"));
+                    txt_no_data.setVisibility(View.VISIBLE);
                     num_myListView.stopLoadMore();
                     num_myListView.stopRefresh();
                     num_myListView.completeFooter();
@@ -421,6 +422,8 @@ public class ProductDetail_More_Activity extends BaseAct implements
                     if(pdDialog!=null&&pdDialog.isShowing()){
                         pdDialog.dismiss();
                     }
+                    txt_no_data.setText(setFaceText("  加载数据失败，请稍候再试!"));
+                    txt_no_data.setVisibility(View.VISIBLE);
                     time_myListView.stopLoadMore();
                     time_myListView.stopRefresh();
                     time_myListView.completeFooter();
