@@ -206,8 +206,12 @@ public class RecommendTest {
 		assertTrue(more, more.indexOf("乘法口诀") < more.indexOf("圆的面积") && !more.contains("总下载量：320"));
 		String first = phone.run("item 1");
 		assertTrue(first, first.contains("productId=2006"));
-		// the open screen, handed another course, shows that course's category
+		// the other tab brings as many rows, and its list stays open to load more
 		phone.run("back");
+		phone.run("tap 发布时间");
+		String byTime = phone.run("wait 300") + phone.run("scroll time_myListView");
+		assertTrue(byTime, byTime.contains("查看更多") && !byTime.contains("暂无更多数据"));
+		// the open screen, handed another course, shows that course's category
 		Activity screen = phone.topActivity();
 		screen.startActivity(new Intent(screen, ProductDetail_More_Activity.class).putExtra("productId", "1004")
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
