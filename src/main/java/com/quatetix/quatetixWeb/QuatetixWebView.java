@@ -40,8 +40,8 @@ import com.quatetix.pay.alipay.MobileSecurePayHelper;
 import com.quatetix.pay.alipay.MobileSecurePayer;
 import com.quatetix.service.DownloadService2;
 import com.quatetix.utils.URLUtil;
-import com.quatetix.view.study.BookShelfActivity;
 import com.quatetix.view.login.LoginActivity;
+import com.quatetix.view.study.BookShelfActivity;
 import com.quatetix.view.weiba.bs.BrowserActivity;
 
 import java.io.File;
